@@ -1,0 +1,11 @@
+package com.rallarel;
+
+import android.app.Activity;
+
+/**
+ * 
+ * 用户注册界面.
+ */
+public class RegisterActivity extends Activity {
+
+}
