@@ -97,6 +97,7 @@ public class Constant {
 		resultMap.put("QueryAppStatus", QueryAppStatusResponse.class);
 		resultMap.put("RedPacketGrab", RedPacketGrabResponse.class);
 		resultMap.put("CreateTradeOrder", CreateTradeOrderResponse.class);
+		resultMap.put("GetQfbInfo", com.rallarel.remote_call.bean.GetQfbInfoResponse.class);
 	}
 	
 }

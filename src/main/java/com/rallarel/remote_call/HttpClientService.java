@@ -51,7 +51,7 @@ public class HttpClientService {
 		DefaultHttpClient httpClient=(DefaultHttpClient)new HttpClientHelper().getHttpClient();;
 		Response response = null;
 		try {
-			String path = "https://www.payservice.example"+ (String) RequestPath.class.getDeclaredField(AppStringUtils.transToUnderline(requestType)).get(null);
+			String path = System.getProperty("payservice.url", "https://www.payservice.example")+ (String) RequestPath.class.getDeclaredField(AppStringUtils.transToUnderline(requestType)).get(null);
 			httpPost = new HttpPost(path);			
 			
 			// 设置请求参数

@@ -1,13 +1,8 @@
 package com.rallarel.modules.phoneRecharge;
 
-import android.annotation.SuppressLint;
-import android.os.Handler;
-import android.os.Message;
-import android.util.Log;
-
-@SuppressLint("HandlerLeak")
+/** The sdk MyListener does the work: this package's PullToRefreshLayout is an sdk one. */
 public class MyListener implements PullToRefreshLayout.OnRefreshListener {
-	private static final String TAG = "MyListener";
+	private final com.rallarel.sdk.widget.MyListener sdk = new com.rallarel.sdk.widget.MyListener();
 
 	/**
 	 * The refresh ends after a fixed 3000 ms delay and loads no data. The no-argument Handler
@@ -16,30 +11,16 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		// 下拉刷新操作
-		new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				// 千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
-				Log.e(TAG, "refreshFinish");
-			}
-		}.sendEmptyMessageDelayed(0, 3000);
+		sdk.onRefresh(pullToRefreshLayout);
 	}
 
 	/**
-	 * Load-more ends on the same fixed 3000 ms delay and calls loadmoreFinish(0).
+	 * Load-more ends at once (the sdk listener waits 1 ms) and calls loadmoreFinish(0).
 	 */
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
-		new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				// 千万别忘了告诉控件加载完毕了哦！
-				pullToRefreshLayout.loadmoreFinish(0);
-				Log.e(TAG, "loadmoreFinish");
-			}
-		}.sendEmptyMessageDelayed(0, 3000);
+		sdk.onLoadMore(pullToRefreshLayout);
 	}
 
 }

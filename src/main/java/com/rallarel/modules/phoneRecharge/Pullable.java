@@ -2,18 +2,8 @@ package com.rallarel.modules.phoneRecharge;
 
 /**
  * Answers can change with scroll state. Returning a constant false turns that pull direction off.
+ * The methods are sdk.widget.Pullable's: canPullDown(), canPullUp().
  */
-public interface Pullable
+public interface Pullable extends com.rallarel.sdk.widget.Pullable
 {
-	/**
-	 * 判断是否可以下拉，如果不需要下拉功能可以直接return false
-	 * @return true如果可以下拉否则返回false
-	 */
-    boolean canPullDown();
-	
-	/**
-	 * 判断是否可以上拉，如果不需要上拉功能可以直接return false
-	 * @return true如果可以上拉否则返回false
-	 */
-     boolean canPullUp();
 }
