@@ -229,6 +229,11 @@ public final class PayServiceStub {
 		c.answer = answer;
 	}
 
+	/** The e-mail on file (the operator's record: no screen of the app edits it). */
+	public synchronized void setEmail(String mobile, String email) {
+		customer(mobile).email = email;
+	}
+
 	public synchronized void addBankCard(String mobile, String acctNo, String bankName, String bankNo) {
 		customer(mobile).cards.add(new String[] {acctNo, bankName, bankNo});
 	}
@@ -271,6 +276,12 @@ public final class PayServiceStub {
 		settle(t, success);
 	}
 
+	/** Result of a UnionPay trade found by tn or inOrderId: "1" paid, "2" failed or cancelled, "3" pending; or null. */
+	public synchronized String tradeResult(String tnOrInOrderId) {
+		Trade t = trade(tnOrInOrderId);
+		return t == null ? null : t.result;
+	}
+
 	/** A merchant order the cashier (CashierActivity/PayActivity) can pay; orderId is what the merchant passes. */
 	public synchronized void createMerchantOrder(String orderId, String merchant, String prodName, String amount, String orderInfo) {
 		MerchantOrder o = new MerchantOrder();
@@ -307,6 +318,11 @@ public final class PayServiceStub {
 	/** Gives the customer a not yet collected red packet (status "0"), type REGISTER or LUCKY; returns sn. */
 	public synchronized String giveRedPacket(String mobile, String type, String amount, String name, String memo) {
 		return newPacket(customer(mobile), type, money(new BigDecimal(amount)), name, memo, "0").sn;
+	}
+
+	/** The operator changes a customer's red packet status: "2" recycled, "3" being received. */
+	public synchronized void setRedPacketStatus(String mobile, String sn, String status) {
+		ownPacket(customer(mobile), sn).status = status;
 	}
 
 	/** applicationCode (e.g. PRECHARGE) -> ONLINE / OFFLINE. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallarel.common.AppUtil;
+import com.rallarel.frame.TabCFragment;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.BankCardDelRequest;
 import com.rallarel.remote_call.bean.BankCardDelResponse;
@@ -185,6 +186,8 @@ public class BankcardDetailActivity extends Activity {
 														result= "SUCCESS".equalsIgnoreCase(bankCardDelResponse.getReturnCode());
 														if(result){
 															dialog.cancel();
+															// 列表读取保存的银行卡，先按服务器刷新
+															TabCFragment.saveBankCards(mContext);
 														}
 														// Only a true "result" makes the handler leave this
 														// page. Every other outcome shows the message as a

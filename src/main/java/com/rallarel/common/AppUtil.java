@@ -123,7 +123,9 @@ public class AppUtil{
 	 */
 	public static void cleanSharedPreference(Context context) {
 		 // This removes every file under the package's shared_prefs directory, so all preference
-		 // files go, not only the default one.
+		 // files go, not only the default one. The loaded default preferences are cleared first:
+		 // their next commit would otherwise write the old values back.
+		 PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
 		 File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
 		 deleteFilesByDirectory(file);
 	}

@@ -22,6 +22,7 @@ import com.csii.powerenter.PEWebProxyBridge;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.remote_call.EncriptUtil;
 import com.rallarel.remote_call.bean.AutoLoginRequest;
 import com.rallarel.sdk.js.JsCall;
@@ -175,7 +176,7 @@ public class H5Activity extends Activity {
 		cookieManager.removeSessionCookie();
 
 		String cookie = AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_HTTP_COOKIE");// 需要保存的cookie值
-		cookieManager.setCookie(url, cookie + "domain=" + "www.paysite.example" + ";path=/;");
+		cookieManager.setCookie(url, cookie + "domain=" + Constants.domain + ";path=/;");
 		CookieSyncManager.getInstance().sync(); // To get instant sync instead of waiting for the sync manager
 	}
 
@@ -190,7 +191,7 @@ public class H5Activity extends Activity {
 				url += "?account=" + AppUtil.getMobile(mContext);
 			}
 		}
-		if (url.contains("https://www.paysite.example/H5/act/loginEquManage.do")) {
+		if (url.contains(Constants.tab_d_device_manage)) {
 			String custId = AppUtil.getCustId(mContext);
 			String loginId = AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_LOGIN_ID");
 			url += "?custId=" + custId + "&loginId=" + loginId;

@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main);
-		pathHead = "/sdcard/qifenpay";
+		pathHead = "/sdcard/qifenpay/";
 		headName = "head.jpg";
 		mContext = this;
 		isFromRegister = getIntent().getBooleanExtra("isFromRegister", false);
@@ -350,6 +350,8 @@ private void pushregister() {
 	@Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data){
             super.onActivityResult(requestCode, resultCode, data);
+            // Fragment发起的请求（头像的相册、拍照、剪裁）高16位非0，super已交给Fragment；取消不是重新登录
+            if((requestCode >> 16) != 0) return;
             
             switch(requestCode) {
 	            case 60000:

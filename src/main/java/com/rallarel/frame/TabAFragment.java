@@ -123,6 +123,7 @@ public class TabAFragment extends Fragment  {
 		//话费充值
 		phoneRechargeLayout = (LinearLayout) mAutoPlayViewPictures.findViewById(R.id.tab_a_phone_recharge);
 		phoneRechargeLayout.setOnClickListener(onClickListener);
+		mAutoPlayViewPictures.findViewById(R.id.tab_a_weizhang).setOnClickListener(onClickListener);
 
 		return mAutoPlayViewPictures;
 	}

@@ -53,6 +53,7 @@ import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.BalanceMonthQueryRequest;
 import com.rallarel.remote_call.bean.BalanceMonthQueryResponse;
+import com.rallarel.remote_call.bean.BankCardListRequest;
 import com.rallarel.remote_call.bean.BankCardListResponse;
 import com.rallarel.remote_call.bean.GetAcctInfoRequest;
 import com.rallarel.remote_call.bean.GetAcctInfoResponse;
@@ -419,6 +420,10 @@ public class TabCFragment extends Fragment {
                     msg.what = TIMEOUT;
                     Log.e(TAG, "连接服务器在其他情况下的判断");
                 }
+                //查询绑定的银行卡，没有卡时显示0张
+                if(saveBankCards(mContext) == 0){
+                    msg.what = BANKCARDLISTSIZE_FOR_ZERO;
+                }
                 msg.setData(data);
                 handler.sendMessage(msg);
             }
@@ -570,7 +575,7 @@ public class TabCFragment extends Fragment {
         Log.e(TAG, "onDestroyView");
         getActivity().unregisterReceiver(broadcastReceiver);
     }
-    private List<BankCardListResponse.BankCard> getBanks(List<BankCardListResponse.BankCard> banks){
+    private static List<BankCardListResponse.BankCard> getBanks(List<BankCardListResponse.BankCard> banks){
         Map<String,String> map=new HashMap<String,String>();
         List<BankCardListResponse.BankCard> rst=new ArrayList<BankCardListResponse.BankCard>();
         for(BankCardListResponse.BankCard card:banks){
@@ -580,6 +585,30 @@ public class TabCFragment extends Fragment {
             }
         }
         return rst;
+    }
+
+    /**
+     * 查询绑定的银行卡（同一卡号只算一次），按BankcardExpandActivity解析的格式保存银行名称、卡号、
+     * 银行编号（"[a, b]"）和张数。返回张数；查询失败时返回-1，保存的值不变。
+     */
+    public static int saveBankCards(Context context){
+        BankCardListResponse response = (BankCardListResponse) new HttpClientService(context).post(new BankCardListRequest());
+        if(response == null || !"SUCCESS".equals(response.getReturnCode())){
+            return -1;
+        }
+        List<BankCardListResponse.BankCard> banks = response.getBankCardList() == null
+                ? new ArrayList<BankCardListResponse.BankCard>() : getBanks(response.getBankCardList());
+        List<String> names = new ArrayList<String>(), cards = new ArrayList<String>(), nos = new ArrayList<String>();
+        for(BankCardListResponse.BankCard card : banks){
+            names.add(card.getBankName());
+            cards.add(card.getAcctNo());
+            nos.add(card.getBankNo());
+        }
+        AppUtil.savePreference(context, "DXCFG_SEVENPAY_BANK_NAME", names.toString());
+        AppUtil.savePreference(context, "DXCFG_SEVENPAY_BANK_CARD", cards.toString());
+        AppUtil.savePreference(context, "DXCFG_SEVENPAY_BANK_NO", nos.toString());
+        AppUtil.savePreference(context, "DXCFG_SEVENPAY_BANK_CARD_COUNT", String.valueOf(banks.size()));
+        return banks.size();
     }
     
     

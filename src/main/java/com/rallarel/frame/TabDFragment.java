@@ -68,7 +68,7 @@ public class TabDFragment extends Fragment{
 			Bundle savedInstanceState) {
 		// pathHead and headName are read again by onResume and by the exit handler, so they must
 		// be set here before either runs.
-		pathHead = "/sdcard/qifenpay";// 保存相册的路径
+		pathHead = "/sdcard/qifenpay/";// 保存相册的路径
 		headName = "head.jpg";//保存的头像的名字
 		mTab_D = inflater.inflate(R.layout.tab_d, container, false);
 		mExitButton = (Button) mTab_D.findViewById(R.id.exit_btn);

@@ -84,7 +84,7 @@ public class TabDVerifyMobileFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView");
-		pathHead = "/sdcard/qifenpay";
+		pathHead = "/sdcard/qifenpay/";
 		headName = "head.jpg";
 		ctx=this.getActivity();
 		this.view = inflater.inflate(R.layout.tab_d_userinfo_verifymobile, container,

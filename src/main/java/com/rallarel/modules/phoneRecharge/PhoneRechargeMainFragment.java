@@ -382,8 +382,8 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 			//Hide Software plate
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-					.getWindowToken(), 0);
+			// The field's own token: after a contact pick no view may have focus.
+			imm.hideSoftInputFromWindow(mobile.getWindowToken(), 0);
 			//hide PopMenu
 			if (popWindow != null && popWindow.isShowing()) {
 				popWindow.dismiss();

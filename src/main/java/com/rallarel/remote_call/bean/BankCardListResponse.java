@@ -2,6 +2,8 @@ package com.rallarel.remote_call.bean;
 
 import com.rallarel.remote_call.bean.base.Response;
 
+import java.util.List;
+
 /**
  * 银行卡列表响应
  */
@@ -13,6 +15,8 @@ public class BankCardListResponse extends Response {
 	public static class BankCard {
 
 		private String acctNo; // 卡号
+		private String bankName; // 银行名称
+		private String bankNo; // 银行编号
 
 		public String getAcctNo() {
 			return acctNo;
@@ -22,6 +26,32 @@ public class BankCardListResponse extends Response {
 			this.acctNo = acctNo;
 		}
 
+		public String getBankName() {
+			return bankName;
+		}
+
+		public void setBankName(String bankName) {
+			this.bankName = bankName;
+		}
+
+		public String getBankNo() {
+			return bankNo;
+		}
+
+		public void setBankNo(String bankNo) {
+			this.bankNo = bankNo;
+		}
+
+	}
+
+	private List<BankCard> bankCardList;
+
+	public List<BankCard> getBankCardList() {
+		return bankCardList;
+	}
+
+	public void setBankCardList(List<BankCard> bankCardList) {
+		this.bankCardList = bankCardList;
 	}
 
 }

@@ -26,6 +26,7 @@ public class JsCall {
 		Activity act = (Activity) ctx;
 		Intent in = new Intent();
 		in.putExtra("result", result);
+		act.setResult(Activity.RESULT_OK, in);
 		act.finish();
 	}
 

@@ -390,6 +390,7 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 				} else {
 					// 跳到收银台
 					Intent intent = new Intent();
+					intent.putExtras(getActivity().getIntent()); // the order: the wipe above took ORDER_JSON
 					intent.setClass(getActivity(), PayActivity.class);
 					getActivity().startActivity(intent);
 					getActivity().finish();

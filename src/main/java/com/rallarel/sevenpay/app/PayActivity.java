@@ -670,7 +670,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 	TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
-
+			queryUPPAYRSTTime++;
 			new Thread(queryUPRst).start();
 		}
 	};

@@ -1,0 +1,326 @@
+package com.rallarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallarel.frame.MainActivity;
+import com.rallarel.modules.redpacket.RedPacketActivity;
+import com.rallarel.modules.redpacket.RedPacketBeenGrabedActivity;
+import com.rallarel.modules.redpacket.RedPacketBillActivity;
+import com.rallarel.modules.redpacket.RedPacketGrabedOverActivity;
+import com.rallarel.modules.redpacket.RedPacketOpenActivity;
+import com.rallarel.remote_call.HttpClientService;
+import com.rallarel.remote_call.bean.RedPacketGrabRequest;
+import com.rallarel.remote_call.bean.RedPacketGrabResponse;
+import com.rallarel.remote_call.bean.RedPacketReceiveRequest;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Issue #12: red packet list, open, grab, detail and the push message that brings a lucky packet (J34-J36, J38, J40). */
+public class RedPacketJobsTest extends AppTest {
+	private static final String MOBILE = "13800138000", PWD = "abc123";
+
+	// ------------------------------------------------------------------ J34 list
+
+	@Test
+	public void listFromHomeSplitsTabsAndLoadsMore() {
+		loggedIn(MOBILE, PWD);
+		collect("REGISTER", "5.00");
+		collect("LUCKY", "1.50");
+		for (int i = 1; i <= 10; i++)
+			stub.giveRedPacket(MOBILE, i % 2 == 0 ? "REGISTER" : "LUCKY", i + ".00", "年会", null);
+		RedPacketBillActivity bill = list();
+		ListView notGet = notGet(bill);
+		assertEquals(10, notGet.getAdapter().getCount());
+		System.err.println("DBG h=" + notGet.getHeight() + " c=" + notGet.getChildCount() + " shown=" + notGet.isShown() + " pull=" + bill.findViewById(R.id.phone_recharge_refresh_view).getHeight()+ " content=" + bill.findViewById(R.id.red_packet_centent_layout).getHeight());
+		View newest = row(notGet, 0);
+		assertEquals("10.00元", text(newest, R.id.red_packet_bill_query_item_amt));
+		assertEquals("注册红包", text(newest, R.id.red_packet_bill_query_item_type));
+		assertEquals("抽奖红包", text(row(notGet, 1), R.id.red_packet_bill_query_item_type));
+		assertEquals("未领取", text(newest, R.id.red_packet_bill_query_item_whether_get));
+		click(bill, R.id.button2);
+		assertEquals(View.GONE, bill.findViewById(R.id.red_packet_bill_query_no_layout).getVisibility());
+		assertEquals("暂无已领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_have_data_layout));
+		click(bill, R.id.button1);
+		pullUp(bill, notGet);
+		waitUntil(() -> haveGet(bill).getAdapter().getCount() == 2);
+		assertEquals("6.50元", text(bill, R.id.textView1));
+		assertEquals("共2个红包", text(bill, R.id.textView2));
+		assertEquals(10, notGet.getAdapter().getCount());
+		assertEquals("已领取", text(row(haveGet(bill), 0), R.id.red_packet_bill_query_item_whether_get));
+		pullUp(bill, notGet);
+		pullUp(bill, notGet);
+		waitForToast("没有更多数据");
+	}
+
+	// ------------------------------------------------------------------ J35 open from the list
+
+	@Test
+	public void openingAPacketFromTheListCountsUpAndDropsTheRow() {
+		loggedIn(MOBILE, PWD);
+		stub.giveRedPacket(MOBILE, "REGISTER", "8.88", "注册红包", "欢迎注册");
+		RedPacketBillActivity bill = list();
+		ListView notGet = notGet(bill);
+		notGet.performItemClick(row(notGet, 0), 0, 0);
+		RedPacketActivity packet = opened(RedPacketActivity.class);
+		click(packet, R.id.imageView1);
+		RedPacketOpenActivity open = opened(RedPacketOpenActivity.class);
+		assertTrue(packet.isFinishing());
+		System.err.println("DBG scale=" + android.animation.ValueAnimator.getDurationScale() + " enabled=" + android.animation.ValueAnimator.areAnimatorsEnabled());
+		System.err.println("DBG running=" + ((com.rallarel.modules.redpacket.RiseNumberTextView) open.findViewById(R.id.red_packet_amt)).isRunning() + " text=" + text(open, R.id.red_packet_amt));
+		click(open, R.id.imageView_close);
+		assertEquals("数字还没增长完，请稍候尝试...", toast());
+		assertFalse(open.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("8.88", text(open, R.id.red_packet_amt));
+		click(open, R.id.imageView_close);
+		assertTrue(open.isFinishing());
+		assertEquals(0, notGet.getAdapter().getCount());
+		assertEquals("暂无未领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_no_data_layout));
+	}
+
+	// ------------------------------------------------------------------ J36 grab
+
+	@Test
+	public void grabbingALuckyPacketShowsItAndCreditsTheBalance() {
+		loggedIn(MOBILE, PWD);
+		String sn = stub.createLuckyPacket(null, 3, "30.00", "年会抽奖", "年会");
+		start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("hasRedPacket", true).putExtra("redPacketSn", sn));
+		RedPacketBeenGrabedActivity got = grab(opened(RedPacketActivity.class), RedPacketBeenGrabedActivity.class);
+		String amount = stub.balance(MOBILE).toPlainString();
+		assertTrue(stub.balance(MOBILE).signum() > 0);
+		assertEquals(amount + "元", text(got, R.id.textView1));
+		assertEquals(amount + "元", text(got, R.id.red_packet_bill_detail_query_layout_amt));
+		assertEquals("示例公司年会抽奖红包", text(got, R.id.red_packet_bill_detail_query_layout_type));
+		assertEquals("年会抽奖", text(got, R.id.TextView_level));
+		click(got, R.id.back);
+		assertTrue(got.isFinishing());
+	}
+
+	@Test
+	public void grabOutcomes() {
+		String sn = stub.createLuckyPacket(null, 1, "2.00", "抽奖", null);
+		loggedIn("13900139000", PWD);
+		RedPacketGrabRequest first = new RedPacketGrabRequest();
+		first.setParam(sn);
+		assertEquals("1", ((RedPacketGrabResponse) new HttpClientService(app).post(first)).getGrabStatus());
+		loggedIn(MOBILE, PWD);
+		// the pool is exhausted by another customer
+		RedPacketGrabedOverActivity over = grab(packet(sn), RedPacketGrabedOverActivity.class);
+		click(over, R.id.imageView_close);
+		assertTrue(over.isFinishing());
+		assertEquals(new BigDecimal("0.00"), stub.balance(MOBILE));
+		// a second grab of a pool the customer already had a share of
+		String twice = stub.createLuckyPacket(null, 5, "5.00", "抽奖", null);
+		grab(packet(twice), RedPacketBeenGrabedActivity.class);
+		BigDecimal once = stub.balance(MOBILE);
+		grab(packet(twice), RedPacketGrabedOverActivity.class);
+		assertEquals(once, stub.balance(MOBILE));
+		// an unknown packet: the server's message, and the screen closes
+		RedPacketActivity unknown = packet("LP-none");
+		click(unknown, R.id.imageView1);
+		waitForToast("红包不存在");
+		assertTrue(unknown.isFinishing());
+	}
+
+	// ------------------------------------------------------------------ J38 collected detail
+
+	@Test
+	public void collectedPacketDetail() {
+		loggedIn(MOBILE, PWD);
+		collect("REGISTER", "6.66");
+		RedPacketBillActivity bill = list();
+		click(bill, R.id.button2);
+		ListView haveGet = haveGet(bill);
+		haveGet.performItemClick(row(haveGet, 0), 0, 0);
+		waitUntil(() -> bill.findViewById(R.id.red_packet_bill_detail_query_layout) != null
+				&& "6.66元".equals(text(detail(bill), R.id.red_packet_bill_detail_query_layout_amt)));
+		View d = detail(bill);
+		assertEquals("七分钱年会注册红包", text(d, R.id.red_packet_bill_detail_query_layout_type));
+		assertEquals("注册红包", text(d, R.id.TextView_level));
+		assertEquals("6.66元", text(d, R.id.textView1));
+		assertEquals(text(row(haveGet, 0), R.id.red_packet_bill_query_item_time), text(d, R.id.red_packet_bill_detail_query_layout_time));
+		((View) d.getParent()).findViewById(R.id.back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(haveGet.isShown());
+	}
+
+	// ------------------------------------------------------------------ J40 push message
+
+	@Test
+	public void pushMessageOpensTheGrabInFrontAndFromBehind() {
+		loggedIn(MOBILE, PWD);
+		String sn = stub.createLuckyPacket(null, 2, "8.00", "年会抽奖", null);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		push(sn);
+		RedPacketActivity front = opened(RedPacketActivity.class);
+		assertTrue(front.getIntent().getBooleanExtra("isGrabRedpacket", false));
+		assertEquals(sn, front.getIntent().getStringExtra("redPacketSn"));
+		main.pause();
+		push(sn);
+		opened(MainActivity.class);
+		grab(opened(RedPacketActivity.class), RedPacketBeenGrabedActivity.class);
+		assertTrue(stub.balance(MOBILE).signum() > 0);
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void listStatusesEmptyFailureAndOffline() {
+		loggedIn(MOBILE, PWD);
+		RedPacketBillActivity bill = list();
+		assertEquals("暂无未领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_no_data_layout));
+		click(bill, R.id.button2);
+		assertEquals("暂无已领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_have_data_layout));
+		String recycled = stub.giveRedPacket(MOBILE, "LUCKY", "1.00", null, null);
+		String receiving = stub.giveRedPacket(MOBILE, "LUCKY", "2.00", null, null);
+		stub.setRedPacketStatus(MOBILE, recycled, "2");
+		stub.setRedPacketStatus(MOBILE, receiving, "3");
+		collect("LUCKY", "3.00");
+		bill = list();
+		ListView notGet = notGet(bill);
+		assertEquals(2, notGet.getAdapter().getCount());
+		assertEquals("领取中", text(row(notGet, 0), R.id.red_packet_bill_query_item_whether_get));
+		assertEquals("已回收", text(row(notGet, 1), R.id.red_packet_bill_query_item_whether_get));
+		assertEquals(1, haveGet(bill).getAdapter().getCount());
+		assertEquals("3.00元", text(bill, R.id.textView1));
+		assertEquals("共1个红包", text(bill, R.id.textView2));
+		System.setProperty("payservice.url", "http://127.0.0.1:9");
+		tapRedPacketTile();
+		opened(RedPacketBillActivity.class);
+		waitForToast("后台繁忙，稍后重试哦");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start(RedPacketBillActivity.class, new Intent(app, RedPacketBillActivity.class));
+		waitForToast("网络无法连接");
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private MainActivity home;
+
+	/** Home tab A, tile 红包, and the list once its first page is shown. */
+	private RedPacketBillActivity list() {
+		tapRedPacketTile();
+		RedPacketBillActivity bill = opened(RedPacketBillActivity.class);
+		waitUntil(() -> bill.findViewById(R.id.red_packet_centent_layout) != null
+				&& bill.findViewById(R.id.red_packet_centent_layout).getVisibility() == View.VISIBLE);
+		return bill;
+	}
+
+	private void tapRedPacketTile() {
+		if (home == null) {
+			home = start(MainActivity.class, new Intent(app, MainActivity.class));
+			settle(200);
+		}
+		GridView g = home.findViewById(R.id.tab_a_gridview);
+		for (int i = 0; i < g.getChildCount(); i++)
+			if ("红包".equals(text(g.getChildAt(i), R.id.tab_a_gridview_title))) {
+				g.performItemClick(g.getChildAt(i), i, i);
+				return;
+			}
+		throw new AssertionError("no tile 红包");
+	}
+
+	private static ListView notGet(Activity bill) {
+		return bill.findViewById(R.id.red_packet_bill_query_no_layout).findViewById(R.id.listView1);
+	}
+
+	private static ListView haveGet(Activity bill) {
+		return bill.findViewById(R.id.red_packet_bill_query_have_layout).findViewById(R.id.listView1);
+	}
+
+	private static View detail(Activity bill) {
+		return bill.findViewById(R.id.red_packet_bill_detail_query_layout);
+	}
+
+	/** The shown row at that position, once the list has laid it out. */
+	private View row(ListView list, int position) {
+		waitUntil(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The text of a no-data view, asserting it is the one shown. */
+	private static String shownNoData(Activity bill, int id) {
+		View v = bill.findViewById(id);
+		assertTrue(v.isShown());
+		return ((TextView) ((android.view.ViewGroup) v).getChildAt(0)).getText().toString();
+	}
+
+	/** Scrolls the list to its end and drags the pull layout up past its footer, as a finger does. */
+	private void pullUp(Activity bill, ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		settle(300);
+		View pull = bill.findViewById(R.id.phone_recharge_refresh_view);
+		float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.8f;
+		touch(pull, MotionEvent.ACTION_DOWN, x, y);
+		touch(pull, MotionEvent.ACTION_MOVE, x, y - 50);
+		touch(pull, MotionEvent.ACTION_MOVE, x, y - pull.getHeight() * 0.7f);
+		touch(pull, MotionEvent.ACTION_UP, x, y - pull.getHeight() * 0.7f);
+		settle(700);
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A packet given to the customer and received by it (status "1"). */
+	private String collect(String type, String amount) {
+		String sn = stub.giveRedPacket(MOBILE, type, amount, "REGISTER".equals(type) ? "注册红包" : "年会抽奖", null);
+		RedPacketReceiveRequest r = new RedPacketReceiveRequest();
+		r.setRedPacketSn(sn);
+		assertEquals("SUCCESS", new HttpClientService(app).post(r).getReturnCode());
+		return sn;
+	}
+
+	/** The grab screen as MainActivity opens it for a lucky packet. */
+	private RedPacketActivity packet(String sn) {
+		return start(RedPacketActivity.class, new Intent(app, RedPacketActivity.class).putExtra("redPacketSn", sn)
+				.putExtra("redPacketAmt", "").putExtra("isGrabRedpacket", true).putExtra("redPacketType", "LUCKY"));
+	}
+
+	private <T extends Activity> T grab(RedPacketActivity packet, Class<T> result) {
+		click(packet, R.id.imageView1);
+		T shown = opened(result);
+		assertTrue(packet.isFinishing());
+		return shown;
+	}
+
+	/** A JPush custom message as the SDK delivers it to the app's receiver. */
+	private void push(String sn) {
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, sn)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
