@@ -301,6 +301,11 @@ public final class PayServiceStub {
 		return p == null ? null : p.status;
 	}
 
+	/** Dates a phone order (by merOrderId or orderId) as placed at createTime "yyyy-MM-dd HH:mm:ss". */
+	public synchronized void setOrderTime(String orderRef, String createTime) {
+		phoneOrder(orderRef).createTime = createTime;
+	}
+
 	/** A lucky red packet pool (sn null = generated) split at random among the first count grabbers; returns sn. */
 	public synchronized String createLuckyPacket(String sn, int count, String amount, String name, String memo) {
 		LuckyPool p = new LuckyPool();

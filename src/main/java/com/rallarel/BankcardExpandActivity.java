@@ -72,10 +72,11 @@ public class BankcardExpandActivity extends ListActivity {
 						String strBankNo = AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_BANK_NO");
 						String cardCount = AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_BANK_CARD_COUNT");
 
-						// A count of "0" hides the unbind area and shows the no-card text. Parsing
-						// still continues below.
+						// A count of "0" hides the unbind area and shows the no-card text, on the UI
+						// thread (views touched here would throw once the window is attached).
+						// Parsing still continues below.
 						if (cardCount == "0" || cardCount.equals("0")) {
-							hideBankcard();
+							runOnUiThread(new Runnable() { public void run() { hideBankcard(); } });
 						}
 
 						// The stored values are list strings. Brackets and all whitespace are

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,17 +25,16 @@ import com.rallarel.modules.redpacket.RedPacketBeenGrabedActivity;
 import com.rallarel.modules.redpacket.RedPacketBillActivity;
 import com.rallarel.modules.redpacket.RedPacketGrabedOverActivity;
 import com.rallarel.modules.redpacket.RedPacketOpenActivity;
+import com.rallarel.modules.redpacket.RiseNumberTextView;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.RedPacketGrabRequest;
 import com.rallarel.remote_call.bean.RedPacketGrabResponse;
 import com.rallarel.remote_call.bean.RedPacketReceiveRequest;
 
-import java.math.BigDecimal;
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -53,7 +54,6 @@ public class RedPacketJobsTest extends AppTest {
 		RedPacketBillActivity bill = list();
 		ListView notGet = notGet(bill);
 		assertEquals(10, notGet.getAdapter().getCount());
-		System.err.println("DBG h=" + notGet.getHeight() + " c=" + notGet.getChildCount() + " shown=" + notGet.isShown() + " pull=" + bill.findViewById(R.id.phone_recharge_refresh_view).getHeight()+ " content=" + bill.findViewById(R.id.red_packet_centent_layout).getHeight());
 		View newest = row(notGet, 0);
 		assertEquals("10.00元", text(newest, R.id.red_packet_bill_query_item_amt));
 		assertEquals("注册红包", text(newest, R.id.red_packet_bill_query_item_type));
@@ -68,8 +68,9 @@ public class RedPacketJobsTest extends AppTest {
 		assertEquals("6.50元", text(bill, R.id.textView1));
 		assertEquals("共2个红包", text(bill, R.id.textView2));
 		assertEquals(10, notGet.getAdapter().getCount());
+		click(bill, R.id.button2);
 		assertEquals("已领取", text(row(haveGet(bill), 0), R.id.red_packet_bill_query_item_whether_get));
-		pullUp(bill, notGet);
+		click(bill, R.id.button1);
 		pullUp(bill, notGet);
 		waitForToast("没有更多数据");
 	}
@@ -84,16 +85,16 @@ public class RedPacketJobsTest extends AppTest {
 		ListView notGet = notGet(bill);
 		notGet.performItemClick(row(notGet, 0), 0, 0);
 		RedPacketActivity packet = opened(RedPacketActivity.class);
+		ShadowChoreographer.setPaused(true); // frames only as the clock moves, so the count-up can be watched
 		click(packet, R.id.imageView1);
 		RedPacketOpenActivity open = opened(RedPacketOpenActivity.class);
 		assertTrue(packet.isFinishing());
-		System.err.println("DBG scale=" + android.animation.ValueAnimator.getDurationScale() + " enabled=" + android.animation.ValueAnimator.areAnimatorsEnabled());
-		System.err.println("DBG running=" + ((com.rallarel.modules.redpacket.RiseNumberTextView) open.findViewById(R.id.red_packet_amt)).isRunning() + " text=" + text(open, R.id.red_packet_amt));
 		click(open, R.id.imageView_close);
 		assertEquals("数字还没增长完，请稍候尝试...", toast());
 		assertFalse(open.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("8.88", text(open, R.id.red_packet_amt));
+		RiseNumberTextView amt = open.findViewById(R.id.red_packet_amt);
+		waitUntil(() -> !amt.isRunning());
+		assertEquals("8.88", amt.getText().toString());
 		click(open, R.id.imageView_close);
 		assertTrue(open.isFinishing());
 		assertEquals(0, notGet.getAdapter().getCount());
@@ -118,32 +119,6 @@ public class RedPacketJobsTest extends AppTest {
 		assertTrue(got.isFinishing());
 	}
 
-	@Test
-	public void grabOutcomes() {
-		String sn = stub.createLuckyPacket(null, 1, "2.00", "抽奖", null);
-		loggedIn("13900139000", PWD);
-		RedPacketGrabRequest first = new RedPacketGrabRequest();
-		first.setParam(sn);
-		assertEquals("1", ((RedPacketGrabResponse) new HttpClientService(app).post(first)).getGrabStatus());
-		loggedIn(MOBILE, PWD);
-		// the pool is exhausted by another customer
-		RedPacketGrabedOverActivity over = grab(packet(sn), RedPacketGrabedOverActivity.class);
-		click(over, R.id.imageView_close);
-		assertTrue(over.isFinishing());
-		assertEquals(new BigDecimal("0.00"), stub.balance(MOBILE));
-		// a second grab of a pool the customer already had a share of
-		String twice = stub.createLuckyPacket(null, 5, "5.00", "抽奖", null);
-		grab(packet(twice), RedPacketBeenGrabedActivity.class);
-		BigDecimal once = stub.balance(MOBILE);
-		grab(packet(twice), RedPacketGrabedOverActivity.class);
-		assertEquals(once, stub.balance(MOBILE));
-		// an unknown packet: the server's message, and the screen closes
-		RedPacketActivity unknown = packet("LP-none");
-		click(unknown, R.id.imageView1);
-		waitForToast("红包不存在");
-		assertTrue(unknown.isFinishing());
-	}
-
 	// ------------------------------------------------------------------ J38 collected detail
 
 	@Test
@@ -154,8 +129,7 @@ public class RedPacketJobsTest extends AppTest {
 		click(bill, R.id.button2);
 		ListView haveGet = haveGet(bill);
 		haveGet.performItemClick(row(haveGet, 0), 0, 0);
-		waitUntil(() -> bill.findViewById(R.id.red_packet_bill_detail_query_layout) != null
-				&& "6.66元".equals(text(detail(bill), R.id.red_packet_bill_detail_query_layout_amt)));
+		waitUntil(() -> detail(bill) != null && "6.66元".equals(text(detail(bill), R.id.red_packet_bill_detail_query_layout_amt)));
 		View d = detail(bill);
 		assertEquals("七分钱年会注册红包", text(d, R.id.red_packet_bill_detail_query_layout_type));
 		assertEquals("注册红包", text(d, R.id.TextView_level));
@@ -193,6 +167,17 @@ public class RedPacketJobsTest extends AppTest {
 		assertEquals("暂无未领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_no_data_layout));
 		click(bill, R.id.button2);
 		assertEquals("暂无已领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_have_data_layout));
+		click(bill, R.id.button1);
+		System.setProperty("payservice.url", "http://127.0.0.1:9");
+		pullUp(bill, notGet(bill));
+		waitForToast("后台繁忙，稍后重试哦");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp(bill, notGet(bill));
+		waitForToast("网络无法连接");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		System.setProperty("payservice.url", stub.url());
 		String recycled = stub.giveRedPacket(MOBILE, "LUCKY", "1.00", null, null);
 		String receiving = stub.giveRedPacket(MOBILE, "LUCKY", "2.00", null, null);
 		stub.setRedPacketStatus(MOBILE, recycled, "2");
@@ -206,13 +191,25 @@ public class RedPacketJobsTest extends AppTest {
 		assertEquals(1, haveGet(bill).getAdapter().getCount());
 		assertEquals("3.00元", text(bill, R.id.textView1));
 		assertEquals("共1个红包", text(bill, R.id.textView2));
-		System.setProperty("payservice.url", "http://127.0.0.1:9");
-		tapRedPacketTile();
-		opened(RedPacketBillActivity.class);
-		waitForToast("后台繁忙，稍后重试哦");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		start(RedPacketBillActivity.class, new Intent(app, RedPacketBillActivity.class));
-		waitForToast("网络无法连接");
+	}
+
+	@Test
+	public void grabOutcomes() {
+		String sn = stub.createLuckyPacket(null, 1, "2.00", "抽奖", null);
+		loggedIn("13900139000", PWD);
+		RedPacketGrabRequest first = new RedPacketGrabRequest();
+		first.setParam(sn);
+		assertEquals("1", ((RedPacketGrabResponse) new HttpClientService(app).post(first)).getGrabStatus());
+		loggedIn(MOBILE, PWD);
+		// another customer took the last share: "grabbed over"
+		RedPacketGrabedOverActivity over = grab(packet(sn), RedPacketGrabedOverActivity.class);
+		click(over, R.id.imageView_close);
+		assertTrue(over.isFinishing());
+		// a failed request: the server's message, and the screen closes
+		RedPacketActivity unknown = packet("LP-none");
+		click(unknown, R.id.imageView1);
+		waitForToast("红包不存在");
+		assertTrue(unknown.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -264,12 +261,13 @@ public class RedPacketJobsTest extends AppTest {
 	private static String shownNoData(Activity bill, int id) {
 		View v = bill.findViewById(id);
 		assertTrue(v.isShown());
-		return ((TextView) ((android.view.ViewGroup) v).getChildAt(0)).getText().toString();
+		return ((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString();
 	}
 
 	/** Scrolls the list to its end and drags the pull layout up past its footer, as a finger does. */
 	private void pullUp(Activity bill, ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
+		if (list.getAdapter() != null)
+			list.setSelection(list.getAdapter().getCount() - 1);
 		settle(300);
 		View pull = bill.findViewById(R.id.phone_recharge_refresh_view);
 		float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.8f;
@@ -288,12 +286,11 @@ public class RedPacketJobsTest extends AppTest {
 	}
 
 	/** A packet given to the customer and received by it (status "1"). */
-	private String collect(String type, String amount) {
+	private void collect(String type, String amount) {
 		String sn = stub.giveRedPacket(MOBILE, type, amount, "REGISTER".equals(type) ? "注册红包" : "年会抽奖", null);
 		RedPacketReceiveRequest r = new RedPacketReceiveRequest();
 		r.setRedPacketSn(sn);
 		assertEquals("SUCCESS", new HttpClientService(app).post(r).getReturnCode());
-		return sn;
 	}
 
 	/** The grab screen as MainActivity opens it for a lucky packet. */

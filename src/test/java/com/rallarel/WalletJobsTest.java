@@ -3,6 +3,7 @@ package com.rallarel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,7 @@ public class WalletJobsTest extends AppTest {
 	public void cardListShowsBoundCards() {
 		loggedIn(MOBILE, "abc123");
 		stub.addBankCard(MOBILE, "6222020000001111", "工商银行", "1020000");
-		stub.addBankCard(MOBILE, "6217000000003333", "招商 银行", "3080000");
+		stub.addBankCard(MOBILE, "6217000000003333", "招商银行", "3080000");
 		BankcardExpandActivity cards = cardList(2);
 		waitUntil(() -> cards.getListView().getChildCount() == 2);
 		assertEquals("工商银行 6222020000001111", card(cards, 0));
@@ -274,7 +275,7 @@ public class WalletJobsTest extends AppTest {
 		assertEquals("其他 +3.00", rows(again).get(0));
 	}
 
-	/** No rows shows the no-data view; offline and a refused query keep the list and say so. */
+	/** No rows shows the no-data view; a refused query and offline say so and leave what shows. */
 	@Test
 	public void billListEmptyOfflineAndFailureStates() {
 		loggedIn(MOBILE, "abc123");
@@ -294,7 +295,7 @@ public class WalletJobsTest extends AppTest {
 		waitForToast("网络无法连接");
 	}
 
-	/** The card list the server sends is saved for the list screen: one row per card number, icons by bank, none hidden. */
+	/** The server's card list as the list screen reads it: one row per card number, icons by bank; offline taps open nothing; no cards hides the list. */
 	@Test
 	public void cardListParsingRules() {
 		loggedIn(MOBILE, "abc123");
@@ -308,6 +309,7 @@ public class WalletJobsTest extends AppTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		cards.getListView().performItemClick(cards.getListView().getChildAt(0), 0, 0);
 		assertEquals("无网络连接", toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		loggedIn("13900139000", "abc123");
 		BankcardExpandActivity none = cardList(0);
@@ -380,7 +382,7 @@ public class WalletJobsTest extends AppTest {
 
 	/** Shows the last rows and drags the list up a little, stopping there, as a finger does. */
 	private void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
+		list.setSelection(list.getAdapter().getCount() - 2);
 		settle(200);
 		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();

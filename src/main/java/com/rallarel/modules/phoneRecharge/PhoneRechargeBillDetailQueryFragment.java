@@ -419,9 +419,9 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 				break;
 			case R.id.phone_recharge_bill_detail_bottom_buttan_layout_pay_now:
 				// String.valueOf turns a null merOrderId into "null". The amount is the displayed
-				// text, including its leading "-".
+				// pay amount without the leading "-" of the header.
 				new PayTask().pay(mContext, String.valueOf(merOrderId),
-						phone_recharge_bill_detail_payAmt.getText().toString(), "", "话费充值");
+						phone_recharge_bill_detail_pay_detail_layout_payAmt.getText().toString(), "", "话费充值");
 				break;
 			default:
 				break;

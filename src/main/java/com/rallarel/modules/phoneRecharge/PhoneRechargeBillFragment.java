@@ -527,11 +527,12 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						billsPhoneRecharge.clear();
 						beansWait2Pay.clear();
 						beansExceptWait2Pay.clear();
-						// The field now refers to the response's own list, which may be null or
-						// empty. The split into waiting and other orders runs only when it has
-						// entries.
+						// The field now refers to the response's own list; an empty page comes back
+						// as null and is kept as an empty list, which later loads clear and read.
+						// The split into waiting and other orders runs only when it has entries.
 						billsPhoneRecharge = (ArrayList<PrechargeBillListQueryBean>) mResponseBal
 								.getRechargeList();
+						if (billsPhoneRecharge == null) billsPhoneRecharge = new ArrayList<PrechargeBillListQueryBean>();
 						if (billsPhoneRecharge != null&& billsPhoneRecharge.size() != 0) {
 							
 							Log.e(TAG, "getBillListRefresh-billsPhoneRecharge.size()="+ billsPhoneRecharge.size());

@@ -455,8 +455,8 @@ public class RedPacketBillFragment extends Fragment implements
 
 				if (rst) {
 
-					// The refresh sets the list to null when the server sends no list. In that
-					// case the content layout is shown but the adapters are left as they were.
+					// The refresh turns a missing list into an empty one, so this null case no
+					// longer occurs; an empty first page takes the size() == 0 branch below.
 					if (billsRedPacket == null) {
 						redPacketContentLayout
 								.setVisibility(View.VISIBLE);
@@ -609,14 +609,16 @@ public class RedPacketBillFragment extends Fragment implements
 						beansNotGet.clear();
 						beansHavenGet.clear();
 
-						// The reference is replaced by the response list, which may be null. The
-						// handler checks billsRedPacket for null before it touches the lists.
+						// The reference is replaced by the response list, which is null when the
+						// server sends none or an empty one (JSONHelper). It is then set to an empty
+						// list, because both loaders call clear() and size() on it.
 						billsRedPacket = (ArrayList<RedPacketBill>) mResponseBal
 								.getRedPacketList();
 
 						if (billsRedPacket == null) {
 							
 							Log.e(TAG, "-billsRedPacket="+ billsRedPacket);
+							billsRedPacket = new ArrayList<RedPacketBill>();
 							
 							bundle.putBoolean("result", true);
 						} else {
