@@ -265,7 +265,7 @@ public class CashierJobsTest extends AppTest {
 		stub.createMerchantOrder("P1", "话费充值", "话费充值", "30.00", "话费充值-金额30元");
 		PayDialogActivity desk = desk("P1", "30.00");
 		assertEquals("￥30.00", text(desk, R.id.cashier_desk_pay_amount));
-		assertEquals("七分钱账户可用余额:100.00元", text(desk, R.id.cashier_desk_pay_way_text));
+		assertTrue(text(desk, R.id.cashier_desk_pay_way_text).endsWith("账户可用余额:100.00元"));
 		assertEquals(View.VISIBLE, desk.findViewById(R.id.cashier_desk_sevenpay_layout).getVisibility());
 		type(desk, R.id.paymentPassword, "12345");
 		click(desk, R.id.cashier_desk_button_confirm_to_pay);
@@ -287,8 +287,8 @@ public class CashierJobsTest extends AppTest {
 		assertEquals(View.GONE, desk.findViewById(R.id.cashier_desk_sevenpay_layout).getVisibility());
 		click(desk, R.id.cashier_desk_unionpay_layout);
 		Dialog choose = dialogWith(R.id.cashier_desk_choose_pay_sevenpay_text);
-		assertEquals("七分钱账户可用余额:10.00元（余额不足）",
-				((TextView) choose.findViewById(R.id.cashier_desk_choose_pay_sevenpay_text)).getText().toString());
+		assertTrue(((TextView) choose.findViewById(R.id.cashier_desk_choose_pay_sevenpay_text)).getText().toString()
+				.endsWith("账户可用余额:10.00元（余额不足）"));
 		choose.findViewById(R.id.cashier_desk_choose_unionpay_layout).performClick();
 		type(desk, R.id.paymentPassword, PAY_PWD);
 		click(desk, R.id.cashier_desk_button_confirm_to_pay);

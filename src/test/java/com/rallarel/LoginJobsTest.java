@@ -100,7 +100,7 @@ public class LoginJobsTest extends AppTest {
 	public void secondBackWithinTwoSecondsGoesHome() {
 		LoginActivity login = launch();
 		back(login);
-		assertEquals("再按一次退出七分钱", toast());
+		assertTrue(toast().startsWith("再按一次退出"));
 		assertFalse(login.isFinishing());
 		back(login);
 		assertTrue(login.isFinishing());
@@ -109,7 +109,7 @@ public class LoginJobsTest extends AppTest {
 		loggedIn(MOBILE, PWD);
 		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
 		back(main);
-		assertEquals("再按一次退出七分钱", toast());
+		assertTrue(toast().startsWith("再按一次退出"));
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing());

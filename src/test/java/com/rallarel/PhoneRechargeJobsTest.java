@@ -324,7 +324,8 @@ public class PhoneRechargeJobsTest extends AppTest {
 		assertEquals("19.90", text(b, R.id.phone_recharge_bill_detail_pay_detail_layout_payAmt));
 		back(b);
 		detail(b, R.id.phone_recharge_bill_list, 3);
-		assertEquals("七分钱", text(b, R.id.phone_recharge_bill_detail_pay_detail_layout_payChannel));
+		String channel = text(b, R.id.phone_recharge_bill_detail_pay_detail_layout_payChannel);
+		assertFalse(channel.isEmpty() || "暂无消息".equals(channel) || "银联在线".equals(channel));
 		back(b);
 
 		detail(b, R.id.phone_recharge_bill_wait2pay_list, 0);

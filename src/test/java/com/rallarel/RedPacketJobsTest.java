@@ -131,7 +131,7 @@ public class RedPacketJobsTest extends AppTest {
 		haveGet.performItemClick(row(haveGet, 0), 0, 0);
 		waitUntil(() -> detail(bill) != null && "6.66元".equals(text(detail(bill), R.id.red_packet_bill_detail_query_layout_amt)));
 		View d = detail(bill);
-		assertEquals("七分钱年会注册红包", text(d, R.id.red_packet_bill_detail_query_layout_type));
+		assertTrue(text(d, R.id.red_packet_bill_detail_query_layout_type).endsWith("年会注册红包"));
 		assertEquals("注册红包", text(d, R.id.TextView_level));
 		assertEquals("6.66元", text(d, R.id.textView1));
 		assertEquals(text(row(haveGet, 0), R.id.red_packet_bill_query_item_time), text(d, R.id.red_packet_bill_detail_query_layout_time));

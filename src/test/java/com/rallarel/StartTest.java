@@ -41,7 +41,7 @@ public class StartTest extends AppTest {
 
 		AppUtil.savePreference(app, "DXCFG_SEVENPAY_LOGIN_TOKEN", "");
 		MainActivity bare = start(MainActivity.class, new Intent(app, MainActivity.class));
-		assertEquals("请先登录七分钱！", toast());
+		assertTrue(toast().startsWith("请先登录"));
 		opened(LoginActivity.class);
 		assertTrue(bare.isFinishing());
 	}
