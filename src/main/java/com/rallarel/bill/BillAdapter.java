@@ -7,7 +7,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,10 +17,10 @@ import com.rallarel.remote_call.bean.BalanceQueryBean;
  * 账单列表的适配器：每个月（insertTime的"yyyy年MM月"）前一行月份（类型1，view type 1，被
  * PinnedSectionListView钉在顶部），后面是这个月的账单。notifyDataSetChanged按传入的列表重建。
  */
-public class BillAdapter extends BaseAdapter {
+public class BillAdapter extends SectionAdapter<BillAdapter.Item> {
 
 	/** 一行：一笔账单，或（类型1）它所在月份的标题行，标题行带着这个月第一笔账单的数据。 */
-	public static class Item extends BalanceQueryBean {
+	public static class Item extends BalanceQueryBean implements SectionAdapter.Row {
 		private int type;
 		private String month;
 
@@ -38,7 +37,6 @@ public class BillAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final ArrayList<BalanceQueryBean> bills;
-	private final ArrayList<Item> items = new ArrayList<Item>();
 
 	public BillAdapter(Context context, ArrayList<BalanceQueryBean> bills) {
 		this.context = context;
@@ -46,7 +44,7 @@ public class BillAdapter extends BaseAdapter {
 		build();
 	}
 
-	private void build() {
+	protected void build() {
 		items.clear();
 		String month = null;
 		for (BalanceQueryBean bill : bills) {
@@ -70,39 +68,6 @@ public class BillAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		build();
-		super.notifyDataSetChanged();
-	}
-
-	public int getCount() {
-		return items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return items.get(position).type;
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return items.get(position).type != 1;
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {

@@ -2,15 +2,39 @@ package com.rallarel.component;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.rallarel.common.Constants;
+import com.rallarel.component.stcinterface.BackHandledFragment;
+import com.rallarel.component.stcinterface.BackHandledInterface;
 import com.rallarel.frame.H5Activity;
 
 /**
  * FragmentActivity的公共父类
  */
-public class STCFragmentActivity extends FragmentActivity{
+public class STCFragmentActivity extends FragmentActivity implements BackHandledInterface{
+	private BackHandledFragment selectedFragment;
+
+	@Override
+	public void setSelectedFragment(BackHandledFragment selectedFragment) {
+		this.selectedFragment = selectedFragment;
+	}
+
+	/**
+	 * 返回键先交给选中的Fragment；它不处理时弹出回退栈，栈空则关闭界面
+	 */
+	@Override
+	public void onBackPressed() {
+		if (selectedFragment == null || !selectedFragment.onBackPressed()) {
+			FragmentManager fm = getSupportFragmentManager();
+			if (fm.getBackStackEntryCount() > 0) {
+				fm.popBackStack();
+			} else {
+				super.onBackPressed();
+			}
+		}
+	}
 
 	/**
 	 * The clicked view's id entry name must equal a String field in Constants. For example, id

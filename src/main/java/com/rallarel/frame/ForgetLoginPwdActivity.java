@@ -1,19 +1,15 @@
 package com.rallarel.frame;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.rallarel.R;
-import com.rallarel.component.stcinterface.BackHandledFragment;
-import com.rallarel.component.stcinterface.BackHandledInterface;
+import com.rallarel.component.STCFragmentActivity;
 
 /**
  * 忘记登录密码（登录界面进入）：在空白容器中承载找回登录密码的各步骤
  */
-public class ForgetLoginPwdActivity extends FragmentActivity implements BackHandledInterface {
-	private BackHandledFragment selectedFragment;
+public class ForgetLoginPwdActivity extends STCFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,23 +24,6 @@ public class ForgetLoginPwdActivity extends FragmentActivity implements BackHand
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.fragment_blank_layout, fragment);
 			ft.commit();
-		}
-	}
-
-	@Override
-	public void setSelectedFragment(BackHandledFragment selectedFragment) {
-		this.selectedFragment = selectedFragment;
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (selectedFragment == null || !selectedFragment.onBackPressed()) {
-			FragmentManager fm = getSupportFragmentManager();
-			if (fm.getBackStackEntryCount() > 0) {
-				fm.popBackStack();
-			} else {
-				super.onBackPressed();
-			}
 		}
 	}
 }

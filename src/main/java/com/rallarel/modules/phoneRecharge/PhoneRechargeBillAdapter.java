@@ -7,11 +7,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallarel.R;
+import com.rallarel.bill.SectionAdapter;
 import com.rallarel.remote_call.bean.PrechargeBillListQueryBean;
 
 /**
@@ -19,10 +19,10 @@ import com.rallarel.remote_call.bean.PrechargeBillListQueryBean;
  * PhoneRechargePinnedSectionListView钉在顶部），后面是这天的记录，行布局与待支付列表相同。
  * notifyDataSetChanged按传入的列表重建。
  */
-public class PhoneRechargeBillAdapter extends BaseAdapter {
+public class PhoneRechargeBillAdapter extends SectionAdapter<PhoneRechargeBillAdapter.Item> {
 
 	/** 一行：一条记录，或（类型1）它所在日期的标题行，标题行带着这天第一条记录的数据。 */
-	public static class Item extends PrechargeBillListQueryBean {
+	public static class Item extends PrechargeBillListQueryBean implements SectionAdapter.Row {
 		private final int type;
 		private final String day;
 
@@ -39,7 +39,6 @@ public class PhoneRechargeBillAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final ArrayList<PrechargeBillListQueryBean> beans;
-	private final ArrayList<Item> items = new ArrayList<Item>();
 
 	public PhoneRechargeBillAdapter(Context context, ArrayList<PrechargeBillListQueryBean> beans) {
 		this.context = context;
@@ -47,7 +46,7 @@ public class PhoneRechargeBillAdapter extends BaseAdapter {
 		build();
 	}
 
-	private void build() {
+	protected void build() {
 		items.clear();
 		String day = null;
 		for (PrechargeBillListQueryBean bean : beans) {
@@ -67,39 +66,6 @@ public class PhoneRechargeBillAdapter extends BaseAdapter {
 
 	private static String cut(String s, int from, int to) {
 		return s != null && s.length() >= to ? s.substring(from, to) : "";
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		build();
-		super.notifyDataSetChanged();
-	}
-
-	public int getCount() {
-		return items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return items.get(position).type;
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return items.get(position).type != 1;
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {

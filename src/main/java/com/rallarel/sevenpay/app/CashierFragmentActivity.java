@@ -1,20 +1,16 @@
 package com.rallarel.sevenpay.app;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
 import com.rallarel.R;
-import com.rallarel.component.stcinterface.BackHandledFragment;
-import com.rallarel.component.stcinterface.BackHandledInterface;
+import com.rallarel.component.STCFragmentActivity;
 
 /**
  * 应用内注册管理类（flag="appRegister"），注册的各步骤在id_content中切换
  */
-public class CashierFragmentActivity extends FragmentActivity implements BackHandledInterface {
-	private BackHandledFragment selectedFragment;
+public class CashierFragmentActivity extends STCFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,23 +22,6 @@ public class CashierFragmentActivity extends FragmentActivity implements BackHan
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.id_content, new CashierRegisterFragment());
 			ft.commit();
-		}
-	}
-
-	@Override
-	public void setSelectedFragment(BackHandledFragment selectedFragment) {
-		this.selectedFragment = selectedFragment;
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (selectedFragment == null || !selectedFragment.onBackPressed()) {
-			FragmentManager fm = getSupportFragmentManager();
-			if (fm.getBackStackEntryCount() > 0) {
-				fm.popBackStack();
-			} else {
-				super.onBackPressed();
-			}
 		}
 	}
 }
