@@ -189,11 +189,10 @@ public final class PayServiceStub {
 		return new PayServiceStub(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 	}
 
-	/** Manual runs: java payservice.PayServiceStub [port] (all interfaces, so an emulator can reach it). */
+	/** Manual runs: java payservice.PayServiceStub [port] (loopback, port 8080 by default). */
 	public static void main(String[] args) throws IOException {
-		PayServiceStub stub = new PayServiceStub(new InetSocketAddress(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
-		System.out.println("payservice stub listening on http://" + stub.server.getAddress().getHostString() + ":"
-				+ stub.server.getAddress().getPort() + " (use -Dpayservice.url=http://HOST:" + stub.server.getAddress().getPort() + ")");
+		PayServiceStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("payservice stub listening on " + stub.url() + " (use -Dpayservice.url=" + stub.url() + ")");
 	}
 
 	public String url() {

@@ -56,6 +56,9 @@ public abstract class AppTest {
 	@After
 	public void stopBackend() {
 		stub.stop();
+		// static state lives on between the tests of one sandbox
+		CacheActivity.listActivity.clear();
+		CircleLoading.instance = null;
 	}
 
 	/** Runs the UI thread (and its clock) while worker threads talk to the backend, until cond holds. */

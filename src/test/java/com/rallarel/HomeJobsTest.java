@@ -235,6 +235,15 @@ public class HomeJobsTest extends AppTest {
 		assertFalse(d.isShowing());
 	}
 
+	/** J53 from tab D: its row calls MainActivity.updateApp. */
+	@Test
+	public void tabDRowChecksForUpdates() {
+		MainActivity m = main();
+		click(m, R.id.main_more_menu);
+		click(m, R.id.app_version_update);
+		waitForToast("已经是最新版本");
+	}
+
 	@Test
 	public void serviceCentreListsQuestionsAndDials() {
 		MainActivity m = main();
