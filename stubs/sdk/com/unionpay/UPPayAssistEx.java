@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the UnionPay payment plugin's entry point (vendor jar, not available here).
+ * Starts the given plugin activity for result (request code 10) with the trade number in extra "tn".
+ */
 package com.unionpay;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Stand-in for the UnionPay payment plugin's entry point (vendor jar, not available here).
- * Starts the given plugin activity for result (request code 10) with the trade number in extra "tn".
- */
 public class UPPayAssistEx {
 	public static final int REQUEST_CODE = 10;
 

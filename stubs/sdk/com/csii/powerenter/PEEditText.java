@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the CSII PowerEnter SDK's secure password field (vendor SDK, not available here).
+ * A plain EditText: no secure keyboard and no encryption. getValue returns the typed text,
+ * getHash its MD5 hex, validity_check 0 (ok), -1 (empty) or -2 (length outside min..max).
+ */
 package com.csii.powerenter;
 
 import java.security.MessageDigest;
@@ -7,11 +12,6 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-/**
- * Stand-in for the CSII PowerEnter SDK's secure password field (vendor SDK, not available here).
- * A plain EditText: no secure keyboard and no encryption. getValue returns the typed text,
- * getHash its MD5 hex, validity_check 0 (ok), -1 (empty) or -2 (length outside min..max).
- */
 public class PEEditText extends EditText {
 	private PEEditTextAttrSet attrSet;
 

@@ -1,9 +1,9 @@
-package com.csii.powerenter;
-
-/**
+/*
  * Stand-in for the CSII PowerEnter SDK's attribute set of its secure password field (vendor SDK,
  * not available here). Only the fields the app sets.
  */
+package com.csii.powerenter;
+
 public class PEEditTextAttrSet {
 	public String name;
 	public boolean clearWhenOpenKbd;

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the UnionPay plugin's payment screen (vendor jar, not available here). Billing
+ * cannot happen here: it finishes at once with RESULT_OK and "pay_result" = "cancel" (unpaid),
+ * unless a test has set the next answer with answerNext.
+ */
 package com.unionpay.uppay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stand-in for the UnionPay plugin's payment screen (vendor jar, not available here). Billing
- * cannot happen here: it finishes at once with RESULT_OK and "pay_result" = "cancel" (unpaid),
- * unless a test has set the next answer with answerNext.
- */
 public class PayActivity extends Activity {
 	private static String nextResult = "cancel";
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the JPush SDK (not available here; no push service is reachable). The registration
+ * id is made at random once and kept in the app's SharedPreferences.
+ */
 package cn.jpush.android.api;
 
 import java.util.UUID;
@@ -5,10 +9,6 @@ import java.util.UUID;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the JPush SDK (not available here; no push service is reachable). The registration
- * id is made at random once and kept in the app's SharedPreferences.
- */
 public class JPushInterface {
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
