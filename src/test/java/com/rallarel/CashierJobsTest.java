@@ -153,6 +153,10 @@ public class CashierJobsTest extends AppTest {
 	public void merchantOrderWithoutSessionLogsInAtCashier() {
 		stub.addCustomer(MOBILE, PWD, PAY_PWD, "张三", "110101199003074514");
 		stub.createMerchantOrder("M1", "星巴克", "拿铁", "30.00", "拿铁一杯");
+		CashierActivity left = start(CashierActivity.class, cashier("M1"));
+		settle(100);
+		left.onBackPressed();
+		assertTrue(left.isFinishing());
 		CashierActivity cashier = start(CashierActivity.class, cashier("M1"));
 		settle(100);
 		assertEquals("拿铁", text(cashier, R.id.order_info_message));
@@ -165,6 +169,7 @@ public class CashierJobsTest extends AppTest {
 		waitForToast("登录成功！");
 		PayActivity pay = opened(PayActivity.class);
 		assertEquals("星巴克", text(pay, R.id.pay_seller_info_message));
+		assertEquals("拿铁一杯", pay.getIntent().getStringExtra("orderInfo"));
 		waitUntil(() -> "0.00元".equals(text(pay, R.id.pay_balance_info)));
 		click(pay, R.id.button_pay);
 		assertEquals("余额不足，快去充值啦", toast());
@@ -221,13 +226,15 @@ public class CashierJobsTest extends AppTest {
 		stub.createMerchantOrder("M1", "星巴克", "拿铁", "30.00", "拿铁一杯");
 		PayActivity pay = opened(PayActivity.class, cashier("M1"));
 		click(pay, R.id.checkbox_paying_by_bankcard);
-		click(pay, R.id.button_pay);
-		Dialog pwd = ShadowDialog.getLatestDialog();
-		((EditText) pwd.findViewById(R.id.paymentPassword)).setText(PAY_PWD);
-		pwd.findViewById(R.id.button_confirm_to_pay).performClick();
-		unionPay(pay, "success");
-		stub.settleUnionPay(stub.lastTn(MOBILE), true);
-		waitForToast("充值完成");
+		for (boolean settled : new boolean[] {false, true}) {
+			click(pay, R.id.button_pay);
+			Dialog pwd = ShadowDialog.getLatestDialog();
+			((EditText) pwd.findViewById(R.id.paymentPassword)).setText(PAY_PWD);
+			pwd.findViewById(R.id.button_confirm_to_pay).performClick();
+			unionPay(pay, "success");
+			stub.settleUnionPay(stub.lastTn(MOBILE), settled);
+			waitForToast(settled ? "充值完成" : "充值失败");
+		}
 		assertNotNull(dialogWith(R.id.button_deal_success));
 		assertEquals("PAID", stub.orderStatus("M1"));
 		assertEquals(new BigDecimal("0.00"), stub.balance(MOBILE));

@@ -88,6 +88,19 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void myWalletShowsTheBalanceRowsAndBackReturnsToTabA() {
+		MainActivity m = main();
+		click(m, R.id.myWallet);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(m.findViewById(R.id.tab_a_gridview).isShown());
+		h5From(m, R.id.tab_c_mywallet_withdraw, Constants.tab_c_mywallet_withdraw);
+		click(m, R.id.tac_c_balance_back_button);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(m.findViewById(R.id.tab_a_gridview).isShown());
+		assertEquals(0, m.viewPager.getCurrentItem());
+	}
+
+	@Test
 	public void longPressDragSwapsTilesAndSavesOrder() {
 		MainActivity m = main();
 		GridView g = m.findViewById(R.id.tab_a_gridview);

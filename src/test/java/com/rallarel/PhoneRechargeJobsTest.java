@@ -278,8 +278,13 @@ public class PhoneRechargeJobsTest extends AppTest {
 		stub.addLedger(MOBILE, "RECHARGE", "200.00", null);
 		for (int i = 0; i < 12; i++)
 			paid(order(MOBILE, 0));
+		for (int i = 0; i < 5; i++)
+			order(MOBILE, 0);
 		pull(b, true);
-		waitUntil(() -> l.getCount() == 11);
+		ListView w = b.findViewById(R.id.phone_recharge_bill_wait2pay_list);
+		// five waiting orders on the default screen leave the other list room to show and pull
+		waitUntil(() -> w.getCount() == 5 && l.getCount() == 6);
+		assertTrue(w.getChildCount() > 1 && l.getChildCount() > 1);
 		pull(b, false);
 		waitUntil(() -> l.getCount() == 13);
 		pull(b, false);

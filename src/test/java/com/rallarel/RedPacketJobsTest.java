@@ -2,6 +2,7 @@ package com.rallarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,9 @@ import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.RedPacketGrabRequest;
 import com.rallarel.remote_call.bean.RedPacketGrabResponse;
 import com.rallarel.remote_call.bean.RedPacketReceiveRequest;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,8 +82,11 @@ public class RedPacketJobsTest extends AppTest {
 	// ------------------------------------------------------------------ J35 open from the list
 
 	@Test
-	public void openingAPacketFromTheListCountsUpAndDropsTheRow() {
+	public void openingPacketsFromTheListCreditsThemAndMovesThemToCollected() {
 		loggedIn(MOBILE, PWD);
+		String recycled = stub.giveRedPacket(MOBILE, "LUCKY", "3.00", "年会抽奖", null);
+		stub.setRedPacketStatus(MOBILE, recycled, "2");
+		stub.giveRedPacket(MOBILE, "LUCKY", "1.12", "年会抽奖", null);
 		stub.giveRedPacket(MOBILE, "REGISTER", "8.88", "注册红包", "欢迎注册");
 		RedPacketBillActivity bill = list();
 		ListView notGet = notGet(bill);
@@ -89,6 +96,7 @@ public class RedPacketJobsTest extends AppTest {
 		click(packet, R.id.imageView1);
 		RedPacketOpenActivity open = opened(RedPacketOpenActivity.class);
 		assertTrue(packet.isFinishing());
+		assertEquals(new BigDecimal("8.88"), stub.balance(MOBILE));
 		click(open, R.id.imageView_close);
 		assertEquals("数字还没增长完，请稍候尝试...", toast());
 		assertFalse(open.isFinishing());
@@ -97,8 +105,47 @@ public class RedPacketJobsTest extends AppTest {
 		assertEquals("8.88", amt.getText().toString());
 		click(open, R.id.imageView_close);
 		assertTrue(open.isFinishing());
-		assertEquals(0, notGet.getAdapter().getCount());
-		assertEquals("暂无未领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_no_data_layout));
+		assertEquals(2, notGet.getAdapter().getCount());
+		notGet.performItemClick(row(notGet, 0), 0, 0);
+		click(opened(RedPacketActivity.class), R.id.imageView1);
+		opened(RedPacketOpenActivity.class);
+		assertEquals(new BigDecimal("10.00"), stub.balance(MOBILE));
+		waitUntil(() -> notGet.getAdapter().getCount() == 1);
+		// the backend refuses the recycled packet: its message, and nothing opens
+		notGet.performItemClick(row(notGet, 0), 0, 0);
+		RedPacketActivity refused = opened(RedPacketActivity.class);
+		click(refused, R.id.imageView1);
+		waitForToast("红包已回收");
+		assertTrue(refused.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(new BigDecimal("10.00"), stub.balance(MOBILE));
+
+		RedPacketBillActivity again = list();
+		assertEquals(1, notGet(again).getAdapter().getCount());
+		click(again, R.id.button2);
+		assertEquals(2, haveGet(again).getAdapter().getCount());
+		assertEquals("10.00元", text(again, R.id.textView1));
+		assertEquals("共2个红包", text(again, R.id.textView2));
+	}
+
+	@Test
+	public void viewMyAssetsShowsTabCWithTheNewBalance() {
+		loggedIn(MOBILE, PWD);
+		stub.giveRedPacket(MOBILE, "REGISTER", "8.88", "注册红包", null);
+		ListView notGet = notGet(list());
+		notGet.performItemClick(row(notGet, 0), 0, 0);
+		click(opened(RedPacketActivity.class), R.id.imageView1);
+		RedPacketOpenActivity open = opened(RedPacketOpenActivity.class);
+		ArrayList<View> button = new ArrayList<>();
+		open.getWindow().getDecorView().findViewsWithText(button, "查看我的资产", View.FIND_VIEWS_WITH_TEXT);
+		button.get(0).performClick();
+		Intent back = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		// the main screen stands under the list: the system brings it back with the new intent
+		homeController.pause().newIntent(back).resume();
+		assertEquals(1, home.viewPager.getCurrentItem());
+		waitUntil(() -> "8.88元".equals(text(home, R.id.main_zichang_balance)));
 	}
 
 	// ------------------------------------------------------------------ J36 grab
@@ -214,6 +261,7 @@ public class RedPacketJobsTest extends AppTest {
 
 	// ------------------------------------------------------------------ helpers
 
+	private ActivityController<MainActivity> homeController;
 	private MainActivity home;
 
 	/** Home tab A, tile 红包, and the list once its first page is shown. */
@@ -227,7 +275,8 @@ public class RedPacketJobsTest extends AppTest {
 
 	private void tapRedPacketTile() {
 		if (home == null) {
-			home = start(MainActivity.class, new Intent(app, MainActivity.class));
+			homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+			home = homeController.get();
 			settle(200);
 		}
 		GridView g = home.findViewById(R.id.tab_a_gridview);

@@ -395,6 +395,15 @@ private void pushregister() {
             } 
     }
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 查看我的资产 on an opened red packet comes back here for tab C
+		if (intent.getBooleanExtra("changeToZC", false)) {
+			changeToZC();
+		}
+	}
+
 	public void updateApp(View view) {
 		UpdateManager manager = new UpdateManager(this);
 		manager.checkUpdate();

@@ -124,6 +124,7 @@ public class TabAFragment extends Fragment  {
 		phoneRechargeLayout = (LinearLayout) mAutoPlayViewPictures.findViewById(R.id.tab_a_phone_recharge);
 		phoneRechargeLayout.setOnClickListener(onClickListener);
 		mAutoPlayViewPictures.findViewById(R.id.tab_a_weizhang).setOnClickListener(onClickListener);
+		mAutoPlayViewPictures.findViewById(R.id.myWallet).setOnClickListener(onClickListener);
 
 		return mAutoPlayViewPictures;
 	}

@@ -61,7 +61,7 @@ public class RedPacketActivity extends Activity {
 
 		imageViewGetRedPacket.setOnClickListener(onClickListener);
 
-		// isFromRedPacketBill skips the network call. isGrabRedpacket chooses grab over receive.
+		// isFromRedPacketBill drops the bill's row once received. isGrabRedpacket chooses grab over receive.
 		// position is only echoed back in the broadcast.
 		isFromRedPacketBill = getIntent().getBooleanExtra("isFromRedPacketBill", false);//判断是否是从红包账单点撞过来的
 		isGrabRedpacket = getIntent().getBooleanExtra("isGrabRedpacket", false);//判断是否是抢红包
@@ -110,18 +110,7 @@ public class RedPacketActivity extends Activity {
 
 				Log.e(TAG, "isGrabRedpacket=" + isGrabRedpacket );
 				
-				// A packet opened from the bill needs no request. The handler goes straight to
-				// RedPacketOpenActivity.
-				if(isFromRedPacketBill){
-					
-					Message message = new Message();
-					
-					message.what = GET_REDPACKET_SUCC;
-					
-					handler.sendMessage(message);
-					
-				}else{
-					
+				// A packet opened from the bill is received like any other: the receive request below.
 					if(isGrabRedpacket){
 						
 						String message = null;
@@ -260,8 +249,6 @@ public class RedPacketActivity extends Activity {
 						handler.sendMessage(message_RedpacketReceive);
 						
 					}
-
-				}
 				
 			}
 		}
@@ -285,9 +272,10 @@ public class RedPacketActivity extends Activity {
 				Log.e(TAG, "isFromRedPacketBill=" + isFromRedPacketBill );
 				Log.e(TAG, "isGrabRedpacket=" + isGrabRedpacket );
 				
-				// The red_packet_is_token broadcast carries removeposition so a receiver can drop
-				// the entry at that position.
-				if(isFromRedPacketBill){
+				// Once the packet from the bill is received, the red_packet_is_token broadcast carries
+				// removeposition so a receiver can drop the entry at that position. A failure is told
+				// below, as for any received packet.
+				if(isFromRedPacketBill && msg.getData().getBoolean("result")){
 					
 					Intent intent0 = new Intent();
 					

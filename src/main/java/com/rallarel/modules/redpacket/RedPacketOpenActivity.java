@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.rallarel.R;
 import com.rallarel.component.STCToast;
+import com.rallarel.frame.MainActivity;
 
 public class RedPacketOpenActivity extends Activity {
 	private static final String TAG = "RedPacketOpenActivity";
@@ -75,7 +76,10 @@ public class RedPacketOpenActivity extends Activity {
 	}
 
 	public void openZichan(View view) {
-		Intent intent = new Intent(mContext, RedPacketOpenActivity.class);
+		// 资产 is tab C of the main screen, which stands under this one.
+		Intent intent = new Intent(mContext, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("changeToZC", true);
 
 		((Activity) mContext).startActivityForResult(intent, RED_PACKET_REQUEST_CODE);
 	}

@@ -61,9 +61,7 @@ public class CashierActivity extends FragmentActivity {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 			fragmentTransaction.add(R.id.id_content_d, log);
-			// With this back stack entry, the first back press removes the login fragment and
-			// leaves the container empty. The next back press closes the activity.
-			fragmentTransaction.addToBackStack(null);
+			// No back stack entry: back closes the cashier at once.
 			fragmentTransaction.commit();
 		}else{
 			/**

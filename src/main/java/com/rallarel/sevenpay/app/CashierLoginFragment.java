@@ -174,6 +174,7 @@ import java.util.Date;
 		prodName = bundle.getString("prodName");
 		orderAmount = bundle.getString("orderAmount");
 		orderId = bundle.getString("orderId");
+		orderInfo = bundle.getString("orderInfo");
 		// 填充数据
 		orderInfoMessage.setText(prodName);
 		sellerInfoMessage.setText(merchant);

@@ -621,6 +621,15 @@ public class PayActivity extends Activity implements Handler.Callback {
 			mLoadingDialog = ProgressDialog.show(mContext, "", "查询交易结果", true);
 			// The first query runs after 3 seconds and then every 3 seconds, each on a new thread.
 			// Polling stops only when handleMessage cancels queryUPPayRsttimer.
+			queryUPPAYRSTTime = 0;
+			queryUPPayRsttimer = new Timer();
+			timerTask = new TimerTask() {
+				@Override
+				public void run() {
+					queryUPPAYRSTTime++;
+					new Thread(queryUPRst).start();
+				}
+			};
 			queryUPPayRsttimer.schedule(timerTask, 3000, 3000);
 		} else if (str.equalsIgnoreCase("fail")) {
 
@@ -663,17 +672,11 @@ public class PayActivity extends Activity implements Handler.Callback {
 	}
 
 	/**
-	 * One Timer and one TimerTask per activity. java.util.Timer refuses to schedule a task that
+	 * A new Timer and TimerTask for each poll: java.util.Timer refuses to schedule a task that
 	 * was already scheduled, or to schedule on a timer that has been cancelled.
 	 */
-	Timer queryUPPayRsttimer = new Timer();
-	TimerTask timerTask = new TimerTask() {
-		@Override
-		public void run() {
-			queryUPPAYRSTTime++;
-			new Thread(queryUPRst).start();
-		}
-	};
+	Timer queryUPPayRsttimer;
+	TimerTask timerTask;
 
 	// 更换账户按钮
 	public void changeAcct(View view) {
