@@ -132,10 +132,13 @@ public class RedPacketJobsTest extends AppTest {
 	public void viewMyAssetsShowsTabCWithTheNewBalance() {
 		loggedIn(MOBILE, PWD);
 		stub.giveRedPacket(MOBILE, "REGISTER", "8.88", "注册红包", null);
-		ListView notGet = notGet(list());
+		RedPacketBillActivity bill = list();
+		ListView notGet = notGet(bill);
 		notGet.performItemClick(row(notGet, 0), 0, 0);
 		click(opened(RedPacketActivity.class), R.id.imageView1);
 		RedPacketOpenActivity open = opened(RedPacketOpenActivity.class);
+		waitUntil(() -> notGet.getAdapter().getCount() == 0);
+		assertEquals("暂无未领取的红包", shownNoData(bill, R.id.red_packet_bill_query_no_layout_no_data_layout));
 		ArrayList<View> button = new ArrayList<>();
 		open.getWindow().getDecorView().findViewsWithText(button, "查看我的资产", View.FIND_VIEWS_WITH_TEXT);
 		button.get(0).performClick();
