@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -159,8 +160,14 @@ public class TabDFragment extends Fragment{
 			clickCancle = (RelativeLayout) window
 					.findViewById(R.id.click_cancle);
 			// The database is opened each time the dialog appears; tabIsExist relies on this
-			// field, so it must be assigned before OK can be pressed.
+			// field, so it must be assigned before OK can be pressed. OK and cancel close it.
 			db = getActivity().openOrCreateDatabase("bills.db", Context.MODE_PRIVATE, null);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					db.close();
+				}
+			});
 			
 			//添加点击事件，清空存储的信息
 			exitOkButton.setOnClickListener(new View.OnClickListener() {
@@ -191,6 +198,7 @@ public class TabDFragment extends Fragment{
 						String sql = "delete from bill";
 						db.execSQL(sql);
 					}
+					db.close();
 					// Finishing the host activity after starting LoginActivity means Back cannot
 					// return to this logged-in screen.
 					Intent intent = new Intent();
@@ -232,6 +240,7 @@ public class TabDFragment extends Fragment{
 				if (cursor.getCount() > 0) {
 					result = true;
 				}
+				cursor.close();
 			} catch (Exception e) {
 			}
 			Log.e("tabIsExist", "tabIsExist.result=" + result);
