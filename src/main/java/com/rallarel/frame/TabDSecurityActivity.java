@@ -15,6 +15,10 @@ public class TabDSecurityActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_blank_layout);
+		// A recreated activity gets its fragments back from the saved state.
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// The password fragments later replace this same container id, so it has to hold the first

@@ -16,6 +16,10 @@ public class TabDUserInfoActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_blank_layout);
+		// A recreated activity gets its fragments back from the saved state.
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// The fragment fills the container whose id matches the layout.
