@@ -2,6 +2,7 @@ package com.rallarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +23,14 @@ import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.VerifyTradePwdRequest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Security centre and user info (J41-J46, J48, J49) against the stand-in backend. */
 public class SecurityJobsTest extends AppTest {
 	private static final String MOBILE = "13812345678", PWD = "abc123", PAY = "123456", CERT = "110101199003074514";
+	private ActivityController<TabDSecurityActivity> centre;
 
 	@Test
 	public void securityCentreShowsMaskedNumberOnEachPasswordScreen() {
@@ -95,7 +100,12 @@ public class SecurityJobsTest extends AppTest {
 		assertEquals("138****5678", text(a, R.id.find_loginpwd_phone));
 		assertFalse(a.findViewById(R.id.find_loginpwd_phone).isEnabled());
 		click(a, R.id.find_loginpwd_submit);
-		waitForToast("验证码已发送到您的手机");
+		centre.recreate(); // turned while the code is sent: that reply has no screen left
+		waitUntil(() -> stub.lastCode(MOBILE) != null);
+		settle(500);
+		a = centre.get();
+		click(a, R.id.find_loginpwd_submit);
+		awayUntilToast("验证码已发送到您的手机");
 		waitForView(a, R.id.login_phone_verify_code1);
 		type(a, R.id.login_phone_verify_code1, stub.lastCode(MOBILE));
 		click(a, R.id.find_loginpwd_submit1);
@@ -136,7 +146,13 @@ public class SecurityJobsTest extends AppTest {
 		type(a, R.id.phone_verify_code, stub.lastCode(MOBILE));
 		type(a, R.id.certificate_id, CERT);
 		click(a, R.id.find_pwd_submit);
-		newPayPassword(a, "654321");
+		waitForView(a, R.id.new_pwd);
+		type(a, R.id.new_pwd, "654321");
+		type(a, R.id.renew_pwd, "654321");
+		assertTrue(a.findViewById(R.id.rem_pwd_submit).isEnabled());
+		click(a, R.id.rem_pwd_submit);
+		awayUntilToast("支付密码更改成功！");
+		assertTrue(a.isFinishing());
 		assertTrue(payPasswordAccepted("654321"));
 	}
 
@@ -151,11 +167,16 @@ public class SecurityJobsTest extends AppTest {
 		go(a, R.id.question_and_verify, R.id.safety_answer);
 		assertEquals("您母亲的姓名？", text(a, R.id.safety_question));
 		click(a, R.id.phone_question_verify_btn);
+		a.onBackPressed(); // before the code is sent
+		waitUntil(() -> stub.lastCode(MOBILE) != null);
+		settle(500);
+		go(a, R.id.question_and_verify, R.id.safety_answer);
+		click(a, R.id.phone_question_verify_btn);
 		waitForToast("验证码已发送到您的手机");
 		type(a, R.id.phone_question_verify_code, stub.lastCode(MOBILE));
 		type(a, R.id.safety_answer, "李四");
 		click(a, R.id.find_question_pwd_submit);
-		waitForToast("验证成功！");
+		awayUntilToast("验证成功！");
 		newPayPassword(a, "654321");
 		assertTrue(payPasswordAccepted("654321"));
 	}
@@ -174,7 +195,9 @@ public class SecurityJobsTest extends AppTest {
 		type(a, R.id.pay_code, PAY);
 		assertTrue(a.findViewById(R.id.next_step_register).isEnabled());
 		click(a, R.id.next_step_register);
+		a.onBackPressed(); // before the reply
 		waitForToast("修改成功！");
+		assertTrue(a.isFinishing());
 		assertEquals("", pref(CommonLocalData.LOGIN_TOKEN));
 		assertEquals("13900001111", pref(CommonLocalData.MOBILE));
 		LoginActivity login = opened(LoginActivity.class);
@@ -326,6 +349,22 @@ public class SecurityJobsTest extends AppTest {
 		assertFalse(pref(CommonLocalData.LOGIN_TOKEN).isEmpty());
 	}
 
+	@Test
+	public void rotatingKeepsTheOpenScreenAlone() {
+		TabDSecurityActivity a = securityCentre();
+		go(a, R.id.security_loginPassword, R.id.notice_login_password);
+		centre.recreate();
+		settle(200);
+		assertTrue(centre.get().findViewById(R.id.notice_login_password).isShown());
+		assertNull(centre.get().findViewById(R.id.security_loginPassword));
+		ActivityController<TabDUserInfoActivity> info = Robolectric.buildActivity(TabDUserInfoActivity.class,
+				new Intent(app, TabDUserInfoActivity.class)).setup();
+		go(info.get(), R.id.tab_d_userinfo_bindmobile_layout, R.id.tab_d_userinfo_changemobile_new_phone_number);
+		info.recreate();
+		settle(200);
+		assertNull(info.get().findViewById(R.id.tab_d_userinfo_bindmobile_layout));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static String wrong(String code) {
@@ -334,7 +373,8 @@ public class SecurityJobsTest extends AppTest {
 
 	private TabDSecurityActivity securityCentre() {
 		loggedIn(MOBILE, PWD);
-		TabDSecurityActivity a = start(TabDSecurityActivity.class, new Intent(app, TabDSecurityActivity.class));
+		centre = Robolectric.buildActivity(TabDSecurityActivity.class, new Intent(app, TabDSecurityActivity.class)).setup();
+		TabDSecurityActivity a = centre.get();
 		waitForView(a, R.id.security_loginPassword);
 		return a;
 	}
@@ -348,6 +388,13 @@ public class SecurityJobsTest extends AppTest {
 		click(a, R.id.rem_pwd_submit);
 		waitForToast("支付密码更改成功！");
 		assertTrue(a.isFinishing());
+	}
+
+	/** The user goes home while a request runs (the centre saves its state and stops), then comes back after its reply. */
+	private void awayUntilToast(String reply) {
+		centre.pause().saveInstanceState(new Bundle()).stop();
+		waitForToast(reply);
+		centre.restart().resume();
 	}
 
 	private boolean payPasswordAccepted(String pay) {

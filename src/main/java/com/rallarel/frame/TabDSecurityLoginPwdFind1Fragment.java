@@ -208,6 +208,7 @@ public class TabDSecurityLoginPwdFind1Fragment extends BackHandledFragment imple
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(NETWORK_EXCEPTION);
 			}
 		}
 	};
@@ -224,6 +225,10 @@ public class TabDSecurityLoginPwdFind1Fragment extends BackHandledFragment imple
 			// 关闭对话框
 			if (loading != null) {
 				loading.hide();
+			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
 			}
 			String message = (String) msg.obj;
 			switch (msg.what) {
@@ -248,7 +253,8 @@ public class TabDSecurityLoginPwdFind1Fragment extends BackHandledFragment imple
 				ft.replace(R.id.fragment_blank_layout, find2);
 				// 加入到回退栈
 				ft.addToBackStack(null);
-				ft.commit();
+				// The user may have left the app meanwhile.
+				ft.commitAllowingStateLoss();
 
 				break;
 			case REG_FAIL:

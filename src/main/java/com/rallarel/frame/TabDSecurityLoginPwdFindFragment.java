@@ -112,7 +112,8 @@ public class TabDSecurityLoginPwdFindFragment extends BackHandledFragment implem
 
 			} else {
 
-				if (UitlCheck.isMobile(phoneNum)) {
+				// Only a typed number is checked; the stored account may be an email address.
+				if (backFlag == null || backFlag.equals("") || UitlCheck.isMobile(phoneNum)) {
 					this.loading = new Loading(this.getActivity());
 					this.loading.show("获取验证码...", false, null);
 
@@ -174,6 +175,7 @@ public class TabDSecurityLoginPwdFindFragment extends BackHandledFragment implem
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(NETWORK_EXCEPTION);
 			}
 		}
 	};
@@ -185,6 +187,10 @@ public class TabDSecurityLoginPwdFindFragment extends BackHandledFragment implem
 			super.handleMessage(msg);
 			if (loading != null) {
 				loading.hide();
+			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
 			}
 			String message = (String) msg.obj;
 			switch (msg.what) {
@@ -206,7 +212,8 @@ public class TabDSecurityLoginPwdFindFragment extends BackHandledFragment implem
 				ft.replace(R.id.fragment_blank_layout, find1);
 				// Back from the next step returns to this screen.
 				ft.addToBackStack(null);
-				ft.commit();
+				// The user may have left the app meanwhile.
+				ft.commitAllowingStateLoss();
 				break;
 			case SEND_VER_FAIL:
 				STCToast.makeText(TabDSecurityLoginPwdFindFragment.this.getActivity(), message, null);

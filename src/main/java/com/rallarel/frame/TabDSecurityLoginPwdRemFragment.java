@@ -131,10 +131,15 @@ public class TabDSecurityLoginPwdRemFragment extends Fragment implements View.On
 			ChangeLoginPwdRequest chaPwdRequest = new ChangeLoginPwdRequest();
 			chaPwdRequest.setVerifyFlag("1");
 			chaPwdRequest.setCurrentPwd(pwd);
-			ChangeLoginPwdResponse chaPwdResponse = (ChangeLoginPwdResponse) new HttpClientService(getActivity()).post(chaPwdRequest);
-			// A null response leaves what at 0. The handler then only hides the loading dialog,
-			// and the busy text is never shown.
+			ChangeLoginPwdResponse chaPwdResponse = null;
+			try {
+				chaPwdResponse = (ChangeLoginPwdResponse) new HttpClientService(getActivity()).post(chaPwdRequest);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// A null response, or a post that threw, is shown as a failure with the busy text.
 			if (chaPwdResponse == null) {
+				msg.what = REG_FAIL;
 				msg.obj = "后台繁忙，请稍后重试";
 				Log.e(TAG, "SERVER IS DOWN");
 			} else {
@@ -160,6 +165,10 @@ public class TabDSecurityLoginPwdRemFragment extends Fragment implements View.On
 			if (loading != null) {
 				loading.hide();
 			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
+			}
 			String message = (String) msg.obj;
 			switch (msg.what) {
 			case REG_SUCC:
@@ -175,7 +184,8 @@ public class TabDSecurityLoginPwdRemFragment extends Fragment implements View.On
 				ft.replace(R.id.fragment_blank_layout, setNewPwd);
 				// Back from the next step returns to this screen.
 				ft.addToBackStack(null);
-				ft.commit();
+				// The user may have left the app meanwhile.
+				ft.commitAllowingStateLoss();
 				break;
 			case REG_FAIL:
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

@@ -178,11 +178,15 @@ public class TabDSecurityPayPwdFind2Fragment extends Fragment implements
 			chaRequest.setReNewTradePwd(rePwd);
 
 			// Post to server
-			ChangeTradePwdResponse chaResponse = (ChangeTradePwdResponse) new HttpClientService(
-					ctx).post(chaRequest);
+			ChangeTradePwdResponse chaResponse = null;
+			try {
+				chaResponse = (ChangeTradePwdResponse) new HttpClientService(ctx).post(chaRequest);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-			// A null response leaves msg.what at 0. The handler then shows its default failure
-			// text and ignores msg.obj.
+			// A null response, or a post that threw, leaves msg.what at 0. The handler then shows its
+			// default failure text and ignores msg.obj.
 			if (chaResponse == null) {
 				// 网络错误
 				msg.obj = "后台繁忙，请稍后重试";
@@ -213,6 +217,9 @@ public class TabDSecurityPayPwdFind2Fragment extends Fragment implements
 			super.handleMessage(msg);
 			if(loading!=null)
 				loading.hide();
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded())
+				return;
 			String message = (String)msg.obj;
 			switch (msg.what) {
 			// 后台修改成功
@@ -224,7 +231,8 @@ public class TabDSecurityPayPwdFind2Fragment extends Fragment implements
 		        // The security screen replaces this one without a back-stack entry. Then the
 		        // hosting activity is finished.
 		        ft.replace(R.id.fragment_blank_layout, new TabDSecurityFragment());
-		        ft.commit();
+		        // The user may have left the app meanwhile; the activity is finished anyway.
+		        ft.commitAllowingStateLoss();
 		        TabDSecurityPayPwdFind2Fragment.this.getActivity().finish();
 				break;
 			case 202:

@@ -193,6 +193,7 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(NETWORK_EXCEPTION);
 			}
 		}
 	};
@@ -227,6 +228,7 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 				handler.sendMessage(msg);
     		} catch (Exception e) {
     			e.printStackTrace();
+    			handler.sendEmptyMessage(NETWORK_EXCEPTION);
     		}
 		}
 	};
@@ -241,6 +243,10 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 			super.handleMessage(msg);
 			if(loading != null){
 				loading.hide();
+			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
 			}
 			String message = (String) msg.obj;
 			switch (msg.what) {
@@ -265,7 +271,8 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 					FragmentTransaction ft = fm.beginTransaction();
 					ft.replace(R.id.fragment_blank_layout, find2);
 					ft.addToBackStack(null);
-					ft.commit();
+					// The user may have left the app meanwhile.
+					ft.commitAllowingStateLoss();
 					break;
 				case REG_FAIL:
 					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

@@ -118,8 +118,7 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 	}
 	
 	/**
-	 * Runs on a worker thread without a try/catch. If post throws, the thread ends and no message
-	 * is sent.
+	 * Runs on a worker thread. If post throws, the reply is taken as null.
 	 */
 	Runnable network = new Runnable() {
 		@Override
@@ -133,7 +132,12 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 	    	chaRequest.setQuestAns(answer);
 	    	chaRequest.setNewTradePwd(pwd);
 	    	chaRequest.setReNewTradePwd(rePwd);
-			ChangeTradePwdResponse chaResponse = (ChangeTradePwdResponse) new HttpClientService(ctx).post(chaRequest);
+			ChangeTradePwdResponse chaResponse = null;
+			try {
+				chaResponse = (ChangeTradePwdResponse) new HttpClientService(ctx).post(chaRequest);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// On a null reply msg.what stays 0, so the handler falls to default and shows the
 			// generic failure toast, not this text.
 			if(chaResponse == null) {
@@ -159,6 +163,10 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 			if(loading != null){
 				loading.hide();
 			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
+			}
 			String message = (String) msg.obj;
 			switch (msg.what) {
 			case REG_SUCC:
@@ -167,7 +175,8 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 				FragmentTransaction ft = fm.beginTransaction();
 				// No back stack entry is added, and the activity is then finished.
 				ft.replace(R.id.fragment_blank_layout, new TabDSecurityFragment());
-				ft.commit();
+				// The user may have left the app meanwhile; the activity is finished anyway.
+				ft.commitAllowingStateLoss();
 				getActivity().finish();
 				break;
 			case REG_FAIL:

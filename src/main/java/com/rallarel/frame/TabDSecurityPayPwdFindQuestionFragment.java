@@ -215,6 +215,7 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(NETWORK_EXCEPTION);
 			}
 		}
 	};
@@ -262,6 +263,7 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(NETWORK_EXCEPTION);
 			}
 		}
 	};
@@ -279,6 +281,10 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 			// 关闭画面
 			if (loading != null) {
 				loading.hide();
+			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
 			}
 			String message = (String)msg.obj;
 			switch (msg.what) {
@@ -310,7 +316,8 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.replace(R.id.fragment_blank_layout, questionFragment);
 				ft.addToBackStack(null);
-				ft.commit();
+				// The user may have left the app meanwhile.
+				ft.commitAllowingStateLoss();
 				break;
 			default:
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

@@ -111,21 +111,25 @@ public class TabDSecurityPayPwdRemFragment extends Fragment implements View.OnCl
 	Runnable network = new Runnable() {
 		@Override
 		public void run() {
-			// No try/catch here, unlike the other fragment's workers. An exception from post ends
-			// the thread without a message, so the loading view stays shown.
+			// An exception from post is taken as a null reply.
 			Message msg = new Message();
 			// 请求对象
 			VerifyTradePwdRequest traPwdRequest = new VerifyTradePwdRequest();
 			traPwdRequest.setTradePwd(pwd);// 支付密码
 			// 发送请求
 			HttpClientService _httpClient = new HttpClientService(getActivity());
-			VerifyTradePwdResponse traPwdResponse = (VerifyTradePwdResponse)_httpClient.post(traPwdRequest);
+			VerifyTradePwdResponse traPwdResponse = null;
+			try {
+				traPwdResponse = (VerifyTradePwdResponse)_httpClient.post(traPwdRequest);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 
-			// msg.what stays 0 on this path, which matches no case. The handler only hides the
-			// loading, and this text is not shown.
+			// A null reply, or a post that threw, is shown as a failure with this text.
 			if (traPwdResponse == null) {
 				// 如果请求返回为空时
+				msg.what = REG_FAIL;
 				msg.obj = "后台繁忙，请稍后重试";
 				Log.e(TAG, "SERVER IS DOWN");
 			} else {
@@ -156,6 +160,10 @@ public class TabDSecurityPayPwdRemFragment extends Fragment implements View.OnCl
 			if (loading != null) {
 				loading.hide();
 			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
+			}
 			String message = (String)msg.obj;
 			switch (msg.what) {
 			case REG_SUCC:
@@ -171,7 +179,8 @@ public class TabDSecurityPayPwdRemFragment extends Fragment implements View.OnCl
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.replace(R.id.fragment_blank_layout, setNewPwd);
 				ft.addToBackStack(null);
-				ft.commit();
+				// The user may have left the app meanwhile.
+				ft.commitAllowingStateLoss();
 				break;
 			case REG_FAIL:
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

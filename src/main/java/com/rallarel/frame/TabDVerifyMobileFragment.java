@@ -240,8 +240,6 @@ public class TabDVerifyMobileFragment extends Fragment implements
 	Runnable getVerifyCode = new Runnable() {
 		@Override
 		public void run() {
-			// If post throws, no message is sent, so the button keeps counting down until the
-			// timer runs out.
 			try {
 				Message msg = new Message();
 				Bundle data = new Bundle();
@@ -271,11 +269,13 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(NETWORK_EXCEPTION);
 			}
 		}
 	};
 	/**
 	 * 为支持多线程同时访问异步处理界面widget，用Handler实现。
+	 * It works through the activity kept in ctx, since a reply can come after the user has left.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -286,11 +286,11 @@ public class TabDVerifyMobileFragment extends Fragment implements
 
 			switch (msg.what) {
 			case NETWORK_EXCEPTION:
-				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT)
+				Toast.makeText(ctx, "网络无法连接", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case SEND_VER_NORE:
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
+				Toast.makeText(ctx, message, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case SEND_VER_FAIL:
@@ -302,11 +302,11 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				if (message != null && message.equals("该手机号已被注册！") ) {
 					new STCAlertDialog(ctx, "该手机号已被注册！", null);
 				} else {
-					STCToast.makeText(getActivity(), message, "发送验证码失败");
+					STCToast.makeText(ctx, message, "发送验证码失败");
 				}
 				break;
 			case SEND_VER_SUCC:
-				Toast.makeText(getActivity(), "验证码已发送到您的手机",
+				Toast.makeText(ctx, "验证码已发送到您的手机",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case REG_FAIL:
@@ -323,7 +323,7 @@ public class TabDVerifyMobileFragment extends Fragment implements
 								}
 							});
 				} else {
-					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
+					Toast.makeText(ctx, message, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -337,11 +337,11 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				// On no response, "result" is never put, so getBoolean would return false. This
 				// case is checked first and shown on its own.
 				if (noResponse) {
-					Toast.makeText(getActivity(), reterm, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, reterm, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (rst) {
-					Toast.makeText(getActivity(), "修改成功！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "修改成功！", Toast.LENGTH_SHORT).show();
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
 						File file = new File(pathHead+headName);
@@ -357,15 +357,15 @@ public class TabDVerifyMobileFragment extends Fragment implements
 			        AppUtil.savePreference(ctx, "DXCFG_SEVENPAY_MOBILE", mobile);
 			        Intent intent1 = new Intent();
 					intent1.setAction(ACTION_CHANGE_MOBILE_SUCESS);
-					getActivity().sendBroadcast(intent1);
+					ctx.sendBroadcast(intent1);
 			        
 			        Intent intent = new Intent();
-					intent.setClass(getActivity(), LoginActivity.class);
-					startActivity(intent);
-					getActivity().finish();
+					intent.setClass(ctx, LoginActivity.class);
+					ctx.startActivity(intent);
+					((Activity) ctx).finish();
 					
 				} else {
-					Toast.makeText(getActivity(), "修改失败：" + reterm, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "修改失败：" + reterm, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -406,6 +406,7 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(NETWORK_EXCEPTION);
 			}
 		}
 	};
