@@ -2,8 +2,11 @@ package com.rallarel.frame;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -100,7 +103,16 @@ public class H5Activity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e(TAG, "shouldOverrideUrlLoading");
-			view.loadUrl(url);
+			// 只有本站页面在内部打开，外部链接交给浏览器，不接触JS接口
+			if (Constants.domain.equals(Uri.parse(url).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 
@@ -151,9 +163,11 @@ public class H5Activity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 			webview.goBack();
 			ret = true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(9999);
 			finish();
+			ret = super.onKeyDown(keyCode, event);
+		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
 
