@@ -61,6 +61,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	private static final String ACTION_CHANGE_MOBILE_SUCESS = "action_change_mobile_sucess";
 	public static final String MESSAGE_RECEIVED_ACTION = "com.rallarel.frame.MainActivity";
+	/** 只有持有本应用签名权限的发送方（PushMessageReceiver）能把红包消息送到MessageReceiver */
+	public static final String MESSAGE_PERMISSION = "com.rallarel.permission.JPUSH_MESSAGE";
 
 	private ImageView mTab1, mTab2, mTab4;
 	private boolean isFromRegister;
@@ -552,7 +554,7 @@ private void pushregister() {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		registerReceiver(mMessageReceiver, filter, MESSAGE_PERMISSION, null);
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {

@@ -25,7 +25,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
 			msgIntent.putExtra(MainActivity.KEY_MESSAGE, message);
 			msgIntent.putExtra(MainActivity.KEY_EXTRAS, extras);
-			context.sendBroadcast(msgIntent);
+			context.sendBroadcast(msgIntent, MainActivity.MESSAGE_PERMISSION);
 		} else {
 			Intent mainIntent = new Intent(context, MainActivity.class);
 			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
