@@ -130,6 +130,7 @@ public class TabAFragment extends Fragment  {
 	}
 	
 	private void initGridView() {
+		mList.clear();
 		for (int i = 0; i < imageGridView.length; i++) {  
             HashMap<String, Object> map = new HashMap<String, Object>();  
             map.put("imageItem", imageGridView[i]);
@@ -139,8 +140,19 @@ public class TabAFragment extends Fragment  {
         } 
 		
 		String dataList = AppUtil.getPreference(ctx, "DataResourceList");
-		if (dataList != null) {
+		if (dataList != null && !"".equals(dataList)) {
 			Log.i("dataList--",dataList);
+			// 按保存的标题顺序排列；保存的项与现有的不一致时保持默认顺序
+			cacheMList.clear();
+			for (Object saved : JSONObject.parseArray(dataList)) {
+				for (HashMap<String, Object> map : mList) {
+					if (map.get("titleItem").equals(((JSONObject) saved).get("titleItem"))) cacheMList.add(map);
+				}
+			}
+			if (cacheMList.size() == mList.size()) {
+				mList.clear();
+				mList.addAll(cacheMList);
+			}
 		}
 		Log.i("cacheMList--",cacheMList.toString());
 		
@@ -266,6 +278,8 @@ public class TabAFragment extends Fragment  {
 		    @Override
 			public void handleMessage(Message msg) {
 		        super.handleMessage(msg);
+		        // 界面已离开（Fragment已分离）时不再处理结果
+		        if (!isAdded()) return;
 		        Bundle bundle = msg.getData();
 		        String notResponse = bundle.getString("notResponse");
 		        switch (msg.what) {
