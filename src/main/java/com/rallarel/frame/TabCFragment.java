@@ -339,6 +339,7 @@ public class TabCFragment extends Fragment {
             if(AppUtil.getCustName(mActivity)==null||AppUtil.getEmail(mActivity)==null){
                 msg.what = USER_INFO_NULL;
                 handler.sendMessage(msg);
+                msg = new Message();
             }
         // The views exist only after onCreateView; without them both queries are skipped and no
         // result message is sent.
