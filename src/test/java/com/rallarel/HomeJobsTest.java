@@ -17,10 +17,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,6 +46,7 @@ import com.rallarel.qr.EncodingHandler;
 import com.rallarel.qr.MipcaActivityCapture;
 import com.rallarel.qr.PayCodeActivity;
 import com.rallarel.sdk.js.JsCall;
+import com.rallarel.sevenpay.app.Recharge2Qifenpay;
 import com.rallarel.update.AppUpdateInfo;
 import com.rallarel.xml.XMLParser;
 
@@ -205,6 +208,49 @@ public class HomeJobsTest extends AppTest {
 		shadowOf(m).receiveResult(h5.getIntent(), shadowOf(h5).getResultCode(), shadowOf(h5).getResultIntent());
 		assertTrue(m.isFinishing());
 		opened(LoginActivity.class);
+	}
+
+	/** A link to another site opens in the browser, not in the page with the app's bridges; only back closes the page. */
+	@Test
+	public void h5PageSendsOtherSitesToTheBrowserAndOnlyBackClosesIt() {
+		MainActivity m = main();
+		H5Activity h5 = h5From(m, R.id.bill, Constants.bill);
+		WebView web = h5.findViewById(R.id.h5_webView);
+		WebViewClient pages = shadowOf(web).getWebViewClient();
+		assertTrue(pages.shouldOverrideUrlLoading(web, Constants.findpwd));
+		assertEquals(Constants.findpwd, loadedUrl(h5));
+		assertTrue(pages.shouldOverrideUrlLoading(web, "https://www.example.com/news.html"));
+		assertEquals(Constants.findpwd, loadedUrl(h5));
+		Intent browser = shadowOf(h5).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/news.html", browser.getDataString());
+		h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(h5.isFinishing());
+		for (int back = 0; back < 3 && !h5.isFinishing(); back++) { // back steps through the page's history first
+			h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertTrue(h5.isFinishing());
+		assertEquals(9999, shadowOf(h5).getResultCode());
+	}
+
+	/** 钱包充值's limits that come back after the user has left the app are dropped. */
+	@Test
+	public void topUpLimitsAfterLeavingAreDropped() {
+		loggedIn(MOBILE, "abc123");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		settle(200);
+		synchronized (stub) { // the backend answers once the user has left
+			click(c.get(), R.id.tab_a_mywallet_recharge);
+			c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(c.get().isFinishing());
+			c.pause().stop().destroy();
+		}
+		settle(1000);
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+			assertNotEquals(Recharge2Qifenpay.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
+		}
 	}
 
 	@Test
