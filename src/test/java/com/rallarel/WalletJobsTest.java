@@ -16,8 +16,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -39,6 +41,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -295,6 +299,56 @@ public class WalletJobsTest extends AppTest {
 		waitForToast("网络无法连接");
 	}
 
+	/** Leaving a bill's detail, or the bill list, before the reply arrives: the reply no longer crashes the app. */
+	@Test
+	public void leavingBillScreensBeforeTheReply() throws Exception {
+		loggedIn(MOBILE, "abc123");
+		stub.addLedger(MOBILE, "RECHARGE", "100", TODAY + " 00:00:01");
+		BillActivity all = allTrades();
+		waitUntil(() -> rows(all).size() == 1);
+		ListView list = all.findViewById(R.id.list);
+		synchronized (stub) { // the backend answers once this block ends
+			list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(300);
+			click(all, R.id.back);
+		}
+		settle(500);
+		assertTrue(list.isShown());
+
+		View c = walletTab();
+		AppUtil.savePreference(app, "DXCFG_SEVENPAY_LOGIN_TOKEN", "expired");
+		c.findViewById(R.id.main_mywallet_tradelist).performClick();
+		ActivityController<BillActivity> bills = Robolectric.buildActivity(BillActivity.class, next(BillActivity.class)).setup();
+		click(bills.get(), R.id.back);
+		assertTrue(bills.get().isFinishing());
+		bills.pause().stop().destroy();
+		waitForToast("查询失败，请稍后重试！");
+	}
+
+	/** Load-more on an empty list (opened offline, nothing cached) fetches the first page; after a full last page it ends the list. */
+	@Test
+	public void loadMoreFromAnEmptyListAndAfterAFullLastPage() {
+		loggedIn(MOBILE, "abc123");
+		for (int i = 1; i <= 15; i++) {
+			stub.addLedger(MOBILE, "RECHARGE", String.valueOf(i), TODAY + String.format(" 00:00:%02d", i));
+		}
+		View c = walletTab();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		c.findViewById(R.id.main_mywallet_tradelist).performClick();
+		BillActivity all = opened(BillActivity.class);
+		waitForToast("网络无法连接");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		ListView list = all.findViewById(R.id.list);
+		scrollToEnd(list);
+		waitUntil(() -> rows(all).size() == 15);
+		scrollToEnd(list);
+		waitUntil(() -> "没有更多数据了".equals(text(all, R.id.listview_plus_footer_hint_textview)));
+		assertEquals(15, rows(all).size());
+	}
+
 	/** The server's card list as the list screen reads it: one row per card number, icons by bank; offline taps open nothing; no cards hides the list. */
 	@Test
 	public void cardListParsingRules() {
@@ -345,6 +399,14 @@ public class WalletJobsTest extends AppTest {
 		return opened(BankcardExpandActivity.class);
 	}
 
+	/** The intent of the next Activity of that class the app started. */
+	private Intent next(Class<? extends Activity> cls) {
+		Intent i;
+		while (!cls.getName().equals((i = shadowOf(app).getNextStartedActivity()).getComponent().getClassName())) {
+		}
+		return i;
+	}
+
 	private static String card(BankcardExpandActivity a, int row) {
 		View v = a.getListView().getChildAt(row);
 		return text(v, R.id.bank_title) + " " + text(v, R.id.bank_text);
@@ -384,7 +446,8 @@ public class WalletJobsTest extends AppTest {
 	private void scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 2);
 		settle(200);
-		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		View last = list.getChildAt(list.getChildCount() - 1);
+		float x = list.getWidth() / 2f, y = Math.min(list.getHeight() / 2f, last.getTop() + last.getHeight() / 2f);
 		long t = SystemClock.uptimeMillis();
 		touch(list, t, t, MotionEvent.ACTION_DOWN, x, y);
 		touch(list, t, t + 100, MotionEvent.ACTION_MOVE, x, y - 100);

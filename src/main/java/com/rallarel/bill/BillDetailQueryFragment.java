@@ -256,6 +256,7 @@ public class BillDetailQueryFragment extends Fragment{
 		boolean result = false;
 		@Override
 		public void run() {
+			result = false;
 			//判断网络
 			if(getNetworkIsAvailable()){	
 				// getNetworkIsAvailable() returns true when there is no active network, so this
@@ -351,7 +352,7 @@ public class BillDetailQueryFragment extends Fragment{
 			String currency;
 			switch(msg.what){
 			case NETWORK_UNAVAILABLE:
-				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "网络无法连接", Toast.LENGTH_SHORT).show();
 				break;
 			case GET_BILL_DETAIL_SUCCESS:
 				// The loading dialog is only created on the online path. The null check keeps this
@@ -365,7 +366,7 @@ public class BillDetailQueryFragment extends Fragment{
 				// This is checked before "result". When there is no response, "result" is never
 				// put and getBoolean returns false, but only this toast is shown.
 				if(bundle.getBoolean("noResponse")){
-					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 				}else{
 					if(rst){
 						onlyId = bundle.getString("onlyId");
@@ -492,17 +493,17 @@ public class BillDetailQueryFragment extends Fragment{
 						// "1" and "2" have their own icon and text. Every other value, including
 						// an empty string, gets the question-mark icon and the third result text.
 						if(transResult.equals("1")){
-							iconTransResult.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.cashier_pay_finish));
+							iconTransResult.setImageDrawable(ctx.getResources().getDrawable(R.drawable.cashier_pay_finish));
 							textTransResult.setText(ctx.getResources().getString(R.string.bill_detail_layout_tip_text_transresult_1));
 						}else if(transResult.equals("2")){
-							iconTransResult.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.arrow_left_blue));
+							iconTransResult.setImageDrawable(ctx.getResources().getDrawable(R.drawable.arrow_left_blue));
 							textTransResult.setText(ctx.getResources().getString(R.string.bill_detail_layout_tip_text_transresult_2));
 						}else{
-							iconTransResult.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.iconfont_wenhao));
+							iconTransResult.setImageDrawable(ctx.getResources().getDrawable(R.drawable.iconfont_wenhao));
 							textTransResult.setText(ctx.getResources().getString(R.string.bill_detail_layout_tip_text_transresult_3));
 						}
 					}else{
-						Toast.makeText(getActivity(), "查询失败："+message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, "查询失败："+message, Toast.LENGTH_SHORT).show();
 					}
 				}	
 				break;

@@ -644,7 +644,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
 
             switch (msg.what) {
             case NETWORK_UNAVAILABLE:
-                Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "网络无法连接", Toast.LENGTH_SHORT).show();
                 break;
             case NETWORK_UNAVAILABLE_REFRESH_UI:
                 listView.stopRefresh();
@@ -662,7 +662,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                 // list is left as it is. The "result" key is absent here, so it would read as
                 // false.
                 if (noResponse) {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 } else {
                     if (rst) {
                         // The list is null when the server returned no list. That case shows the
@@ -797,7 +797,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                             }
                         }
                     } else {
-                        Toast.makeText(getActivity(), "查询失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "查询失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -832,7 +832,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                 message.what = NETWORK_UNAVAILABLE_REFRESH_UI;
                 handler.sendMessage(message);
             } else {
-                loading = new Loading(getActivity());
+                loading = new Loading((Activity) mContext);
                 loading.loading("正在加载", true);
                 PROGRESS_TYPE = 0;
                 Log.e(TAG, "createBoot =" + createBoot);
@@ -1019,7 +1019,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                 BalanceQueryRequest requestBal = new BalanceQueryRequest();
                 requestBal.setCustId(AppUtil.getCustId(mContext));
                 requestBal.setAcctId(AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_ACCT_ID"));
-                if (getInsertTime.equals("") || getInsertTime == null) {
+                if ((getInsertTime.equals("") || getInsertTime == null) && bills.size() != 0) {
                     insertTime = bills.get(bills.size() - 1).getInsertTime();
                     getInsertTime = insertTime;
                     Log.e(TAG, "getBillListLoad-requestBal-setLastDatetime=" + getInsertTime);
@@ -1130,9 +1130,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                                 // sent, and PROCESS_BILLS still follows, which rebuilds the
                                 // adapter from the unchanged list.
                                 result = true;
-                                message = new Message();
-                                message.what = NO_MORE_DATA;
-                                handler.sendMessage(message);
+                                handler.sendEmptyMessage(NO_MORE_DATA);
                             }
                         } else {
                             result = false;
