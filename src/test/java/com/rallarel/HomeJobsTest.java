@@ -94,6 +94,7 @@ public class HomeJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(m.findViewById(R.id.tab_a_gridview).isShown());
 		h5From(m, R.id.tab_c_mywallet_withdraw, Constants.tab_c_mywallet_withdraw);
+		h5From(m, R.id.tab_c_mywallet_card, Constants.add_bankCard);
 		click(m, R.id.tac_c_balance_back_button);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(m.findViewById(R.id.tab_a_gridview).isShown());
@@ -157,7 +158,12 @@ public class HomeJobsTest extends AppTest {
 		waitUntil(() -> p.findViewById(R.id.refresh_layout).isEnabled());
 		assertEquals(p.getString(R.string.payment_code_layout_refresh_tip_text_normal),
 				((TextView) p.findViewById(R.id.refresh_text)).getText().toString());
-		c.destroy();
+		// leaving within the three seconds stops the refresh timer too
+		click(p, R.id.refresh_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		settle(3500);
+		assertFalse(p.findViewById(R.id.refresh_layout).isEnabled());
 	}
 
 	@Test

@@ -81,14 +81,14 @@ public class Constants {
 	 * 标签C(钱包管理)
 	 */
 	public static final String tab_c_mywallet_recharge = "https://www.app-host.example/H5/recharge.do";			//充值
-	public static final String tab_c_mywallet_card = "https://www.app-host.example/H5/tranquery/tranquery.do";	//钱包卡管理
+	public static final String tab_c_mywallet_card = "https://www.app-host.example/H5/bankCard/addCard.do";	//钱包卡管理
 	public static final String tab_c_mywallet_withdraw = "https://www.app-host.example/H5/withdraw/apply.do";		//提现
 	
 	/**
 	 * 标签A(钱包管理)
 	 */
 	public static final String tab_a_mywallet_recharge = "https://www.app-host.example/H5/recharge.do";			//充值
-	public static final String tab_a_mywallet_card = "https://www.app-host.example/H5/tranquery/tranquery.do";	//钱包卡管理
+	public static final String tab_a_mywallet_card = "https://www.app-host.example/H5/bankCard/addCard.do";	//钱包卡管理
 	public static final String tab_a_mywallet_withdraw = "https://www.app-host.example/H5/withdraw/apply.do";		//提现
 	
 	

@@ -44,6 +44,8 @@ public class PayCodeActivity extends Activity
     
     private Timer mTimer;
     
+    private Timer mTimer2;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -133,8 +135,6 @@ public class PayCodeActivity extends Activity
     
     Handler handler = new Handler()
     {
-        private Timer mTimer2;
-        
         public void handleMessage(Message msg)
         {
             
@@ -224,6 +224,10 @@ public class PayCodeActivity extends Activity
     {
         super.onDestroy();
         mTimer.cancel();
+        if (mTimer2 != null)
+        {
+            mTimer2.cancel();
+        }
     }
     
     View.OnClickListener onClickListener = new View.OnClickListener()
