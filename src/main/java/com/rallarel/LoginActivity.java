@@ -241,6 +241,12 @@ public class LoginActivity extends Activity implements TextWatcher {
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putBoolean("noReponse", true);
+				data.putString("message", "后台繁忙，请稍后重试...");
+				msg.setData(data);
+				handler.sendMessage(msg);
 			}
 
 		}

@@ -14,6 +14,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -85,6 +86,17 @@ public class LoginJobsTest extends AppTest {
 		click(login, R.id.button_login);
 		waitUntil(login::isFinishing);
 		assertEquals(PayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A login that cannot be sent (phone state refused) closes the loading screen and says so. */
+	@Test
+	public void loginThatCannotBeSentClosesLoading() {
+		stub.addCustomer(MOBILE, PWD, "123456", "张三", "110101199003074514");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		LoginActivity login = submit(MOBILE, PWD);
+		waitForDialog("后台繁忙，请稍后重试...");
+		assertTrue(CircleLoading.instance.isFinishing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
