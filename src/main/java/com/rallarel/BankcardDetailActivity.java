@@ -162,6 +162,7 @@ public class BankcardDetailActivity extends Activity {
 													data.putString("message", "支付密码不能为空");
 													msg.setData(data);
 													handler.sendMessage(msg);
+													return;
 												} else {
 													BankCardDelRequest request = new BankCardDelRequest();
 													request.setCustId(AppUtil.getCustId(BankcardDetailActivity.this));
@@ -179,6 +180,7 @@ public class BankcardDetailActivity extends Activity {
 														data.putString("message", "服务器繁忙，稍后重试哦");
 														msg.setData(data);
 														handler.sendMessage(msg);
+														return;
 													} else {
 														boolean result = false;
 														// The literal comes first, so a null return code

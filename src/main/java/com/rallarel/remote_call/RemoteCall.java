@@ -29,10 +29,9 @@ public class RemoteCall {
                 Message msg = new Message();
                 HttpClientService httpClientService = new HttpClientService(context);
                 Response response = httpClientService.post(request);
-                // msg.what is SUCCESS in both branches, so handlers can tell a failed post only by
-                // a null obj.
+                // A failed post (null response) is sent as FAILURE, with a null obj.
                 if (null == response){
-                    msg.what = ResponseCode.SUCCESS.ordinal();
+                    msg.what = ResponseCode.FAILURE.ordinal();
                     Log.e(request.getClass().getName(), "SERVER IS DOWN");
                 }else {
                     msg.what = ResponseCode.SUCCESS.ordinal();

@@ -26,7 +26,7 @@ public class PaymentYintongRequest extends Request {
 	/**
 	 * Every field here must be non-empty, and none has a format rule beyond that.
 	 */
-	@Check(message="交易密码为空",regex=".+")
+	@Check(message="验证码为空",regex=".+")
 	private String verifyCode; // 验证码
 
 	public String getMerchantOrderId() {

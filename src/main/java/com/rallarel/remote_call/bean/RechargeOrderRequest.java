@@ -14,7 +14,7 @@ public class RechargeOrderRequest extends Request {
     /*
      * 充值金额
      */
-    @Check(message = "充值金额不能为空或格式不正确", regex = "^(([1-9]\\d*)|\\d)(\\.\\d{1,2})$")
+    @Check(message = "充值金额不能为空或格式不正确", regex = "^(([1-9]\\d*)|\\d)(\\.\\d{1,2})?$")
     private BigDecimal chargeAmt;
     @Check(message = "客户编号不能为空", regex = ".+")
     private String custId;
@@ -38,8 +38,8 @@ public class RechargeOrderRequest extends Request {
     }
 
     /**
-     * The amount pattern needs a point and one or two decimals: 10.5 and 0.50 match, but 10 and
-     * 05.00 do not.
+     * The amount pattern takes an optional point with one or two decimals: 10, 10.5 and 0.50
+     * match, but 05.00 does not.
      */
     public BigDecimal getChargeAmt() {
         return chargeAmt;

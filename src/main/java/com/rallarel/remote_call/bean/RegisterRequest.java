@@ -47,10 +47,10 @@ public class RegisterRequest extends Request {
 	@Check(message = "支付密码不能为空", regex = ".+")
 	private String reTradePwd;;
 	/**
-	 * Kept as a short, while VerifySecurityRequest sends questNo as a String.
+	 * Kept as a Short (null until set), while VerifySecurityRequest sends questNo as a String.
 	 */
 	@Check(message = "问题编号不能为空", regex = ".+")
-	private short questNo;
+	private Short questNo;
 	@Check(message = "问题内容不能为空", regex = ".+")
 	private String questContent;
 	@Check(message = "问题答案不能为空", regex = ".+")
@@ -143,10 +143,10 @@ public class RegisterRequest extends Request {
 		this.reTradePwd = reTradePwd;
 	}
 	
-	public short getQuestNo() {
+	public Short getQuestNo() {
 		return questNo;
 	}
-	public void setQuestNo(short questNo) {
+	public void setQuestNo(Short questNo) {
 		this.questNo = questNo;
 	}
 	public String getQuestContent() {

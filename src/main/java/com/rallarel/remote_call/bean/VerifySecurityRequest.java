@@ -9,7 +9,7 @@ import com.rallarel.remote_call.bean.base.Request;
 public class VerifySecurityRequest extends Request {
 
 	/**
-	 * A String here, although RegisterRequest stores questNo as a short.
+	 * A String here, although RegisterRequest stores questNo as a Short.
 	 */
 	@Check(message = "问题编号不能为空", regex = ".+")
 	private String questNo;
