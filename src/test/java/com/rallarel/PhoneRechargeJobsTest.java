@@ -55,6 +55,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,6 +182,29 @@ public class PhoneRechargeJobsTest extends AppTest {
 		ListView w = b.findViewById(R.id.phone_recharge_bill_wait2pay_list);
 		waitUntil(() -> w.isShown() && w.getChildCount() == 1);
 		assertEquals("充值20.00元-13812345678", text(row(w, 0), R.id.textView2));
+	}
+
+	@Test
+	public void backBeforeTheCancelReplyStaysOnTheRecordsAndLeftRecordsStopListening() {
+		loggedIn(MOBILE, PWD);
+		String order = order(MOBILE, 0);
+		ActivityController<PhoneRechargeBillActivity> screen = recordsScreen();
+		PhoneRechargeBillActivity b = screen.get();
+		detail(b, R.id.phone_recharge_bill_wait2pay_list, 0);
+		click(b, R.id.phone_recharge_bill_detail_bottom_buttan_layout_cancel_order);
+		dialogWith(R.id.comfirm_abindon_pay).findViewById(R.id.comfirm_abindon_pay).performClick();
+		b.onBackPressed();
+		waitForToast("取消订单成功");
+		ListView w = b.findViewById(R.id.phone_recharge_bill_wait2pay_list);
+		waitUntil(() -> w.getCount() == 0);
+		assertEquals("CANCELLED", stub.orderStatus(order));
+		assertTrue(b.findViewById(R.id.phone_recharge_bill_list).isShown());
+		assertFalse(b.isFinishing());
+
+		b.onBackPressed();
+		assertTrue(b.isFinishing());
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("order_cancel")));
 	}
 
 	@Test
@@ -359,13 +383,20 @@ public class PhoneRechargeJobsTest extends AppTest {
 		return p;
 	}
 
-	/** "充值记录" on the top-up screen; waits for the first page. */
 	private PhoneRechargeBillActivity records() {
+		return recordsScreen().get();
+	}
+
+	/** "充值记录" on the top-up screen; waits for the first page. */
+	private ActivityController<PhoneRechargeBillActivity> recordsScreen() {
 		click(topUp(), R.id.charge_record);
-		PhoneRechargeBillActivity b = opened(PhoneRechargeBillActivity.class);
-		ListView l = b.findViewById(R.id.phone_recharge_bill_list);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(PhoneRechargeBillActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<PhoneRechargeBillActivity> screen =
+				Robolectric.buildActivity(PhoneRechargeBillActivity.class, next).setup();
+		ListView l = screen.get().findViewById(R.id.phone_recharge_bill_list);
 		waitUntil(() -> l.getAdapter() != null);
-		return b;
+		return screen;
 	}
 
 	/** Taps a row of a record list and waits for the order's detail. */

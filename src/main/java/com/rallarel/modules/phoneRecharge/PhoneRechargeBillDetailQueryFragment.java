@@ -176,11 +176,11 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 	}
 	
 	Runnable getBillDetail = new Runnable() {
-		// This flag belongs to the Runnable, not to a single run. Once a query succeeds it stays
-		// true for every later run of the same instance.
+		// This flag belongs to the Runnable and is reset at the start of each run.
 		boolean result = false;
 		@Override
 		public void run() {
+			result = false;
 			if(getNetworkIsAvailable()){
 				// 网络无法连接
 				Message message_netwoerk = new Message();
@@ -259,7 +259,7 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 				// This check must come before the "result" check, because a no-response bundle has
 				// no "result" and no order fields.
 				if (bundle.getBoolean("noResponse")) {
-					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -275,8 +275,8 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 					String payChannel = bundle.getString("payChannel");
 					ctx.getResources().getString(R.string.currency);
 					Log.e(TAG, "currStatus="+currStatus);
-					// The paid amount is shown with a leading "-". The pay button later reads this
-					// same text.
+					// The paid amount is shown with a leading "-". The pay button reads the plain
+					// amount of the pay detail below.
 					phone_recharge_bill_detail_payAmt.setText("-"+payAmt);
 					phone_recharge_bill_detail_parAmt.setText(parAmt);
 					phone_recharge_bill_detail_phoneNo.setText(phoneNo);
@@ -350,12 +350,12 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 					
 				} else {
 					
-					Toast.makeText(getActivity(), "查询失败："+message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "查询失败："+message, Toast.LENGTH_SHORT).show();
 					phone_recharge_bill_detail_content.setVisibility(view.GONE);
 				}
 				break;
 			case NETWORK_UNAVAILABLE:
-				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "网络无法连接", Toast.LENGTH_SHORT).show();
 				break;
 			//订单取消成功
 			case CANCEL_SUCC:
@@ -368,8 +368,9 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 				intent.putExtra("removeposition",position);
 				mContext.sendBroadcast(intent);
 				// The screen closes only after the broadcast is sent, so the list can already be
-				// updated on return.
-				getActivity().onBackPressed();
+				// updated on return. A user who already went back is left where they are.
+				if (isAdded())
+					getActivity().onBackPressed();
 				break;
 			case CANCEL_FAIL:
 				STCToast.makeText(mContext,"取消订单失败","取消订单失败");
@@ -446,6 +447,10 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 				Log.e(TAG, "cancelOrder-merOrderId="+merOrderId);
 				Log.e(TAG, "cancelOrder-orderId="+orderId);
 				PrechargeOrderCancelResponse response = (PrechargeOrderCancelResponse) new HttpClientService(mContext).post(request);
+				if (response == null) {
+					handler.sendEmptyMessage(CANCEL_FAIL);
+					return;
+				}
 				Bundle data = new Bundle();
 				data.putString("message",response.getReturnMessage());
 				Message message=new Message();

@@ -127,7 +127,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 			switch (msg.what) {
 			
 			case NETWORK_UNAVAILABLE:
-				Toast.makeText(getActivity(), "网络无法连接", 0).show();
+				Toast.makeText(mContext, "网络无法连接", 0).show();
 
 				break;
 
@@ -142,11 +142,11 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				// A missing response only shows the message. "result" is not written in that case,
 				// and getBoolean would default to false.
 				if (bundle.getBoolean("noResponse")) {
-					Toast.makeText(getActivity(), message, 0).show();
+					Toast.makeText(mContext, message, 0).show();
 					break;
 				}
-				// On success both adapters are rebuilt over the same list objects the worker
-				// thread filled, instead of being updated in place.
+				// On success both adapters are rebuilt over the new list objects the worker
+				// thread filled; the lists the old adapters show are never changed by it.
 				if (result) {
 					
 					
@@ -158,7 +158,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getActivity(), "后台繁忙，稍后重试哦", 0).show();
+					Toast.makeText(mContext, "后台繁忙，稍后重试哦", 0).show();
 				}
 				break;
 
@@ -240,6 +240,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e(TAG, "onDestroy");
+		// The receiver was registered with the first view in onCreateView.
+		if (view != null) {
+			getActivity().unregisterReceiver(broadcastReceiver);
+		}
 	}
 
 	@Override
@@ -490,7 +494,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
 				handler.sendMessage(message2);
 			} else {
-				loading = new Loading(getActivity());
+				loading = new Loading((Activity) mContext);
 				loading.loading("正在加载", true);
 
 				PROGRESS_TYPE = 0;
@@ -525,8 +529,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 					if (mResponseBal.getReturnCode()
 							.equals("SUCCESS")) {
 						billsPhoneRecharge.clear();
-						beansWait2Pay.clear();
-						beansExceptWait2Pay.clear();
+						beansWait2Pay = new ArrayList<PrechargeBillListQueryBean>();
+						beansExceptWait2Pay = new ArrayList<PrechargeBillListQueryBean>();
 						// The field now refers to the response's own list; an empty page comes back
 						// as null and is kept as an empty list, which later loads clear and read.
 						// The split into waiting and other orders runs only when it has entries.
@@ -914,11 +918,13 @@ public class PhoneRechargeBillFragment extends Fragment implements
 											+ tempBills.size());
 							getTempBillsSize = tempBills.size();
 							// billsPhoneRecharge holds only the latest page after this.
-							// beansWait2Pay and beansExceptWait2Pay are appended to and not
-							// cleared, so they grow across pages until the next refresh clears
-							// them.
+							// beansWait2Pay and beansExceptWait2Pay are copied (the shown adapters
+							// keep the old lists) and appended to, so they grow across pages until
+							// the next refresh starts them anew.
 							billsPhoneRecharge.clear();
 							billsPhoneRecharge.addAll(tempBills);
+							beansWait2Pay = new ArrayList<PrechargeBillListQueryBean>(beansWait2Pay);
+							beansExceptWait2Pay = new ArrayList<PrechargeBillListQueryBean>(beansExceptWait2Pay);
 							Log.e(TAG,
 									"getBillListLoad-billsPhoneRecharge.size()="
 											+ billsPhoneRecharge.size());

@@ -659,6 +659,10 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 			// 调用请求发送方法，返回响应对象
 			PrechargeOrderApplyResponse response = (PrechargeOrderApplyResponse) new HttpClientService(mContext)
 					.post(request);
+			if (response == null) {
+				handler.sendEmptyMessage(CREATE_ORDER_FAIL);
+				return;
+			}
 			Bundle data = new Bundle();
 			data.putString("message", response.getReturnMessage());
 			Message message = new Message();
