@@ -181,6 +181,7 @@ public class SimpleRegisterFragment2 extends Fragment implements TextWatcher, Vi
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				Log.e(TAG, "查询出错");
+				handler.sendEmptyMessage(NONE_RESPONSE);
 			}
 		}
 	};
