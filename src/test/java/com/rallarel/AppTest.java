@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,8 @@ import payservice.PayServiceStub;
 public abstract class AppTest {
 	protected PayServiceStub stub;
 	protected Application app;
+	/** The screen that opened() opened last, to take it through the lifecycle as the system does. */
+	protected ActivityController<? extends Activity> controller;
 
 	@Before
 	public void startBackend() throws Exception {
@@ -117,7 +120,7 @@ public abstract class AppTest {
 			}
 			return false;
 		});
-		return Robolectric.buildActivity(cls, found[0]).setup().get();
+		return (T) (controller = Robolectric.buildActivity(cls, found[0]).setup()).get();
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue #11: wallet recharge (J21), merchant cashier (J22-J25, J06) and the in-app cashier desk (J26). */
 public class CashierJobsTest extends AppTest {
@@ -311,7 +312,52 @@ public class CashierJobsTest extends AppTest {
 		assertEquals(new BigDecimal("10.00"), stub.balance(MOBILE));
 	}
 
+	/** The desk left while the result query fails: polling stops with it. */
+	@Test
+	public void inAppCashierDeskLeftWhileQueryFailsStopsPolling() {
+		loggedIn(MOBILE, PWD);
+		stub.createMerchantOrder("P1", "话费充值", "话费充值", "30.00", "话费充值-金额30元");
+		PayDialogActivity desk = desk("P1", "30.00");
+		type(desk, R.id.paymentPassword, PAY_PWD);
+		click(desk, R.id.cashier_desk_button_confirm_to_pay);
+		unionPay(desk, "success");
+		leaveWhenQueryFails(desk);
+	}
+
+	/** The reduced desk: a short balance pays by UnionPay, a failed trade is paid again, a failed query lets the user leave. */
+	@Test
+	public void newYearDeskPaysShortBalanceByUnionPay() {
+		loggedIn(MOBILE, PWD);
+		stub.addLedger(MOBILE, "RECHARGE", "10", null);
+		stub.createMerchantOrder("P1", "话费充值", "话费充值", "30.00", "话费充值-金额30元");
+		new com.rallarel.modules.paymentNewYear.PayTask().pay(main(), "P1", "30.00", "");
+		Activity desk = opened(com.rallarel.modules.paymentNewYear.PayDialogActivity.class);
+		assertEquals(View.GONE, desk.findViewById(R.id.cashier_desk_sevenpay_layout).getVisibility());
+		type(desk, R.id.paymentPassword, PAY_PWD);
+		click(desk, R.id.cashier_desk_button_confirm_to_pay);
+		unionPay(desk, "success");
+		stub.settleUnionPay(stub.lastTn(MOBILE), false);
+		waitForToast("支付失败");
+		click(desk, R.id.cashier_desk_button_confirm_to_pay);
+		unionPay(desk, "success");
+		leaveWhenQueryFails(desk);
+		assertEquals("INIT", stub.orderStatus("P1"));
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** The backend goes out of reach while the desk polls: the failure shows, the user leaves, nothing more comes. */
+	private void leaveWhenQueryFails(Activity desk) {
+		System.setProperty("payservice.url", "http://127.0.0.1:9");
+		waitForToast("查询充值结果失败");
+		click(desk, R.id.cashier_desk_back);
+		ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_abindon_pay).performClick();
+		assertTrue(desk.isFinishing());
+		controller.pause().stop().destroy();
+		int shown = ShadowToast.shownToastCount();
+		settle(11000);
+		assertEquals(shown, ShadowToast.shownToastCount());
+	}
 
 	private Intent cashier(String orderId) {
 		return new Intent(app, CashierActivity.class).putExtra("orderId", orderId).putExtra("orderInfo", "拿铁一杯")
@@ -326,12 +372,17 @@ public class CashierJobsTest extends AppTest {
 
 	/** The in-app desk as the phone top-up screen opens it, after the wallet tab has cached the balance. */
 	private PayDialogActivity desk(String orderId, String amount) {
-		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-		waitUntil(() -> !"".equals(pref("DXCFG_SEVENPAY_TOTAL_AMT")));
-		new PayTask().pay(main, orderId, amount, "", "话费充值");
+		new PayTask().pay(main(), orderId, amount, "", "话费充值");
 		PayDialogActivity desk = opened(PayDialogActivity.class);
 		assertEquals("话费充值", text(desk, R.id.cashier_desk_goods_desc));
 		return desk;
+	}
+
+	/** The main screen once its wallet tab has cached the balance. */
+	private MainActivity main() {
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+		waitUntil(() -> !"".equals(pref("DXCFG_SEVENPAY_TOTAL_AMT")));
+		return main;
 	}
 
 	/** A recharge screen (server bounds) whose UnionPay payment of amount succeeded in the plug-in. */

@@ -593,7 +593,8 @@ public class PayDialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         // The balance refresh starts as the cashier closes, so the next cashier sees the balance
-        // after this payment.
+        // after this payment. Result polling ends with the cashier.
+        queryUPPayRsttimer.cancel();
         new Thread(getAccountInfo).start();
         super.onDestroy();
     }

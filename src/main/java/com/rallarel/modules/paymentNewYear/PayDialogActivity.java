@@ -189,8 +189,8 @@ public class PayDialogActivity extends Activity  {
 			request.setTradePwd(paymentPassword.getText().toString());
 			request.setVerifyCode("");
 			// The pay type picks the reply message: "02" gives the UnionPay order messages, and
-			// any other value gives PAY_SUCC or PAY_FAIL.
-			request.setPayType("01");
+			// any other value gives PAY_SUCC or PAY_FAIL. A hidden balance row means UnionPay.
+			request.setPayType(sevenpayLayout.getVisibility() == View.GONE ? "02" : "01");
 			PaymentYintongResponse response = (PaymentYintongResponse) new HttpClientService(mContext).post(request);
 			Bundle data = new Bundle();
 			data.putString("message", response.getReturnMessage());
@@ -305,8 +305,8 @@ public class PayDialogActivity extends Activity  {
 					break;
 				case UNION_ORDER_SUCC:
 					if (mLoadingDialog!=null&&mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
-					// Assumes openChoose has run, because mDialogChoosePayType is null otherwise.
-					mDialogChoosePayType.cancel();
+					// mDialogChoosePayType is null unless openChoose has run.
+					if (mDialogChoosePayType != null) mDialogChoosePayType.cancel();
 					// Without a tn the plugin cannot start, so an error alert is shown instead.
 					if(msg.obj==null||((String)msg.obj).length()==0){
 						AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -359,7 +359,7 @@ public class PayDialogActivity extends Activity  {
 						payResultMemo = message;
 					}
 				break;
-				case 302:
+				case UNION_QUERY_RST_FAIL:
 					if (mLoadingDialog!=null&&mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
 					STCToast.makeText(mContext, "查询充值结果失败", null);
 				break;
@@ -384,8 +384,15 @@ public class PayDialogActivity extends Activity  {
 			//启动定时任务查询交易结果
 			mLoadingDialog = ProgressDialog.show(mContext, "", "查询交易结果", true);
 			queryUPPAYRSTTime = 0;
-			// A cancelled Timer accepts no new tasks, so each success gets a new one.
+			// A cancelled Timer accepts no new tasks, and a TimerTask is scheduled only once, so
+			// each success gets a new one of each.
 			queryUPPayRsttimer = new Timer();
+			timerTask = new TimerTask(){
+				public void run() {
+					queryUPPAYRSTTime++;
+					new Thread(queryUPRst).start();
+				}
+			};
 			// The first query runs after 3 s, then every 10 s until the handler cancels the timer.
 			queryUPPayRsttimer.schedule(timerTask, 3000, 10*1000);
 		}else if( str.equalsIgnoreCase("fail") ){
@@ -397,6 +404,13 @@ public class PayDialogActivity extends Activity  {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Result polling ends with the cashier.
+		queryUPPayRsttimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Marks success and shows the result dialog. The activity finishes only when that dialog's
 	 * button is pressed.
