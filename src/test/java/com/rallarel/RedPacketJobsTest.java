@@ -25,6 +25,7 @@ import com.rallarel.modules.redpacket.RedPacketActivity;
 import com.rallarel.modules.redpacket.RedPacketBeenGrabedActivity;
 import com.rallarel.modules.redpacket.RedPacketBillActivity;
 import com.rallarel.modules.redpacket.RedPacketGrabedOverActivity;
+import com.rallarel.modules.redpacket.RedPacketLuckyOpenActivity;
 import com.rallarel.modules.redpacket.RedPacketOpenActivity;
 import com.rallarel.modules.redpacket.RiseNumberTextView;
 import com.rallarel.remote_call.HttpClientService;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -188,6 +190,45 @@ public class RedPacketJobsTest extends AppTest {
 		((View) d.getParent()).findViewById(R.id.back).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(haveGet.isShown());
+		// offline, the user leaves the detail as soon as it opens: the list tells why it showed nothing
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		haveGet.performItemClick(row(haveGet, 0), 0, 0);
+		while (detail(bill) == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		((View) detail(bill).getParent()).findViewById(R.id.back).performClick();
+		waitForToast("网络无法连接");
+		assertTrue(haveGet.isShown());
+	}
+
+	@Test
+	public void luckyPacketDetailSaysWhyItCannotBeShown() {
+		loggedIn(MOBILE, PWD);
+		start(RedPacketLuckyOpenActivity.class, new Intent(app, RedPacketLuckyOpenActivity.class)
+				.putExtra("redPacketSn", "RP-none").putExtra("redPacketType", "LUCKY"));
+		waitForToast("查询失败：红包不存在");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aListClosedAtOnceTakesNoPartInTheNextOne() {
+		loggedIn(MOBILE, PWD);
+		stub.giveRedPacket(MOBILE, "REGISTER", "8.88", "注册红包", null);
+		tapRedPacketTile();
+		RedPacketBillActivity first = opened(RedPacketBillActivity.class);
+		click(first, R.id.back);
+		assertTrue(first.isFinishing());
+		controller.pause().stop().destroy();
+		settle(1500);
+		stub.giveRedPacket(MOBILE, "LUCKY", "1.12", "年会抽奖", null);
+		RedPacketBillActivity bill = list();
+		ListView notGet = notGet(bill);
+		notGet.performItemClick(row(notGet, 1), 1, 1);
+		click(opened(RedPacketActivity.class), R.id.imageView1);
+		opened(RedPacketOpenActivity.class);
+		waitUntil(() -> notGet.getAdapter().getCount() == 1);
+		assertEquals("1.12元", text(row(notGet, 0), R.id.red_packet_bill_query_item_amt));
+		assertEquals(new BigDecimal("8.88"), stub.balance(MOBILE));
 	}
 
 	// ------------------------------------------------------------------ J40 push message
@@ -255,6 +296,15 @@ public class RedPacketJobsTest extends AppTest {
 		RedPacketGrabedOverActivity over = grab(packet(sn), RedPacketGrabedOverActivity.class);
 		click(over, R.id.imageView_close);
 		assertTrue(over.isFinishing());
+		// offline: nothing is sent, the screen says why and stays for another try
+		RedPacketActivity offline = packet(sn);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(offline, R.id.imageView1);
+		waitForToast("网络无法连接");
+		assertFalse(offline.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		// a failed request: the server's message, and the screen closes
 		RedPacketActivity unknown = packet("LP-none");
 		click(unknown, R.id.imageView1);

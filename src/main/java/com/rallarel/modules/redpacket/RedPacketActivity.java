@@ -424,6 +424,10 @@ public class RedPacketActivity extends Activity {
 				((Activity)mContext).finish();
 
 				break;
+			// Offline, nothing was sent: the activity stays open for another try.
+			case NETWORK_UNAVAILABLE:
+				Toast.makeText(RedPacketActivity.this, "网络无法连接", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

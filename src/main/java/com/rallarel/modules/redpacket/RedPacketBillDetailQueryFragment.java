@@ -233,6 +233,8 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 		@SuppressWarnings("unused")
 		@Override
 		public void run() {
+			// Each query starts unanswered; an earlier success must not carry over.
+			result = false;
 			// 判断是否有网络链接
 			if (getNetworkIsAvailable()) {
 				// 向UI发送无网络链接消息
@@ -244,8 +246,8 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 			} else {
 
 				// Loading is created only on the online path, so the handler must allow it to be
-				// null.
-				loading = new Loading(getActivity());
+				// null. ctx stays set after the user has left this screen, unlike getActivity().
+				loading = new Loading((Activity) ctx);
 				loading.loading("正在加载", false);
 
 				// 请求消息
@@ -329,7 +331,7 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 				// Checked before result. For a null response result was never stored, and
 				// Bundle.getBoolean returns false for a missing key.
 				if(bundle.getBoolean("noResponse")){
-					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (rst){
@@ -368,12 +370,12 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 					textFrameRedPacketRechargeTime.setText(getRedPacketModifyTime);
 					
 				} else {
-					Toast.makeText(getActivity(), "查询失败：" + message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "查询失败：" + message, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case NETWORK_UNAVAILABLE:
-				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT)
+				Toast.makeText(ctx, "网络无法连接", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
@@ -400,8 +402,8 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 	// 无网络链接时返回true
 	public boolean getNetworkIsAvailable() {
 		boolean result = false;
-		// Uses getActivity(), so this must run only while the fragment is attached.
-		ConnectivityManager conManager = (ConnectivityManager) this.getActivity()
+		// Uses ctx, the activity kept from onCreateView, so it also runs after the fragment is detached.
+		ConnectivityManager conManager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networdInfo = conManager.getActiveNetworkInfo();
 		if (networdInfo == null) {

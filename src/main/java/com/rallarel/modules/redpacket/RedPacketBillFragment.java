@@ -164,6 +164,10 @@ public class RedPacketBillFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e(TAG, "onDestroy");
+		// The receiver was registered with the view, once per fragment.
+		if (view != null) {
+			getActivity().unregisterReceiver(broadcastReceiver);
+		}
 	}
 
 	@Override
@@ -537,12 +541,13 @@ public class RedPacketBillFragment extends Fragment implements
 				}
 				break;
 
+			// mContext stays set after the user has left this screen, unlike getActivity().
 			case NETWORK_UNAVAILABLE:
-				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT)
+				Toast.makeText(mContext, "网络无法连接", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case LOADING:
-				loading = new Loading(getActivity());
+				loading = new Loading((Activity) mContext);
 				loading.loading("正在加载", true);
 				break;
 			}
@@ -583,7 +588,7 @@ public class RedPacketBillFragment extends Fragment implements
 				request.setPageSize(PageSize);
 
 				HttpClientService instance = new HttpClientService(
-						getActivity());
+						mContext);
 				RedPacketListQueryResponse mResponseBal = (RedPacketListQueryResponse) instance
 						.post(request);
 
@@ -603,11 +608,12 @@ public class RedPacketBillFragment extends Fragment implements
 									+ mResponseBal.getReturnCode());
 					if (mResponseBal.getReturnCode().equals("SUCCESS")) {
 						
-						// The split lists must be cleared here because load-more only appends to
-						// them. Without this, a refresh would show every row twice.
+						// The split lists start empty here because load-more only appends to them.
+						// Without this, a refresh would show every row twice. They are new lists,
+						// because the shown adapters hold the old ones until PROCESS_BILLS.
 						billsRedPacket.clear();
-						beansNotGet.clear();
-						beansHavenGet.clear();
+						beansNotGet = new ArrayList<RedPacketBill>();
+						beansHavenGet = new ArrayList<RedPacketBill>();
 
 						// The reference is replaced by the response list, which is null when the
 						// server sends none or an empty one (JSONHelper). It is then set to an empty
@@ -744,7 +750,7 @@ public class RedPacketBillFragment extends Fragment implements
 				Log.e(TAG, "getBillListLoad-getTempBillsSize=" + getTempBillsSize);
 				
 				HttpClientService instance = new HttpClientService(
-						getActivity());
+						mContext);
 				RedPacketListQueryResponse mResponseBal = (RedPacketListQueryResponse) instance
 						.post(requestBal);
 
@@ -800,9 +806,12 @@ public class RedPacketBillFragment extends Fragment implements
 								// billsRedPacket is replaced by the new page, while beansNotGet
 								// and beansHavenGet below are appended to. The split lists
 								// therefore build up across pages, and billsRedPacket only ever
-								// holds the latest page.
+								// holds the latest page. The split lists are copied first, because
+								// the shown adapters hold them until PROCESS_BILLS.
 								billsRedPacket.clear();
 								billsRedPacket.addAll(tempBills);
+								beansNotGet = new ArrayList<RedPacketBill>(beansNotGet);
+								beansHavenGet = new ArrayList<RedPacketBill>(beansHavenGet);
 
 								Log.e(TAG,
 										"getBillListLoad-billsPhoneRecharge.size()="

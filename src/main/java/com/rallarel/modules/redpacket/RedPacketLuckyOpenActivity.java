@@ -117,17 +117,20 @@ public class RedPacketLuckyOpenActivity extends Activity {
 				if (redPacketDetailQueryResponse == null) {
 					data.putBoolean("noResponse", true);
 					data.putString("message", "后台繁忙，稍后重试哦");
-					// A null response is the only path that sets GET_BILL_DETAIL_FAILURE.
+					// A null response, like a failure code below, sets GET_BILL_DETAIL_FAILURE.
 					message.what = GET_BILL_DETAIL_FAILURE;
 				} else {
-					// Only a SUCCESS code, compared ignoring case, sets what and obj. Any other
-					// code leaves what at 0, which no case in the handler matches.
+					// A SUCCESS code, compared ignoring case, sets what and obj. Any other code
+					// is a failure that carries the server's message.
 					if ("SUCCESS".equalsIgnoreCase(redPacketDetailQueryResponse
 							.getReturnCode())) {
 						// The whole response travels in obj, and the bundle stays empty on
 						// success.
 						message.obj = redPacketDetailQueryResponse;
 						message.what = GET_BILL_DETAIL_SUCCESS;
+					} else {
+						data.putString("message", "查询失败：" + redPacketDetailQueryResponse.getReturnMessage());
+						message.what = GET_BILL_DETAIL_FAILURE;
 					}
 				}
 				message.setData(data);
