@@ -189,13 +189,14 @@ public class PayActivity extends Activity implements Handler.Callback {
 			public void onClick(View arg0) {
 				if (TYPE_OF_PAYMENT == 0) {
 
-					// Relies on leftMoney having been filled by the account query that onResume
-					// starts (message 101). compareTo returns 1 only when the order amount is
-					// larger, so 10.00 against 9.99 is refused while equal amounts go through.
+					// leftMoney is filled by the account query that onResume starts (message 101);
+					// until then, or if it failed, the server checks the balance. compareTo returns 1
+					// only when the order amount is larger, so 10.00 against 9.99 is refused while
+					// equal amounts go through.
 					BigDecimal orderAmt = new BigDecimal(orderAmount);
-					BigDecimal leftMon = new BigDecimal(leftMoney);
+					BigDecimal leftMon = leftMoney == null ? null : new BigDecimal(leftMoney);
 
-					if (orderAmt.compareTo(leftMon) == 1) {
+					if (leftMon != null && orderAmt.compareTo(leftMon) == 1) {
 						Toast.makeText(getApplicationContext(), "余额不足，快去充值啦", Toast.LENGTH_SHORT).show();
 					} else {
 						payByQifenqian();
@@ -531,11 +532,11 @@ public class PayActivity extends Activity implements Handler.Callback {
 			PaymentYintongResponse response = (PaymentYintongResponse) client.post(request);
 
 			Bundle data = new Bundle();
-			data.putString("message", response.getReturnMessage());
+			data.putString("message", response == null ? "后台繁忙，请稍后重试" : response.getReturnMessage());
 			Message message = new Message();
 			message.setData(data);
 
-			if (ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
+			if (response != null && ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
 				if ("02".equals(request.getPayType())) {
 					message.what = 201;
 
@@ -567,11 +568,11 @@ public class PayActivity extends Activity implements Handler.Callback {
 			GetAcctInfoResponse response = (GetAcctInfoResponse) client.post(request);
 
 			Bundle data = new Bundle();
-			data.putString("message", response.getReturnMessage());
+			data.putString("message", response == null ? "后台繁忙，请稍后重试" : response.getReturnMessage());
 			Message message = new Message();
 			message.setData(data);
 
-			if (ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
+			if (response != null && ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
 				message.what = 101;
 				message.obj = response;
 				mHandler.sendMessage(message);
@@ -594,10 +595,10 @@ public class PayActivity extends Activity implements Handler.Callback {
 			TradeResultQueryResponse response = (TradeResultQueryResponse) client.post(request);
 
 			Bundle data = new Bundle();
-			data.putString("message", response.getReturnMessage());
+			data.putString("message", response == null ? "后台繁忙，请稍后重试" : response.getReturnMessage());
 			Message message = new Message();
 			message.setData(data);
-			if (ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
+			if (response != null && ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
 				message.what = 301;
 				message.obj = response.getTransResult();
 				mHandler.sendMessage(message);
