@@ -100,6 +100,10 @@ import java.util.Date;
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message message = new Message();
+				message.getData().putBoolean("noResponse", true);
+				message.getData().putString("message", "后台繁忙，稍后重试");
+				handler.sendMessage(message);
 			}
 		}
 	};
@@ -113,6 +117,10 @@ import java.util.Date;
 		    // whenever a message arrives.
 		    loading.hide();
 			super.handleMessage(msg);
+			// The user left the screen while the request ran: nothing is left to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			//获取bundle中的数据，并对数据进行解析,从而进行验证
 			Bundle bundle = msg.getData();
 			// Missing keys read as false. A normal reply therefore has noResponse false, and a

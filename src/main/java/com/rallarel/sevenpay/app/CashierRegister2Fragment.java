@@ -148,7 +148,7 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(receiveAction);
 		// The receiver is registered on the activity and listens for the password keyboard's open
-		// and close broadcasts.
+		// and close broadcasts until onDestroyView.
 		getActivity().registerReceiver(receiver, filter);
 		return view;
 	}
@@ -270,6 +270,12 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		// edittext销毁必须调用
 		setPayPassword.onDestroy();
@@ -279,7 +285,7 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 
 	/**
 	 * This reads the name, ID and passwords captured at the last submit click. If anything throws,
-	 * the exception is only printed and no message is sent to the handler.
+	 * the handler gets the no-response message, so the loading dialog still closes.
 	 */
 	Runnable checkCertNo = new Runnable() {
 		public void run() {
@@ -351,6 +357,10 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message message = new Message();
+				message.getData().putBoolean("noResponse", true);
+				message.getData().putString("message", "后台繁忙，稍后重试哦");
+				handler.sendMessage(message);
 			}
 		}
 	};
@@ -360,6 +370,10 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 			super.handleMessage(msg);
 
 			loading.hide();
+			// The user left the screen while the request ran: nothing is left to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 
 			Bundle bundle = msg.getData();
 			boolean rst = bundle.getBoolean("result");

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rallarel.CacheActivity;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
 import com.rallarel.component.STCAlertDialog;
@@ -380,6 +381,9 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 			super.handleMessage(msg);
 			if(loading!=null)
 				loading.hide();
+			// The user left the screen while the request ran: nothing is left to show it on.
+			if(getActivity()==null)
+				return;
 			String retmsg = (String)msg.obj;
 			
 			switch (msg.what) 
@@ -390,6 +394,8 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 				break;
 
 			case SEND_VER_NORE:// 后台繁忙
+				// Only the verify-code request opened the loading screen.
+				CacheActivity.finishSingleActivityByClass(CircleLoading.class);
 				Toast.makeText(getActivity(),retmsg, Toast.LENGTH_SHORT).show();
 				break;
 
@@ -548,6 +554,7 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(SEND_VER_NORE, "后台繁忙，稍后重试"));
 			}
 		}
 	};
@@ -597,6 +604,7 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(SEND_VER_NORE, "后台繁忙，稍后重试"));
 			}
 		}
 	};

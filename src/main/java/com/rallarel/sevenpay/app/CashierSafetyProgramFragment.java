@@ -266,6 +266,10 @@ public class CashierSafetyProgramFragment extends Fragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The user left the screen while the request ran: nothing is left to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             Bundle bundle = msg.getData();
             boolean rst = bundle.getBoolean("result");
             String message = bundle.getString("message");
@@ -275,11 +279,10 @@ public class CashierSafetyProgramFragment extends Fragment implements
             } else {
                 if (rst) {
                     // The hosting activity's "flag" extra picks the next screen. "appRegister"
-                    // goes to LoginActivity, and any other value goes to PayActivity.
+                    // goes to LoginActivity, and any other value, or none, goes to PayActivity.
                     String flagString = getActivity().getIntent()
                             .getStringExtra("flag");
-                    if (flagString == "appRegister"
-                            || flagString.equals("appRegister")) {
+                    if ("appRegister".equals(flagString)) {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), LoginActivity.class);
                         getActivity().startActivity(intent);
