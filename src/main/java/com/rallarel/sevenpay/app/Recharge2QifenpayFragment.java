@@ -143,7 +143,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 						Toast.makeText(getActivity().getApplicationContext(), "充值金额不能为0", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					int i = Integer.parseInt(str);
+					double i = Double.parseDouble(str);
 					// Accepted amounts run from 50 to 2000 inclusive; 49 and 2001 are both refused
 					// with a toast and no request is sent.
 					if (i < 50) {
@@ -178,7 +178,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 
 	/**
 	 * Posts the recharge order and passes the outcome to mHandler: what 201 with the tn in obj on
-	 * success, what 202 with no obj otherwise.
+	 * success, what 202 with the reason in obj otherwise.
 	 */
 	Runnable sendOrder = new Runnable() {
 
@@ -193,7 +193,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 
 			// The return code is compared ignoring case, so "success" counts the same as
 			// "SUCCESS".
-			if ("SUCCESS".equalsIgnoreCase(cresp.getReturnCode())){
+			if (cresp != null && "SUCCESS".equalsIgnoreCase(cresp.getReturnCode())){
 				tn = cresp.getTn();
 				Message msg = mHandler.obtainMessage();
 				msg.what = 201;
@@ -202,6 +202,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 			} else {
 				Message msg = new Message();
 				msg.what = 202;
+				msg.obj = cresp == null ? "后台繁忙，请稍后重试" : cresp.getReturnMessage();
 				mHandler.sendMessage(msg);
 			}
 		}
