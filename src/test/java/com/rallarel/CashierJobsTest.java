@@ -178,8 +178,12 @@ public class CashierJobsTest extends AppTest {
 	@Test
 	public void changeAccountLogsOutToCashierLogin() {
 		loggedIn(MOBILE, PWD);
+		stub.issueToken(MOBILE); // signed in on another phone: this one's session is gone
 		stub.createMerchantOrder("M1", "星巴克", "拿铁", "30.00", "拿铁一杯");
 		PayActivity pay = opened(PayActivity.class, cashier("M1"));
+		waitForToast("查询账户信息失败！");
+		click(pay, R.id.button_pay); // no balance known: the server checks it
+		assertNotNull(dialogWith(R.id.button_confirm_to_pay));
 		click(pay, R.id.changeAcct);
 		ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_change_acct).performClick();
 		assertEquals("", pref("DXCFG_SEVENPAY_LOGIN_TOKEN"));
@@ -194,30 +198,29 @@ public class CashierJobsTest extends AppTest {
 	public void registerFromCashierThenPay() {
 		stub.createMerchantOrder("M1", "星巴克", "拿铁", "30.00", "拿铁一杯");
 		CashierActivity cashier = start(CashierActivity.class, cashier("M1"));
-		settle(100);
-		View reg = cashier.findViewById(R.id.shouyintai_reg_btn);
-		reg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		settle(100);
-		type(cashier, R.id.syt_reg_phone, "139 1234 5678");
-		click(cashier, R.id.syt_verify_btn);
-		waitForToast("验证码已发送到您的手机");
-		type(cashier, R.id.verify_code, stub.lastCode("13912345678"));
-		type(cashier, R.id.syt_set_pwd, PWD);
-		type(cashier, R.id.syt_set_again_pwd, PWD);
-		((CheckBox) cashier.findViewById(R.id.check_box)).setChecked(true);
-		click(cashier, R.id.next_step_register);
-		waitForToast("验证成功，下一步！");
-		settle(100);
-		type(cashier, R.id.person_name, "李四");
-		type(cashier, R.id.id_num, "110101199003074514");
-		type(cashier, R.id.set_pay_pwd, PAY_PWD);
-		type(cashier, R.id.set_repay_pwd, PAY_PWD);
+		fillRegistration(cashier);
 		click(cashier, R.id.syt_reg_submit);
 		dialogWith(R.id.confirm_submit).findViewById(R.id.confirm_submit).performClick();
 		waitForToast("注册成功！");
 		PayActivity pay = opened(PayActivity.class);
 		assertEquals("星巴克", text(pay, R.id.pay_seller_info_message));
 		waitUntil(() -> "李四".equals(text(pay, R.id.pay_account_info)));
+	}
+
+	/** Leaving the cashier while registration step 2 submits: the reply finds no screen, and the form's keyboard receiver is gone. */
+	@Test
+	public void leavingCashierWhileRegistrationSubmits() {
+		stub.createMerchantOrder("M1", "星巴克", "拿铁", "30.00", "拿铁一杯");
+		ActivityController<CashierActivity> c = Robolectric.buildActivity(CashierActivity.class, cashier("M1")).setup();
+		fillRegistration(c.get());
+		Intent keyboard = new Intent("com.csii.powerenter.action.Send_msg");
+		assertTrue(shadowOf(app).hasReceiverForIntent(keyboard));
+		click(c.get(), R.id.syt_reg_submit);
+		dialogWith(R.id.confirm_submit).findViewById(R.id.confirm_submit).performClick();
+		c.pause().stop().destroy();
+		waitUntil(() -> !"".equals(pref("DXCFG_SEVENPAY_LOGIN_TOKEN")));
+		settle(200);
+		assertFalse(shadowOf(app).hasReceiverForIntent(keyboard));
 	}
 
 	@Test
@@ -316,6 +319,28 @@ public class CashierJobsTest extends AppTest {
 	private Intent cashier(String orderId) {
 		return new Intent(app, CashierActivity.class).putExtra("orderId", orderId).putExtra("orderInfo", "拿铁一杯")
 				.putExtra("merchant", "星巴克").putExtra("prodName", "拿铁").putExtra("orderAmount", "30.00");
+	}
+
+	/** From the cashier's login screen through registration step 1 to a filled step 2. */
+	private void fillRegistration(CashierActivity cashier) {
+		settle(100);
+		View reg = cashier.findViewById(R.id.shouyintai_reg_btn);
+		reg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		settle(100);
+		type(cashier, R.id.syt_reg_phone, "139 1234 5678");
+		click(cashier, R.id.syt_verify_btn);
+		waitForToast("验证码已发送到您的手机");
+		type(cashier, R.id.verify_code, stub.lastCode("13912345678"));
+		type(cashier, R.id.syt_set_pwd, PWD);
+		type(cashier, R.id.syt_set_again_pwd, PWD);
+		((CheckBox) cashier.findViewById(R.id.check_box)).setChecked(true);
+		click(cashier, R.id.next_step_register);
+		waitForToast("验证成功，下一步！");
+		settle(100);
+		type(cashier, R.id.person_name, "李四");
+		type(cashier, R.id.id_num, "110101199003074514");
+		type(cashier, R.id.set_pay_pwd, PAY_PWD);
+		type(cashier, R.id.set_repay_pwd, PAY_PWD);
 	}
 
 	/** The merchant's app opens the cashier; with a session it hands on to PayActivity. */
