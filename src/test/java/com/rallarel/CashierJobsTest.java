@@ -244,7 +244,7 @@ public class CashierJobsTest extends AppTest {
 		assertEquals(new BigDecimal("0.00"), stub.balance(MOBILE));
 	}
 
-	/** PayActivity's UnionPay poll: cancel and fail from the plug-in, then a trade still pending after two polls. */
+	/** PayActivity's UnionPay poll: cancel and fail from the plug-in, a trade still pending after two polls, a failed query left. */
 	@Test
 	public void cashierUnionPayOutcomes() {
 		loggedIn(MOBILE, PWD);
@@ -265,6 +265,15 @@ public class CashierJobsTest extends AppTest {
 		unionPay(pay, "success");
 		waitForToast("交易处理中");
 		assertEquals("INIT", stub.orderStatus("M1"));
+		// the result query fails and the user leaves: polling ends with the screen
+		confirm.performClick();
+		unionPay(pay, "success");
+		System.setProperty("payservice.url", "http://127.0.0.1:9");
+		waitForToast("查询充值结果失败");
+		controller.pause().stop().destroy();
+		int shown = ShadowToast.shownToastCount();
+		settle(4000);
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 
 	// ------------------------------------------------------------------ J26 in-app cashier desk

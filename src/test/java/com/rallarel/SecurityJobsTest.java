@@ -184,6 +184,7 @@ public class SecurityJobsTest extends AppTest {
 	@Test
 	public void changeBoundMobileLogsOutAndTheNewNumberLogsIn() {
 		loggedIn(MOBILE, PWD);
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
 		TabDUserInfoActivity a = start(TabDUserInfoActivity.class, new Intent(app, TabDUserInfoActivity.class));
 		go(a, R.id.tab_d_userinfo_bindmobile_layout, R.id.tab_d_userinfo_changemobile_new_phone_number);
 		type(a, R.id.tab_d_userinfo_changemobile_new_phone_number, "13900001111");
@@ -198,6 +199,7 @@ public class SecurityJobsTest extends AppTest {
 		a.onBackPressed(); // before the reply
 		waitForToast("修改成功！");
 		assertTrue(a.isFinishing());
+		assertTrue(main.isFinishing());
 		assertEquals("", pref(CommonLocalData.LOGIN_TOKEN));
 		assertEquals("13900001111", pref(CommonLocalData.MOBILE));
 		LoginActivity login = opened(LoginActivity.class);

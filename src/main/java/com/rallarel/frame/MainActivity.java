@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	private static final String ACTION_CHANGE_MOBILE_SUCESS = "action_change_mobile_sucess";
 	public static final String MESSAGE_RECEIVED_ACTION = "com.rallarel.frame.MainActivity";
-	/** 只有持有本应用签名权限的发送方（PushMessageReceiver）能把红包消息送到MessageReceiver */
+	/** 只有持有本应用签名权限的发送方（PushMessageReceiver、TabDVerifyMobileFragment）能把消息送到本页的接收器 */
 	public static final String MESSAGE_PERMISSION = "com.rallarel.permission.JPUSH_MESSAGE";
 
 	private ImageView mTab1, mTab2, mTab4;
@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_CHANGE_MOBILE_SUCESS);
 		
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, MESSAGE_PERMISSION, null);
 		
 		if (hasRedPacket) {
 			Log.i("MainActivity-hasRedPacket-onCreate=收到抽奖红包",""+hasRedPacket);

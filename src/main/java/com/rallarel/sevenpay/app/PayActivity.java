@@ -621,7 +621,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 			// 每3秒查询一次交易结果
 			mLoadingDialog = ProgressDialog.show(mContext, "", "查询交易结果", true);
 			// The first query runs after 3 seconds and then every 3 seconds, each on a new thread.
-			// Polling stops only when handleMessage cancels queryUPPayRsttimer.
+			// Polling stops when handleMessage or onDestroy cancels queryUPPayRsttimer.
 			queryUPPAYRSTTime = 0;
 			queryUPPayRsttimer = new Timer();
 			timerTask = new TimerTask() {
@@ -736,6 +736,13 @@ public class PayActivity extends Activity implements Handler.Callback {
 		// Runs each time the screen comes to the front, including after returning from recharge or
 		// UnionPay, so the balance and leftMoney are refreshed.
 		new Thread(getAccountInfo).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Result polling ends with the screen.
+		if (queryUPPayRsttimer != null) queryUPPayRsttimer.cancel();
+		super.onDestroy();
 	}
 
 	// 网络不可用时返回true
