@@ -22,6 +22,8 @@ import com.rallarel.frame.TabDUserInfoActivity;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.VerifyTradePwdRequest;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -137,6 +139,7 @@ public class SecurityJobsTest extends AppTest {
 		TabDSecurityActivity a = securityCentre();
 		go(a, R.id.security_payPassword, R.id.security_forget_paypwd);
 		click(a, R.id.security_forget_paypwd);
+		awayUntil(() -> a.findViewById(R.id.certificate_and_verify) != null);
 		waitForView(a, R.id.certificate_and_verify);
 		assertEquals(View.GONE, a.findViewById(R.id.question_and_verify).getVisibility());
 		go(a, R.id.certificate_and_verify, R.id.certificate_id);
@@ -146,13 +149,7 @@ public class SecurityJobsTest extends AppTest {
 		type(a, R.id.phone_verify_code, stub.lastCode(MOBILE));
 		type(a, R.id.certificate_id, CERT);
 		click(a, R.id.find_pwd_submit);
-		waitForView(a, R.id.new_pwd);
-		type(a, R.id.new_pwd, "654321");
-		type(a, R.id.renew_pwd, "654321");
-		assertTrue(a.findViewById(R.id.rem_pwd_submit).isEnabled());
-		click(a, R.id.rem_pwd_submit);
-		awayUntilToast("支付密码更改成功！");
-		assertTrue(a.isFinishing());
+		newPayPassword(a, "654321");
 		assertTrue(payPasswordAccepted("654321"));
 	}
 
@@ -363,6 +360,18 @@ public class SecurityJobsTest extends AppTest {
 		info.recreate();
 		settle(200);
 		assertNull(info.get().findViewById(R.id.tab_d_userinfo_bindmobile_layout));
+		a = centre.get();
+		go(a, R.id.security_modify_loginpwd, R.id.original_loginpwd);
+		type(a, R.id.original_loginpwd, PWD);
+		click(a, R.id.rem_loginpwd_next_step);
+		newLoginPasswordTurned(centre);
+		controller = Robolectric.buildActivity(ForgetLoginPwdActivity.class, new Intent(app, ForgetLoginPwdActivity.class)).setup();
+		Activity f = controller.get();
+		type(f, R.id.find_loginpwd_phone, MOBILE);
+		go(f, R.id.find_loginpwd_submit, R.id.login_phone_verify_code1);
+		type(f, R.id.login_phone_verify_code1, stub.lastCode(MOBILE));
+		click(f, R.id.find_loginpwd_submit1);
+		newLoginPasswordTurned(controller);
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -379,22 +388,38 @@ public class SecurityJobsTest extends AppTest {
 		return a;
 	}
 
-	/** The new pay password twice on the set-new screen, then success closes the security centre. */
+	/** The new pay password twice on the set-new screen; the user is away until success closes the security centre. */
 	private void newPayPassword(Activity a, String pay) {
 		waitForView(a, R.id.new_pwd);
 		type(a, R.id.new_pwd, pay);
 		type(a, R.id.renew_pwd, pay);
 		assertTrue(a.findViewById(R.id.rem_pwd_submit).isEnabled());
 		click(a, R.id.rem_pwd_submit);
-		waitForToast("支付密码更改成功！");
+		awayUntilToast("支付密码更改成功！");
 		assertTrue(a.isFinishing());
 	}
 
 	/** The user goes home while a request runs (the centre saves its state and stops), then comes back after its reply. */
 	private void awayUntilToast(String reply) {
+		awayUntil(() -> reply.equals(toast()));
+	}
+
+	private void awayUntil(BooleanSupplier replied) {
 		centre.pause().saveInstanceState(new Bundle()).stop();
-		waitForToast(reply);
+		waitUntil(replied);
 		centre.restart().resume();
+	}
+
+	/** The new login password twice, then the screen turns while it is sent: that reply has no screen left. */
+	private void newLoginPasswordTurned(ActivityController<?> c) {
+		Activity a = c.get();
+		waitForView(a, R.id.new_loginpwd);
+		type(a, R.id.new_loginpwd, "new456");
+		type(a, R.id.renew_loginpwd, "new456");
+		click(a, R.id.rem_loginpwd_submit);
+		c.recreate();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(c.get().findViewById(R.id.new_loginpwd).isShown());
 	}
 
 	private boolean payPasswordAccepted(String pay) {

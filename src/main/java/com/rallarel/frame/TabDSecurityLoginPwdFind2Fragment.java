@@ -184,10 +184,14 @@ public class TabDSecurityLoginPwdFind2Fragment extends BackHandledFragment
 				// 创建服务
 				HttpClientService hcs = new HttpClientService(ctx);
 				// 调用远程方法
-				LoginPwdFindResponse logResponse = (LoginPwdFindResponse) hcs
-						.post(logRequest);
-				// what stays 0 here, so the handler's default branch shows the generic failure
-				// toast instead of server text.
+				LoginPwdFindResponse logResponse = null;
+				try {
+					logResponse = (LoginPwdFindResponse) hcs.post(logRequest);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// On a null reply, or a post that threw, what stays 0, so the handler's default
+				// branch shows the generic failure toast instead of server text.
 				if (logResponse == null) {
 					msg.obj = "后台繁忙，请稍后重试";
 					Log.e(TAG, "SERVER IS DOWN");
@@ -217,6 +221,10 @@ public class TabDSecurityLoginPwdFind2Fragment extends BackHandledFragment
 			// 关闭对话框
 			if (loading != null) {
 				loading.hide();
+			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
 			}
 			String message = (String) msg.obj;
 			switch (msg.what) {

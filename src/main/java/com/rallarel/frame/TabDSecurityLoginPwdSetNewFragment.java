@@ -137,11 +137,15 @@ public class TabDSecurityLoginPwdSetNewFragment extends Fragment implements View
 			chaRequest.setReNewPwd(rePwd);
 
 			// Post to server
-			ChangeLoginPwdResponse chaResponse = (ChangeLoginPwdResponse) new HttpClientService(
-					ctx).post(chaRequest);
+			ChangeLoginPwdResponse chaResponse = null;
+			try {
+				chaResponse = (ChangeLoginPwdResponse) new HttpClientService(ctx).post(chaRequest);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-			// A null response leaves msg.what at 0. The handler then takes its default branch and
-			// shows its own failure text, so msg.obj goes unused.
+			// A null response, or a post that threw, leaves msg.what at 0. The handler then takes its
+			// default branch and shows its own failure text, so msg.obj goes unused.
 			if(chaResponse == null ) {
 				//网络错误
 				msg.obj = "后台繁忙，请稍后重试";
@@ -173,6 +177,9 @@ public class TabDSecurityLoginPwdSetNewFragment extends Fragment implements View
 			super.handleMessage(msg);
 			if(loading!=null)
 				loading.hide();
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded())
+				return;
 			String message = (String)msg.obj;
 			switch (msg.what) {
 			// 后台修改成功

@@ -170,6 +170,10 @@ public class TabDSecurityPayPWDFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
+			}
 			String message = (String)msg.obj;
 			// getData() gives the bundle built in run(), or an empty one for a null response. On
 			// success that same bundle, still holding "question", becomes the next fragment's
@@ -197,7 +201,8 @@ public class TabDSecurityPayPWDFragment extends Fragment {
 				// 把TabDSecurityPayPWDFragment添加进栈中
 				ft.addToBackStack(null);
 				// 提交
-				ft.commit();
+				// The user may have left the app meanwhile.
+				ft.commitAllowingStateLoss();
 				break;
 			case REG_FAIL:
 				Toast.makeText(TabDSecurityPayPWDFragment.this.getActivity(),

@@ -64,11 +64,15 @@ public class TabDSecurityPayPwdSetNewFragment extends Fragment implements
 			chaRequest.setNewTradePwd(pwd);
 			chaRequest.setReNewTradePwd(rePwd);
 
-			ChangeTradePwdResponse chaResponse = (ChangeTradePwdResponse) new HttpClientService(
-					ctx).post(chaRequest);
+			ChangeTradePwdResponse chaResponse = null;
+			try {
+				chaResponse = (ChangeTradePwdResponse) new HttpClientService(ctx).post(chaRequest);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-			// With no response, what stays 0, so handler takes its default branch and shows its
-			// fixed text, not this obj.
+			// With no response, or a post that threw, what stays 0, so handler takes its default
+			// branch and shows its fixed text, not this obj.
 			if (chaResponse == null) {
 				msg.obj = "后台繁忙，请稍后重试";
 				Log.e(TAG, "SERVER IS DOWN");
@@ -99,6 +103,10 @@ public class TabDSecurityPayPwdSetNewFragment extends Fragment implements
 			if (loading != null) {
 				loading.hide();
 			}
+			// A reply that comes after the screen is gone has nothing left to show.
+			if (!isAdded()) {
+				return;
+			}
 			
 			String message = (String) msg.obj;
 			FragmentManager fm;
@@ -113,7 +121,8 @@ public class TabDSecurityPayPwdSetNewFragment extends Fragment implements
 				ft = fm.beginTransaction();
 				ft.replace(R.id.fragment_blank_layout,
 						new TabDSecurityFragment());
-				ft.commit();
+				// The user may have left the app meanwhile; the activity is finished anyway.
+				ft.commitAllowingStateLoss();
 
 				// After the replace is committed, the hosting activity is closed.
 				getActivity().finish();
