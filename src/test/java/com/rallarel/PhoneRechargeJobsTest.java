@@ -55,7 +55,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -188,8 +187,7 @@ public class PhoneRechargeJobsTest extends AppTest {
 	public void backBeforeTheCancelReplyStaysOnTheRecordsAndLeftRecordsStopListening() {
 		loggedIn(MOBILE, PWD);
 		String order = order(MOBILE, 0);
-		ActivityController<PhoneRechargeBillActivity> screen = recordsScreen();
-		PhoneRechargeBillActivity b = screen.get();
+		PhoneRechargeBillActivity b = records();
 		detail(b, R.id.phone_recharge_bill_wait2pay_list, 0);
 		click(b, R.id.phone_recharge_bill_detail_bottom_buttan_layout_cancel_order);
 		dialogWith(R.id.comfirm_abindon_pay).findViewById(R.id.comfirm_abindon_pay).performClick();
@@ -203,7 +201,7 @@ public class PhoneRechargeJobsTest extends AppTest {
 
 		b.onBackPressed();
 		assertTrue(b.isFinishing());
-		screen.pause().stop().destroy();
+		controller.pause().stop().destroy();
 		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("order_cancel")));
 	}
 
@@ -383,20 +381,13 @@ public class PhoneRechargeJobsTest extends AppTest {
 		return p;
 	}
 
-	private PhoneRechargeBillActivity records() {
-		return recordsScreen().get();
-	}
-
 	/** "充值记录" on the top-up screen; waits for the first page. */
-	private ActivityController<PhoneRechargeBillActivity> recordsScreen() {
+	private PhoneRechargeBillActivity records() {
 		click(topUp(), R.id.charge_record);
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(PhoneRechargeBillActivity.class.getName(), next.getComponent().getClassName());
-		ActivityController<PhoneRechargeBillActivity> screen =
-				Robolectric.buildActivity(PhoneRechargeBillActivity.class, next).setup();
-		ListView l = screen.get().findViewById(R.id.phone_recharge_bill_list);
+		PhoneRechargeBillActivity b = opened(PhoneRechargeBillActivity.class);
+		ListView l = b.findViewById(R.id.phone_recharge_bill_list);
 		waitUntil(() -> l.getAdapter() != null);
-		return screen;
+		return b;
 	}
 
 	/** Taps a row of a record list and waits for the order's detail. */

@@ -41,8 +41,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -319,10 +317,10 @@ public class WalletJobsTest extends AppTest {
 		View c = walletTab();
 		AppUtil.savePreference(app, "DXCFG_SEVENPAY_LOGIN_TOKEN", "expired");
 		c.findViewById(R.id.main_mywallet_tradelist).performClick();
-		ActivityController<BillActivity> bills = Robolectric.buildActivity(BillActivity.class, next(BillActivity.class)).setup();
-		click(bills.get(), R.id.back);
-		assertTrue(bills.get().isFinishing());
-		bills.pause().stop().destroy();
+		BillActivity bills = opened(BillActivity.class);
+		click(bills, R.id.back);
+		assertTrue(bills.isFinishing());
+		controller.pause().stop().destroy();
 		waitForToast("查询失败，请稍后重试！");
 	}
 
@@ -397,14 +395,6 @@ public class WalletJobsTest extends AppTest {
 		waitUntil(() -> (count + "张").equals(text(c, R.id.bankcardNo)));
 		c.findViewById(R.id.bankcardNo).performClick();
 		return opened(BankcardExpandActivity.class);
-	}
-
-	/** The intent of the next Activity of that class the app started. */
-	private Intent next(Class<? extends Activity> cls) {
-		Intent i;
-		while (!cls.getName().equals((i = shadowOf(app).getNextStartedActivity()).getComponent().getClassName())) {
-		}
-		return i;
 	}
 
 	private static String card(BankcardExpandActivity a, int row) {
