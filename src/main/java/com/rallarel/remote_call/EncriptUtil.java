@@ -30,9 +30,9 @@ public class EncriptUtil {
 		byte[] resultRsaBytes = CipherUtils.decryptRsaPublicKey(resultBytes,
 					KeysTool.getRSAPublicKey());
 		byte[] resultAesBytes = CipherUtils.decryptAes(resultRsaBytes, KeysTool.getAESKey());
-		String resultStr1 = new String(resultAesBytes, "UTF-8");
+		String plainText = new String(resultAesBytes, "UTF-8");
 		// 跳过前32位的MD5摘要
-		String content = resultStr1.substring(32);
+		String content = plainText.substring(32);
 		return content;
 	}
 	

@@ -128,8 +128,8 @@ public class HttpClientService {
 						resultBytes, KeysTool.getRSAPublicKey());
 				byte[] resultAesBytes = CipherUtils.decryptAes(resultRsaBytes,
 						KeysTool.getAESKey());
-				String resultStr1 = new String(resultAesBytes, "UTF-8");
-				String json = resultStr1.substring(32);
+				String plainText = new String(resultAesBytes, "UTF-8");
+				String json = plainText.substring(32);
 				result = JSONObject.parseObject(json, clazz);
 		}
 		return result;
