@@ -48,7 +48,7 @@ public class HttpClientService {
 		HttpPost httpPost = null;
 		HttpEntity resEntity = null;
 		String requestType = request.getClass().getSimpleName().replace("Request", "");
-		DefaultHttpClient httpClient=(DefaultHttpClient)new HttpClientHelper().getHttpClient();;
+		DefaultHttpClient httpClient=(DefaultHttpClient)new HttpClientHelper().getHttpClient();
 		Response response = null;
 		try {
 			String path = System.getProperty("payservice.url", "https://www.payservice.example")+ (String) RequestPath.class.getDeclaredField(AppStringUtils.transToUnderline(requestType)).get(null);
@@ -68,7 +68,7 @@ public class HttpClientService {
 			httpPost.addHeader(new BasicHeader("Cookie",
 					AppUtil.getPreference(ctx, "DXCFG_SEVENPAY_HTTP_COOKIE")));
 			HttpResponse httpResponse =httpClient.execute(httpPost);
-			response = (Response) getResponse(httpResponse,
+			response = getResponse(httpResponse,
 					getResultResponse(requestType));
 			//获取cookies
 			getCookie(httpClient, response, requestType);
@@ -76,7 +76,7 @@ public class HttpClientService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				response = (Response) getErrorResponse("网络异常，请稍后重试！",
+				response = getErrorResponse("网络异常，请稍后重试！",
 						getResultResponse(requestType));
 				return response;
 			} catch (Exception e1) {
