@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.frame.H5Activity;
 
 public class JsCall {
@@ -37,7 +38,7 @@ public class JsCall {
 	public void closeH5() {
 		Activity act = (Activity) ctx;
 		// The calling screen receives result code 9999 when this one finishes.
-		act.setResult(9999);
+		act.setResult(Constants.h5RTNDEFAULTCODE);
 		act.finish();
 	}
 
@@ -47,7 +48,7 @@ public class JsCall {
 	@JavascriptInterface
 	public void goLogin() {
 		H5Activity act = (H5Activity) ctx;
-		act.setResult(0);
+		act.setResult(Constants.h5ReLogin);
 		// Clears the saved cookie preference before finishing, and hands the caller result code 0.
 		AppUtil.savePreference(ctx, "DXCFG_SEVENPAY_HTTP_COOKIE", "");
 		act.finish();
