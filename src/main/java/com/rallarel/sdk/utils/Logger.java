@@ -13,7 +13,7 @@ public class Logger {
 
     public static void d(String sMessage) {
         // The null check happens in the two-argument overload.
-        d("Logger", sMessage);
+        d(TAG, sMessage);
     }
 
     public static void d(String sTag, String sMessage) {
@@ -32,7 +32,7 @@ public class Logger {
 
     public static void e(String sMessage) {
         if(sMessage != null) {
-            e("Logger", sMessage);
+            e(TAG, sMessage);
         }
 
     }
