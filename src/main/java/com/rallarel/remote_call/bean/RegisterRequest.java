@@ -45,7 +45,7 @@ public class RegisterRequest extends Request {
 	 * As with rePassword, equality with tradePwd is not checked here.
 	 */
 	@Check(message = "支付密码不能为空", regex = ".+")
-	private String reTradePwd;;
+	private String reTradePwd;
 	/**
 	 * Kept as a Short (null until set), while VerifySecurityRequest sends questNo as a String.
 	 */
