@@ -32,9 +32,9 @@ public class PayCodeActivity extends Activity
     
     private ImageView mRefreshIcon;
     
-    private int ondwidth;
+    private int oneDWidth;
     
-    private int ondheight;
+    private int oneDHeight;
     
     private int qrwidth;
     
@@ -56,12 +56,12 @@ public class PayCodeActivity extends Activity
         back.setOnClickListener(onClickListener);
         ImageView mOneDCodeImage = (ImageView) findViewById(R.id.pay_one_d_image);
         TextView paycode = (TextView) findViewById(R.id.pay_code_text);
-        paycode.setText(setPayCodeText(mPayCode));
-        ImageView mRqCodeImage = (ImageView) findViewById(R.id.pay_qr_image);
+        paycode.setText(formatPayCode(mPayCode));
+        ImageView mQrCodeImage = (ImageView) findViewById(R.id.pay_qr_image);
         
         Display display = getWindowManager().getDefaultDisplay();
-        ondwidth = (int) (display.getWidth() * 0.9);
-        ondheight = ondwidth * 242 / 1000;
+        oneDWidth = (int) (display.getWidth() * 0.9);
+        oneDHeight = oneDWidth * 242 / 1000;
         qrwidth = (int) (display.getWidth() * 0.9);
         qrheight = qrwidth;
         
@@ -69,10 +69,10 @@ public class PayCodeActivity extends Activity
         Bitmap qrCodeBitmap;
         try
         {
-            oneDCodeBitmap = EncodingHandler.createOneDCode(mPayCode, ondwidth, ondheight);
+            oneDCodeBitmap = EncodingHandler.createOneDCode(mPayCode, oneDWidth, oneDHeight);
             qrCodeBitmap = EncodingHandler.createQRCode(mPayCode, qrwidth, qrheight);
             mOneDCodeImage.setImageBitmap(oneDCodeBitmap);
-            mRqCodeImage.setImageBitmap(qrCodeBitmap);
+            mQrCodeImage.setImageBitmap(qrCodeBitmap);
         }
         catch (WriterException e)
         {
@@ -89,17 +89,17 @@ public class PayCodeActivity extends Activity
             {
                 String newpaycode = randomPayCodeString();
                 ImageView mOneDCodeImage = (ImageView) findViewById(R.id.pay_one_d_image);
-                ImageView mRqCodeImage = (ImageView) findViewById(R.id.pay_qr_image);
+                ImageView mQrCodeImage = (ImageView) findViewById(R.id.pay_qr_image);
                 TextView paycode = (TextView) findViewById(R.id.pay_code_text);
-                paycode.setText(setPayCodeText(newpaycode));
+                paycode.setText(formatPayCode(newpaycode));
                 Bitmap oneDCodeBitmap;
                 Bitmap qrCodeBitmap;
                 try
                 {
-                    oneDCodeBitmap = EncodingHandler.createOneDCode(newpaycode, ondwidth, ondheight);
+                    oneDCodeBitmap = EncodingHandler.createOneDCode(newpaycode, oneDWidth, oneDHeight);
                     qrCodeBitmap = EncodingHandler.createQRCode(newpaycode, qrwidth, qrheight);
                     mOneDCodeImage.setImageBitmap(oneDCodeBitmap);
-                    mRqCodeImage.setImageBitmap(qrCodeBitmap);
+                    mQrCodeImage.setImageBitmap(qrCodeBitmap);
                 }
                 catch (WriterException e)
                 {
@@ -143,17 +143,17 @@ public class PayCodeActivity extends Activity
             case 1:
                 String newpaycode = randomPayCodeString();
                 ImageView mOneDCodeImage = (ImageView) findViewById(R.id.pay_one_d_image);
-                ImageView mRqCodeImage = (ImageView) findViewById(R.id.pay_qr_image);
+                ImageView mQrCodeImage = (ImageView) findViewById(R.id.pay_qr_image);
                 TextView paycode = (TextView) findViewById(R.id.pay_code_text);
-                paycode.setText(setPayCodeText(newpaycode));
+                paycode.setText(formatPayCode(newpaycode));
                 Bitmap oneDCodeBitmap;
                 Bitmap qrCodeBitmap;
                 try
                 {
-                    oneDCodeBitmap = EncodingHandler.createOneDCode(newpaycode, ondwidth, ondheight);
+                    oneDCodeBitmap = EncodingHandler.createOneDCode(newpaycode, oneDWidth, oneDHeight);
                     qrCodeBitmap = EncodingHandler.createQRCode(newpaycode, qrwidth, qrheight);
                     mOneDCodeImage.setImageBitmap(oneDCodeBitmap);
-                    mRqCodeImage.setImageBitmap(qrCodeBitmap);
+                    mQrCodeImage.setImageBitmap(qrCodeBitmap);
                 }
                 catch (WriterException e)
                 {
@@ -245,7 +245,7 @@ public class PayCodeActivity extends Activity
         }
     };
     
-    private String setPayCodeText(String payCode)
+    private String formatPayCode(String payCode)
     {
         String result = payCode.substring(0, 4) + " " + payCode.substring(4, 8) + " "
                 + payCode.substring(8, 12) + " " + payCode.substring(12);
