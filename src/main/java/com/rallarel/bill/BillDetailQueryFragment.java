@@ -272,46 +272,46 @@ public class BillDetailQueryFragment extends Fragment{
 				loading.loading("正在加载", false);
 				Message message = new Message();
 				Bundle data = new Bundle();
-				BalDetailQueryRequest registerRequest =  new BalDetailQueryRequest();
-				registerRequest.setOnlyId(onlyId);
-				registerRequest.setTransId(transId);
-				registerRequest.setBusiType(busiType);
+				BalDetailQueryRequest detailRequest =  new BalDetailQueryRequest();
+				detailRequest.setOnlyId(onlyId);
+				detailRequest.setTransId(transId);
+				detailRequest.setBusiType(busiType);
 				// The request carries only onlyId, transId and the numeric busiType code. Other
 				// arguments such as acctId and balance are not sent.
-				BalDetailQueryResponse registerResponse = (BalDetailQueryResponse) new HttpClientService(ctx).post(registerRequest);
+				BalDetailQueryResponse detailResponse = (BalDetailQueryResponse) new HttpClientService(ctx).post(detailRequest);
 				// When there is no response, the return code is logged as null.
-				Log.e(TAG, "registerResponse.getReturnCode() ="+(registerResponse == null ? null : registerResponse.getReturnCode()));
-				if(registerResponse == null){
+				Log.e(TAG, "detailResponse.getReturnCode() ="+(detailResponse == null ? null : detailResponse.getReturnCode()));
+				if(detailResponse == null){
 					data.putBoolean("noResponse", true);
 					// The "result" flag is not put here, so the handler relies on "noResponse" to
 					// tell this case apart.
 					data.putString("message", "后台繁忙，稍后重试哦");
 				}else{
-					if("SUCCESS".equalsIgnoreCase(registerResponse.getReturnCode())){
+					if("SUCCESS".equalsIgnoreCase(detailResponse.getReturnCode())){
 						// The response's order id is stored under both "onlyId" and "orderId". The
 						// handler displays only "orderId".
-						data.putString("onlyId", registerResponse.getOrderId());
-						data.putString("transId", registerResponse.getTransId());
-						data.putString("busiType", registerResponse.getBusiType());
-						data.putString("orderId", registerResponse.getOrderId());
-						data.putString("cNo", registerResponse.getOppNo());
-						data.putString("cName", registerResponse.getOppName());
-						data.putString("payType", registerResponse.getPayType());
-						data.putString("prodName", registerResponse.getProdName());
-						data.putString("pradNum", registerResponse.getPradNum());
-						data.putString("transDesc", registerResponse.getTransDesc());
-						data.putString("transAmt", registerResponse.getTransAmt());
-						data.putString("orderAmt", registerResponse.getOrderAmt());
-						data.putString("discountAmt", registerResponse.getDiscountAmt());
-						data.putString("createTime", registerResponse.getCreateTime());
-						data.putString("transTime", registerResponse.getTransTime());
-						data.putString("transResult", registerResponse.getTransResult());
+						data.putString("onlyId", detailResponse.getOrderId());
+						data.putString("transId", detailResponse.getTransId());
+						data.putString("busiType", detailResponse.getBusiType());
+						data.putString("orderId", detailResponse.getOrderId());
+						data.putString("cNo", detailResponse.getOppNo());
+						data.putString("cName", detailResponse.getOppName());
+						data.putString("payType", detailResponse.getPayType());
+						data.putString("prodName", detailResponse.getProdName());
+						data.putString("pradNum", detailResponse.getPradNum());
+						data.putString("transDesc", detailResponse.getTransDesc());
+						data.putString("transAmt", detailResponse.getTransAmt());
+						data.putString("orderAmt", detailResponse.getOrderAmt());
+						data.putString("discountAmt", detailResponse.getDiscountAmt());
+						data.putString("createTime", detailResponse.getCreateTime());
+						data.putString("transTime", detailResponse.getTransTime());
+						data.putString("transResult", detailResponse.getTransResult());
 						result = true;
 					}
 					// "result" stays false when the return code is not SUCCESS, in any case. The
 					// server's return message is then shown in the failure toast.
 					data.putBoolean("result", result);
-					data.putString("message", registerResponse.getReturnMessage());
+					data.putString("message", detailResponse.getReturnMessage());
 				}
 				message.setData(data);
 				message.what = GET_BILL_DETAIL_SUCCESS;
