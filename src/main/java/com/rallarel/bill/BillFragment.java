@@ -103,17 +103,17 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
 
     // This holds the insertTime of the last loaded row, sent as lastDatetime for the next page. It
     // is empty until the first page arrives.
-    private String getInsertTime;
+    private String lastInsertTime;
 
     // This is the size of the last page received. A value below PageSize stops further load-more
     // requests.
-    private int getTempBillsSize;
+    private int lastPageSize;
 
     private Loading loading;
 
     // 0 means the latest result came from a refresh and 1 means it came from load-more. The
     // PROCESS_BILLS handler branches on this value.
-    private int PROGRESS_TYPE;
+    private int progressType;
 
     private boolean notWholeBills;
 
@@ -207,9 +207,9 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
         App.mContext = getActivity();
         this.mContext = getActivity();
 
-        getInsertTime = "";
-        getTempBillsSize = PageSize;
-        PROGRESS_TYPE = 0;
+        lastInsertTime = "";
+        lastPageSize = PageSize;
+        progressType = 0;
         normalTextColor = getActivity().getResources().getColor(R.color.screenlayout_text_normal_color);
         selectedTextColor = getActivity().getResources().getColor(R.color.screenlayout_text_selected_color);
         Bundle bundle = getArguments();
@@ -677,10 +677,10 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                             adapter = new BillAdapter(getActivity(), bills);
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
-                            // Only a refresh (PROGRESS_TYPE 0) rewrites the cache, and each write
+                            // Only a refresh (progressType 0) rewrites the cache, and each write
                             // first empties the table. The table therefore always holds just the
                             // first page of the latest refresh, never load-more pages.
-                            if (PROGRESS_TYPE == 0) {
+                            if (progressType == 0) {
                                 if (notWholeBills) {
                                     if (isIncome) {
                                         db.execSQL("delete from " + "monthincome");
@@ -834,7 +834,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
             } else {
                 loading = new Loading((Activity) mContext);
                 loading.loading("正在加载", true);
-                PROGRESS_TYPE = 0;
+                progressType = 0;
                 Log.e(TAG, "createBoot =" + createBoot);
                 // createBoot is true only for the load started when the view is built. Filter
                 // clicks and pull-to-refresh clear it so the refresh header is stopped.
@@ -844,7 +844,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                     handler.sendMessage(message);
                 }
                 // This re-enables load-more after a refresh that follows a short last page.
-                getTempBillsSize = PageSize;
+                lastPageSize = PageSize;
                 BalanceQueryRequest requestBal = new BalanceQueryRequest();
                 requestBal.setCustId(AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_CUST_ID"));
                 requestBal.setAcctId(AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_ACCT_ID"));
@@ -886,21 +886,21 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                     Log.e(TAG, "strStartDate=" + strStartDate);
                     requestBal.setTransEndDate(strEndDate);
                     requestBal.setTransStartDate(strStartDate);
-                    String getBusiType = mBusiType;
-                    Log.e(TAG, "getBusiType = " + getBusiType);
+                    String busiType = mBusiType;
+                    Log.e(TAG, "getBusiType = " + busiType);
                     // busiType is sent only for the filters "1" to "5". "0" or any other value
                     // leaves it out, so all types are returned.
-                    if (!getBusiType.equals("0")) {
-                        if (getBusiType.equals("1")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("2")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("3")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("4")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("5")) {
-                            requestBal.setBusiType(getBusiType);
+                    if (!busiType.equals("0")) {
+                        if (busiType.equals("1")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("2")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("3")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("4")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("5")) {
+                            requestBal.setBusiType(busiType);
                         }
                     }
                 }
@@ -932,9 +932,9 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                                 // Load-more sends it as lastDatetime to ask for the rows after it.
                                 // An empty list leaves the previous cursor unchanged.
                                 insertTime = bills.get(bills.size() - 1).getInsertTime();
-                                getInsertTime = insertTime;
+                                lastInsertTime = insertTime;
                             }
-                            Log.e(TAG, "getBillListRefresh-getworkDate=" + getInsertTime);
+                            Log.e(TAG, "getBillListRefresh-getworkDate=" + lastInsertTime);
                             result = true;
                         }
                     } else {
@@ -944,8 +944,8 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                         if (createBoot) {
                             if (bills.size() != 0 && bills != null) {
                                 insertTime = bills.get(bills.size() - 1).getInsertTime();
-                                getInsertTime = insertTime;
-                                Log.e(TAG, "getBillListRefresh-getworkDate=" + getInsertTime);
+                                lastInsertTime = insertTime;
+                                Log.e(TAG, "getBillListRefresh-getworkDate=" + lastInsertTime);
                             }
                         }
                     }
@@ -971,7 +971,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
     @Override
     public void onLoadMore() {
 
-        // Load-more continues from getInsertTime.
+        // Load-more continues from lastInsertTime.
         loadData(1);
         Log.e(TAG, "onLoadMore");
     }
@@ -1010,22 +1010,22 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                 message.what = NETWORK_UNAVAILABLE_REFRESH_UI;
                 handler.sendMessage(message);
             } else {
-                // PROGRESS_TYPE 1 makes the PROCESS_BILLS handler restore the scroll position
+                // progressType 1 makes the PROCESS_BILLS handler restore the scroll position
                 // instead of rewriting the cache.
-                PROGRESS_TYPE = 1;
+                progressType = 1;
                 Message message = new Message();
                 message.what = LOAD_MORE_UI;
                 handler.sendMessage(message);
                 BalanceQueryRequest requestBal = new BalanceQueryRequest();
                 requestBal.setCustId(AppUtil.getCustId(mContext));
                 requestBal.setAcctId(AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_ACCT_ID"));
-                if ((getInsertTime.equals("") || getInsertTime == null) && bills.size() != 0) {
+                if ((lastInsertTime.equals("") || lastInsertTime == null) && bills.size() != 0) {
                     insertTime = bills.get(bills.size() - 1).getInsertTime();
-                    getInsertTime = insertTime;
-                    Log.e(TAG, "getBillListLoad-requestBal-setLastDatetime=" + getInsertTime);
-                    requestBal.setLastDatetime(getInsertTime);
+                    lastInsertTime = insertTime;
+                    Log.e(TAG, "getBillListLoad-requestBal-setLastDatetime=" + lastInsertTime);
+                    requestBal.setLastDatetime(lastInsertTime);
                 } else {
-                    requestBal.setLastDatetime(getInsertTime);
+                    requestBal.setLastDatetime(lastInsertTime);
                 }
                 requestBal.setPageSize(PageSize);
                 // The date range and filters must match the refresh request, otherwise later pages
@@ -1060,24 +1060,24 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                     Log.e(TAG, "strStartDate=" + strStartDate);
                     requestBal.setTransEndDate(strEndDate);
                     requestBal.setTransStartDate(strStartDate);
-                    String getBusiType = mBusiType;
-                    Log.e(TAG, "getBusiType = " + getBusiType);
-                    if (!getBusiType.equals("0")) {
-                        if (getBusiType.equals("1")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("2")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("3")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("4")) {
-                            requestBal.setBusiType(getBusiType);
-                        } else if (getBusiType.equals("5")) {
-                            requestBal.setBusiType(getBusiType);
+                    String busiType = mBusiType;
+                    Log.e(TAG, "getBusiType = " + busiType);
+                    if (!busiType.equals("0")) {
+                        if (busiType.equals("1")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("2")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("3")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("4")) {
+                            requestBal.setBusiType(busiType);
+                        } else if (busiType.equals("5")) {
+                            requestBal.setBusiType(busiType);
                         }
                     }
                 }
-                Log.e(TAG, "getBillListLoad-requestBal-getworkDate=" + getInsertTime);
-                Log.e(TAG, "getBillListLoad-getTempBillsSize=" + getTempBillsSize);
+                Log.e(TAG, "getBillListLoad-requestBal-getworkDate=" + lastInsertTime);
+                Log.e(TAG, "getBillListLoad-getTempBillsSize=" + lastPageSize);
                 HttpClientService httpclientBal = new HttpClientService(getActivity());
                 BalanceQueryResponse mResponseBal = (BalanceQueryResponse) httpclientBal.post(requestBal);
                 message = new Message();
@@ -1096,7 +1096,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                     // that case only NO_MORE_DATA is sent, and the response just fetched is
                     // discarded without a PROCESS_BILLS message. For example, if the last page
                     // returned 7 of 15 rows, the next load-more stops here.
-                    if (getTempBillsSize < PageSize) {
+                    if (lastPageSize < PageSize) {
                         Log.e(TAG, "mResponseBal=" + mResponseBal);
                         Log.e(TAG, "没有更多交易记录");
                         message = new Message();
@@ -1112,7 +1112,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                                 // This records the size of the page just received so the next
                                 // load-more can tell whether the end was reached. It is reset to
                                 // PageSize on every refresh and when the view is built.
-                                getTempBillsSize = tempBills.size();
+                                lastPageSize = tempBills.size();
                                 // New rows are appended to the same list. The handler then builds
                                 // a new adapter over it.
                                 bills.addAll(tempBills);
@@ -1121,8 +1121,8 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                                     // This moves the paging cursor to the last row of the combined
                                     // list, so the next page starts after the rows just appended.
                                     insertTime = bills.get(bills.size() - 1).getInsertTime();
-                                    getInsertTime = insertTime;
-                                    Log.e(TAG, "getBillListLoad-getBalanceQueryList-getworkDate=" + getInsertTime);
+                                    lastInsertTime = insertTime;
+                                    Log.e(TAG, "getBillListLoad-getBalanceQueryList-getworkDate=" + lastInsertTime);
                                 }
                                 result = true;
                             } else {
@@ -1137,8 +1137,8 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
                             if (createBoot) {
                                 if (bills.size() != 0 && bills != null) {
                                     insertTime = bills.get(bills.size() - 1).getInsertTime();
-                                    getInsertTime = insertTime;
-                                    Log.e(TAG, "getBillListLoad-getBalanceQueryList-getworkDate=" + getInsertTime);
+                                    lastInsertTime = insertTime;
+                                    Log.e(TAG, "getBillListLoad-getBalanceQueryList-getworkDate=" + lastInsertTime);
                                 }
                             }
                         }
