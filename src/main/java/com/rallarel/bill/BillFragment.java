@@ -231,7 +231,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
         } else {
             view = inflater.inflate(R.layout.bill_query_layout, container, false);
             listView = (PinnedSectionListView) view.findViewById(R.id.list);
-            noDataLayout = (View) view.findViewById(R.id.bill_query_layout_no_data_layout);
+            noDataLayout = view.findViewById(R.id.bill_query_layout_no_data_layout);
 
             // 初始化筛选布局
             screenLayout = view.findViewById(R.id.screen_layout);
