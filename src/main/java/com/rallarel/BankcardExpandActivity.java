@@ -242,7 +242,7 @@ public class BankcardExpandActivity extends ListActivity {
 					.get(null));
 			intent.putExtra("viewId", String.valueOf(v.getId()));
 			// The result comes back with request code 10000.
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, Constants.h5requestCode);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
