@@ -102,16 +102,16 @@ public class BankcardExpandActivity extends ListActivity {
 						// loop. A shorter name or number array throws, and the catch below
 						// swallows the exception.
 						for (int i = 0; i < listBankCard.size(); i++) {
-							String cname = listBankCard.get(i);
-							String bname =  listBankName.get(i);
-							String nname = listBankNo.get(i);
+							String cardNo = listBankCard.get(i);
+							String bankName =  listBankName.get(i);
+							String bankNo = listBankNo.get(i);
 							// Duplicate card numbers keep only the first occurrence, along with
 							// that entry's name and bank number. For example, cards
 							// {1111,2222,1111} become {1111,2222}.
-							if (!listCardOnly.contains(cname)) {
-								listCardOnly.add(cname);
-								listBankNameOnly.add(bname);
-								listBankNoOnly.add(nname);
+							if (!listCardOnly.contains(cardNo)) {
+								listCardOnly.add(cardNo);
+								listBankNameOnly.add(bankName);
+								listBankNoOnly.add(bankNo);
 							}
 						}
 						/*************************** 重复元素 End　******************************/
