@@ -96,10 +96,10 @@ public class AppUtil{
 			TelephonyManager mTm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);   
 			String imei = mTm.getDeviceId();                 //获取IMEI 
 			String imsi = mTm.getSubscriberId();  
-			String mtype = android.os.Build.MODEL; // 手机型号
-			String mtyb = android.os.Build.BRAND;//手机品牌
+			String model = android.os.Build.MODEL; // 手机型号
+			String brand = android.os.Build.BRAND;//手机品牌
 			String sysVersion=android.os.Build.VERSION.RELEASE;//系统版本
-			info="设备品牌:"+mtyb+","+"设备型号:"+mtype+","+"系统版本:"+sysVersion+","+"序列号:"+imei+","+"IESI:"+imsi;
+			info="设备品牌:"+brand+","+"设备型号:"+model+","+"系统版本:"+sysVersion+","+"序列号:"+imei+","+"IESI:"+imsi;
 		}
 		return info;
 	}
