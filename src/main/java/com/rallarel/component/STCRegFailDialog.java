@@ -48,11 +48,11 @@ public class STCRegFailDialog {
 		}
 		// The login button is looked up in the same window. A null loginListener also just
 		// cancels.
-		TextView exitLoinButton = (TextView) window.findViewById(R.id.alert_common_login);
+		TextView loginButton = (TextView) window.findViewById(R.id.alert_common_login);
 		if(loginListener!=null){
-			exitLoinButton.setOnClickListener(loginListener);
+			loginButton.setOnClickListener(loginListener);
 		}else {
-			exitLoinButton.setOnClickListener(defaultListener);
+			loginButton.setOnClickListener(defaultListener);
 		}
 		
 	}
