@@ -164,7 +164,7 @@ public class H5Activity extends Activity {
 			webview.goBack();
 			ret = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(9999);
+			setResult(Constants.h5RTNDEFAULTCODE);
 			finish();
 			ret = super.onKeyDown(keyCode, event);
 		} else {

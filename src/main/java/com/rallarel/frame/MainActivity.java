@@ -33,6 +33,7 @@ import com.rallarel.CacheActivity;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.BusiConstants;
 import com.rallarel.common.Constants;
 import com.rallarel.component.STCToast;
 import com.rallarel.modules.push.pushbean.PushMsgBean;
@@ -338,7 +339,7 @@ private void pushregister() {
 	        intent.setClass(this, H5Activity.class);  
 	        intent.putExtra("H5Url",url);  
 	        intent.putExtra("viewId", String.valueOf(view.getId()));  
-	        this.startActivityForResult(intent, 10000); 
+	        this.startActivityForResult(intent, Constants.h5requestCode); 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -356,14 +357,14 @@ private void pushregister() {
             if((requestCode >> 16) != 0) return;
             
             switch(requestCode) {
-	            case 60000:
-	            	if(resultCode==60001) {
+	            case BusiConstants.RECHARGE_FROM_TAB_A:
+	            	if(resultCode==BusiConstants.RECHARGE_SUCCESS) {
 	            		changeToZC();
 	            	}
 	            	break;
 	            default:
 			            	switch(resultCode) {
-			                case 0:
+			                case Constants.h5ReLogin:
 			                	Log.e(TAG, "超时退出Constants.h5ReLogin");
 			                	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			       			 		File file = new File(pathHead+headName);

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rallarel.R;
 import com.rallarel.bill.BillActivity;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.BusiConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.component.STCToast;
 import com.rallarel.modules.phoneRecharge.PhoneRechargeActivity;
@@ -319,7 +320,7 @@ public class TabAFragment extends Fragment  {
 		        	data.putString("limitMaxAmt", limitMaxAmt);
 		        	intent.putExtras(data);
 		        	intent.setClass(getActivity(), Recharge2Qifenpay.class);
-					getActivity().startActivityForResult(intent, 60000);
+					getActivity().startActivityForResult(intent, BusiConstants.RECHARGE_FROM_TAB_A);
 		        break;
 		        case 98:
 		        	Toast.makeText(getActivity(), notResponse, Toast.LENGTH_SHORT).show();

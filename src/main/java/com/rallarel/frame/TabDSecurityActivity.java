@@ -38,7 +38,7 @@ public class TabDSecurityActivity extends FragmentActivity{
 			it.putExtra("H5Url", h5Url);
 			it.putExtra("viewId", String.valueOf(view.getId()));
 			// The result comes back under request code 10000.
-			startActivityForResult(it, 10000);
+			startActivityForResult(it, Constants.h5requestCode);
 		} catch(NoSuchFieldException e){
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
