@@ -271,7 +271,7 @@ public class TabCFragment extends Fragment {
                 // getNetworkIsAvailable returns true when there is no active network, so true here
                 // means offline and no limit query is made.
                 if(getNetworkIsAvailable()){
-                    Toast.makeText(getActivity(), "网络无法连接", 0).show();
+                    Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
                 }else{
                     new Thread(queryLimitAmt).start();
                 }
