@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.MsgIdConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.component.STCToast;
 import com.rallarel.component.stcinterface.BackHandledFragment;
@@ -148,9 +149,9 @@ public class TabDSecurityLoginPwdFindFragment extends BackHandledFragment implem
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				GetVerifyCodeRequest findRequest = new GetVerifyCodeRequest();
-				findRequest.setMsgId("web.act.find.lpwd");
+				findRequest.setMsgId(MsgIdConstants.MSG_ID_FIND_LOGIN_PWD);
 				findRequest.setMobile(phoneNum);
-				findRequest.setUsage("account");
+				findRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
 				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse) new HttpClientService(ctx).post(findRequest);
 
 				// post() returning null is treated as the server being unavailable.

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.MsgIdConstants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.ChangeTradePwdRequest;
@@ -168,9 +169,9 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 	    		Message msg = new Message();
 	    		Bundle data = new Bundle();
 				GetVerifyCodeRequest findRequest = new GetVerifyCodeRequest();
-				findRequest.setMsgId("web.act.find.tpwd.id");
+				findRequest.setMsgId(MsgIdConstants.MSG_ID_FIND_TRD_PWD_ID);
 				findRequest.setMobile(phoneNum);
-				findRequest.setUsage("account");
+				findRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
 				// A null reply is treated as the server not answering, and the handler shows
 				// msg.obj as is.
 				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse) new HttpClientService(ctx).post(findRequest);

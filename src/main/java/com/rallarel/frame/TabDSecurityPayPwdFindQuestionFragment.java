@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.MsgIdConstants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.ChangeTradePwdRequest;
@@ -233,10 +234,10 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 				// 请求对象
 				GetVerifyCodeRequest findRequest = new GetVerifyCodeRequest();
 				// 输入项
-				findRequest.setMsgId("web.act.find.tpwd.ans");
+				findRequest.setMsgId(MsgIdConstants.MSG_ID_FIND_TRD_PWD_ANS);
 				// Carries phoneNum, which may be the email fallback set in onClick.
 				findRequest.setMobile(phoneNum);
-				findRequest.setUsage("account");
+				findRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
 				// 发送请求
 				HttpClientService _httpClient = new HttpClientService(ctx);
 				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse)_httpClient.post(findRequest);

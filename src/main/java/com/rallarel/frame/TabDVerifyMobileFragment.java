@@ -28,6 +28,7 @@ import com.csii.powerenter.PEEditTextAttrSet;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.MsgIdConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.component.STCRegFailDialog;
 import com.rallarel.component.STCToast;
@@ -244,9 +245,9 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				GetVerifyCodeRequest registerRequest = new GetVerifyCodeRequest();
-				registerRequest.setMsgId("web.act.edit.mobile.new");
+				registerRequest.setMsgId(MsgIdConstants.MSG_ID_CHANGE_MOBILE);
 				registerRequest.setMobile(mobile);
-				registerRequest.setUsage("account");
+				registerRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
 				HttpClientService httpClient = new HttpClientService(
 						TabDVerifyMobileFragment.this.getActivity());
 				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse) httpClient
