@@ -122,7 +122,7 @@ public class TabCFragment extends Fragment {
     private View mPhotoView;
     private Button mPhotoLib;
     private Button mTakePhoto;
-    private Button mCacelButton;
+    private Button mCancelButton;
     private View mTabC;
     private Bitmap head;
     private static String path = "/sdcard/qifenpay/";
@@ -143,13 +143,13 @@ public class TabCFragment extends Fragment {
     
     @SuppressLint("NewApi")
     @Override
-    public View onCreateView(LayoutInflater Inflater,ViewGroup Container,Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
     {
         Log.e(TAG,"onCreateView");
         // App.mContext is pointed at the current activity each time the view is created.
         App.mContext = this.getActivity();
         mContext = this.getActivity();
-        mTabC = Inflater.inflate(R.layout.tab_c, Container, false);
+        mTabC = inflater.inflate(R.layout.tab_c, container, false);
         //监听器
         PullToRefreshLayout pull_to_refresh_view = (PullToRefreshLayout) mTabC.findViewById(R.id.refresh_view);  
         pull_to_refresh_view.setOnRefreshListener(new MyListener()); 
@@ -197,9 +197,9 @@ public class TabCFragment extends Fragment {
         File file = new File(path + "head.jpg");
         if(file.exists()){
             Bitmap roundBitmap = null;
-            Bitmap bt = BitmapFactory.decodeFile(path + "head.jpg");//find the bitmap resource
-            if(bt != null){
-                roundBitmap = toRoundBitmap(bt);
+            Bitmap savedHead = BitmapFactory.decodeFile(path + "head.jpg");//find the bitmap resource
+            if(savedHead != null){
+                roundBitmap = toRoundBitmap(savedHead);
                 Drawable drawable = new BitmapDrawable(roundBitmap);
                 mUserHeadIcon.setImageDrawable(drawable);
             }
@@ -286,8 +286,8 @@ public class TabCFragment extends Fragment {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setWindowAnimations(R.style.AnimBottom);
                 
-                Button btnkonw=(Button)window.findViewById(R.id.button_tixian_know);
-                btnkonw.setOnClickListener(new View.OnClickListener() {
+                Button btnKnow=(Button)window.findViewById(R.id.button_tixian_know);
+                btnKnow.setOnClickListener(new View.OnClickListener() {
                     
                     @Override
                     public void onClick(View arg0) {
@@ -538,11 +538,11 @@ public class TabCFragment extends Fragment {
                 .inflate(R.layout.photo_choose_dialog, null);
         mPhotoLib = (Button) mPhotoView.findViewById(R.id.choose_photo_menu_photo_lib);
         mTakePhoto = (Button) mPhotoView.findViewById(R.id.choose_photo_menu_take_photo);
-        mCacelButton = (Button) mPhotoView.findViewById(R.id.choose_photo_menu_cancel_button);
+        mCancelButton = (Button) mPhotoView.findViewById(R.id.choose_photo_menu_cancel_button);
 
         mPhotoLib.setOnClickListener(onClickListener);
         mTakePhoto.setOnClickListener(onClickListener);
-        mCacelButton.setOnClickListener(new View.OnClickListener() {
+        mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();

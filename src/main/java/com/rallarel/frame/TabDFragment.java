@@ -84,17 +84,17 @@ public class TabDFragment extends Fragment{
 		// A saved avatar that exists but cannot be decoded (decodeFile returns null) leaves the
 		// layout's own image in place, with no fallback to the default.
 		if(file.exists()){	
-			Bitmap bt = BitmapFactory.decodeFile(pathHead +headName);
-			if(bt != null){
-				Bitmap createHeadIcon = toRoundBitmap(bt);
-				Drawable drawable = new BitmapDrawable(createHeadIcon);
+			Bitmap savedHead = BitmapFactory.decodeFile(pathHead +headName);
+			if(savedHead != null){
+				Bitmap roundHead = toRoundBitmap(savedHead);
+				Drawable drawable = new BitmapDrawable(roundHead);
 				mUserHeadIcon.setImageDrawable(drawable);
 			}	
 		}else{
 			//先通过原图创建一个符合风格的圆型头像
-			Bitmap bt_tmp = BitmapFactory.decodeResource(getResources(), R.drawable.headicon);
-			Bitmap createHeadIcon = toRoundBitmap(bt_tmp);
-			mUserHeadIcon.setImageBitmap(createHeadIcon);
+			Bitmap defaultHead = BitmapFactory.decodeResource(getResources(), R.drawable.headicon);
+			Bitmap roundHead = toRoundBitmap(defaultHead);
+			mUserHeadIcon.setImageBitmap(roundHead);
 		}
 		// Exit opens a confirmation dialog; the data is cleared only when its OK button is
 		// pressed.
@@ -266,17 +266,17 @@ public class TabDFragment extends Fragment{
 		// onResume runs after onCreateView, so the default image chosen here (head_icon_blue)
 		// replaces the one set there.
 		if(file.exists()){	
-			Bitmap bt = BitmapFactory.decodeFile(pathHead + headName);
-			if(bt != null){
-				Bitmap createHeadIcon = toRoundBitmap(bt);
-				Drawable drawable = new BitmapDrawable(createHeadIcon);
+			Bitmap savedHead = BitmapFactory.decodeFile(pathHead + headName);
+			if(savedHead != null){
+				Bitmap roundHead = toRoundBitmap(savedHead);
+				Drawable drawable = new BitmapDrawable(roundHead);
 				mUserHeadIcon.setImageDrawable(drawable);
 			}
 		}else{
 			//先通过原图创建一个符合风格的圆型头像
-			Bitmap bt_tmp = BitmapFactory.decodeResource(getResources(), R.drawable.head_icon_blue);
-			Bitmap createHeadIcon = toRoundBitmap(bt_tmp);
-			mUserHeadIcon.setImageBitmap(createHeadIcon);
+			Bitmap defaultHead = BitmapFactory.decodeResource(getResources(), R.drawable.head_icon_blue);
+			Bitmap roundHead = toRoundBitmap(defaultHead);
+			mUserHeadIcon.setImageBitmap(roundHead);
 		}
 	}
 	
