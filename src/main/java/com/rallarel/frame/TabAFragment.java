@@ -47,7 +47,7 @@ import java.util.List;
 
 public class TabAFragment extends Fragment  {
 	
-	private ViewGroup mAutoPlayViewPictures;
+	private ViewGroup mTabA;
 	private DragGridView mGridView;
 
 	private Context ctx;
@@ -83,9 +83,9 @@ public class TabAFragment extends Fragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mAutoPlayViewPictures = (ViewGroup)inflater.inflate(R.layout.tab_a, container, false);
+		mTabA = (ViewGroup)inflater.inflate(R.layout.tab_a, container, false);
 		ctx = this.getActivity();
-		mGridView = (DragGridView) mAutoPlayViewPictures.findViewById(R.id.tab_a_gridview);
+		mGridView = (DragGridView) mTabA.findViewById(R.id.tab_a_gridview);
 		imageGridView = new int[] { R.drawable.taba_1_transfer,
 				R.drawable.taba_2_flow_recharge,
 				R.drawable.taba_3_phone_recharge,
@@ -111,23 +111,23 @@ public class TabAFragment extends Fragment  {
 		initGridView();
 		
 		//二维码
-		ImageView mQR = (ImageView) mAutoPlayViewPictures.findViewById(R.id.imageView_qr);
+		ImageView mQR = (ImageView) mTabA.findViewById(R.id.imageView_qr);
 		mQR.setOnClickListener(onClickListener);
 		//付款码
-		ImageView mPayCode = (ImageView) mAutoPlayViewPictures.findViewById(R.id.tab_a_paying_code_image);
+		ImageView mPayCode = (ImageView) mTabA.findViewById(R.id.tab_a_paying_code_image);
 		mPayCode.setOnClickListener(onClickListener);
 		
 		//钱包充值
-		rechargeLayout = (LinearLayout) mAutoPlayViewPictures.findViewById(R.id.tab_a_mywallet_recharge);
+		rechargeLayout = (LinearLayout) mTabA.findViewById(R.id.tab_a_mywallet_recharge);
 		rechargeLayout.setOnClickListener(onClickListener);
 		
 		//话费充值
-		phoneRechargeLayout = (LinearLayout) mAutoPlayViewPictures.findViewById(R.id.tab_a_phone_recharge);
+		phoneRechargeLayout = (LinearLayout) mTabA.findViewById(R.id.tab_a_phone_recharge);
 		phoneRechargeLayout.setOnClickListener(onClickListener);
-		mAutoPlayViewPictures.findViewById(R.id.tab_a_weizhang).setOnClickListener(onClickListener);
-		mAutoPlayViewPictures.findViewById(R.id.myWallet).setOnClickListener(onClickListener);
+		mTabA.findViewById(R.id.tab_a_weizhang).setOnClickListener(onClickListener);
+		mTabA.findViewById(R.id.myWallet).setOnClickListener(onClickListener);
 
-		return mAutoPlayViewPictures;
+		return mTabA;
 	}
 	
 	private void initGridView() {
@@ -179,10 +179,10 @@ public class TabAFragment extends Fragment  {
 				if(UitlCheck.getNetworkIsAvailable(getActivity())){
 					STCToast.makeText(getActivity(), "网络无法连接", null);
 				}else{
-					String str=(String)mList.get(position).get("titleItem");
-					if(str=="话费充值"||str.equalsIgnoreCase("话费充值")){
+					String title=(String)mList.get(position).get("titleItem");
+					if(title=="话费充值"||title.equalsIgnoreCase("话费充值")){
 						new Thread(queryAppStatus).start();
-					}else if (str=="红包"||str.equalsIgnoreCase("红包")){
+					}else if (title=="红包"||title.equalsIgnoreCase("红包")){
 						//红包
 						Intent intentHongBao = new Intent();
 						intentHongBao.setClass(getActivity(),RedPacketBillActivity.class);
@@ -199,8 +199,8 @@ public class TabAFragment extends Fragment  {
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View view) {
+			switch (view.getId()) {
 			case R.id.imageView_qr:
 				Intent openQRIntent = new Intent(getActivity().getApplicationContext(), MipcaActivityCapture.class);
 				startActivity(openQRIntent);
