@@ -84,8 +84,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Context mContext;
 	private MessageReceiver mMessageReceiver;
 	private View currentChooseView;
-	private View currentChooseView2;
-	private View currentChooseView3;
+	private View currentChooseImage;
+	private View currentChooseText;
 	
 	private long mExitTime;//记录上一次点击返回键的时间
 
@@ -207,8 +207,8 @@ private void pushregister() {
 		tab2Layout.setOnClickListener(tabListener);
 		tab4Layout.setOnClickListener(tabListener);
 
-		currentChooseView2 = mTab1;
-		currentChooseView3 = tab1Text;
+		currentChooseImage = mTab1;
+		currentChooseText = tab1Text;
 		
 	}
 
@@ -563,14 +563,14 @@ private void pushregister() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!StringUtil.isNullOrEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}
-				dealMsg(messge);
+				dealMsg(message);
 			}
 		}
 	}
@@ -616,9 +616,9 @@ private void pushregister() {
 		public void run() {
 			PushRelationRequest request = new PushRelationRequest();
 			request.setRegisterId(JPushInterface.getRegistrationID(mContext));
-			String moible = AppUtil.getMobile(mContext);
+			String mobile = AppUtil.getMobile(mContext);
 			request.setTerminalType("ANDROID");
-			request.setMobile(moible);
+			request.setMobile(mobile);
 			HttpClientService httpClientService = new HttpClientService(MainActivity.this);
 			PushRelationResponse response = (PushRelationResponse)httpClientService.post(request);
 			Message msg = new Message();
