@@ -88,15 +88,15 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 	/**
 	 *	处理返回、获取验证码和提交按钮的点击
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Read again on every click, including the return button. When no mobile is stored, the
 		// email is used and is sent below in the mobile field.
 		phoneNum = (AppUtil.getMobile(getActivity()).isEmpty() ? AppUtil.getEmail(getActivity()) : AppUtil.getMobile(getActivity()));
 		phoneVer = phoneVerify.getText().toString();
 		certify = certificateId.getText().toString();
-		if (arg0.getId() == R.id.find_id_paypwd_return) {
+		if (view.getId() == R.id.find_id_paypwd_return) {
 			getActivity().onBackPressed();
-		} else if(arg0.getId() == R.id.phone_verify_btn) {
+		} else if(view.getId() == R.id.phone_verify_btn) {
 			phoneVerify.requestFocus();
 			if (getNetworkIsAvailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 				time.start();
 				new Thread(getVerifyCode).start();
 			}
-		} else if (arg0.getId() == R.id.find_pwd_submit) {
+		} else if (view.getId() == R.id.find_pwd_submit) {
 			if (getNetworkIsAvailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			} else {
@@ -303,9 +303,9 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		// Submit is enabled only while both fields are non-empty. Both fields share this one
 		// watcher.
-		boolean a = (phoneVerify.length() > 0) ? true : false;
-		boolean b = (certificateId.length() > 0) ? true : false;
-		if(a && b) {
+		boolean codeFilled = (phoneVerify.length() > 0) ? true : false;
+		boolean certifyFilled = (certificateId.length() > 0) ? true : false;
+		if(codeFilled && certifyFilled) {
 			submit.setEnabled(true);
 		} else {
 			submit.setEnabled(false);

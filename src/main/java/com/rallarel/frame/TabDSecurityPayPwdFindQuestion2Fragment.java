@@ -87,10 +87,10 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 		return view;
 	}
 	
-	public void onClick(View arg0) {
-		if(arg0.getId() == R.id.new_safety_paypwd_return) {
+	public void onClick(View view) {
+		if(view.getId() == R.id.new_safety_paypwd_return) {
 			getActivity().onBackPressed();
-		} else if (arg0.getId() == R.id.rem_pwd_submit) {
+		} else if (view.getId() == R.id.rem_pwd_submit) {
 			// Both fields are read with the same timestamp string.
 			Date date = new Date();
 			Long msec = date.getTime();
@@ -220,9 +220,9 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 	@Override
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		// Submit is enabled only when both fields report validity_check() == 0.
-		boolean a = (password.validity_check() == 0) ? true : false;
-		boolean b = (rePassword.validity_check() == 0) ? true : false;;
-		if(a && b) {
+		boolean passwordOk = (password.validity_check() == 0) ? true : false;
+		boolean rePasswordOk = (rePassword.validity_check() == 0) ? true : false;;
+		if(passwordOk && rePasswordOk) {
 			submit.setEnabled(true);
 		} else {
 			submit.setEnabled(false);

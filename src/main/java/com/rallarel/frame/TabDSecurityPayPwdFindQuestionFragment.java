@@ -193,8 +193,8 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 				request.setVerifyCode(phoneVer);
 				request.setVerifyFlag("1");
 				// 发送请求
-				HttpClientService _httpClient = new HttpClientService(ctx);
-				ChangeTradePwdResponse veriResponse = (ChangeTradePwdResponse)_httpClient.post(request);
+				HttpClientService httpClient = new HttpClientService(ctx);
+				ChangeTradePwdResponse veriResponse = (ChangeTradePwdResponse)httpClient.post(request);
 				
 				if (veriResponse == null) {
 					// 如果请求返回为空时
@@ -239,8 +239,8 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 				findRequest.setMobile(phoneNum);
 				findRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
 				// 发送请求
-				HttpClientService _httpClient = new HttpClientService(ctx);
-				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse)_httpClient.post(findRequest);
+				HttpClientService httpClient = new HttpClientService(ctx);
+				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse)httpClient.post(findRequest);
 				
 				if (regResponse == null) {
 					// 如果请求返回为空时
@@ -350,9 +350,9 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 	@Override
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		//在验证码及安全问题答案都输入时设置可点击
-		boolean phoneVerify = this.phoneVerify.length() > 0;
-		boolean answer = this.safetyAnswer.length() > 0;
-		if (phoneVerify && answer) {
+		boolean codeFilled = this.phoneVerify.length() > 0;
+		boolean answerFilled = this.safetyAnswer.length() > 0;
+		if (codeFilled && answerFilled) {
 			this.submit.setEnabled(true);
 		} else {
 			this.submit.setEnabled(false);

@@ -48,11 +48,11 @@ public class TabDSecurityPayPwdFogtFragment extends Fragment implements View.OnC
 		if (view.getId() == R.id.fogt_safety_paypwd_return) {
 			getActivity().onBackPressed();
 		} else if(view.getId() == R.id.certificate_and_verify){
-			TabDSecurityPayPwdFindFragment findcer = new TabDSecurityPayPwdFindFragment();
+			TabDSecurityPayPwdFindFragment certifyFragment = new TabDSecurityPayPwdFindFragment();
 			//切换fragment
 	    	FragmentManager fm = getFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.fragment_blank_layout, findcer);
+			ft.replace(R.id.fragment_blank_layout, certifyFragment);
 			ft.addToBackStack(null);
 			ft.commit();
 		}else if (view.getId() == R.id.question_and_verify) {
