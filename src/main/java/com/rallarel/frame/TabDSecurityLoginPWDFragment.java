@@ -29,12 +29,12 @@ public class TabDSecurityLoginPWDFragment extends Fragment{
 					getActivity().onBackPressed();
 					break;					 
 				case R.id.security_modify_loginpwd:
-					TabDSecurityLoginPwdRemFragment fragment1 = new TabDSecurityLoginPwdRemFragment();
+					TabDSecurityLoginPwdRemFragment remFragment = new TabDSecurityLoginPwdRemFragment();
 					 fm = getFragmentManager();
 					 ft = fm.beginTransaction();
 					// Adding the transaction to the back stack lets the return button's
 					// onBackPressed pop back to this screen.
-					ft.replace(R.id.fragment_blank_layout, fragment1);
+					ft.replace(R.id.fragment_blank_layout, remFragment);
 					ft.addToBackStack(null);
 					ft.commit();
 					break;

@@ -85,15 +85,15 @@ public class TabDSecurityPayPWDFragment extends Fragment {
 				break;
 			case R.id.security_modify_paypwd:
 				TabDSecurityPayPwdRemFragment remPwd = new TabDSecurityPayPwdRemFragment();
-				FragmentManager fm1 = TabDSecurityPayPWDFragment.this
+				FragmentManager fm = TabDSecurityPayPWDFragment.this
 						.getFragmentManager();
-				FragmentTransaction ft1 = fm1.beginTransaction();
+				FragmentTransaction ft = fm.beginTransaction();
 				// Back from the modify screen pops this transaction and shows this fragment again.
-				ft1.replace(R.id.fragment_blank_layout, remPwd);
+				ft.replace(R.id.fragment_blank_layout, remPwd);
 				// 把TabDSecurityPayPWDFragment添加进栈中
-				ft1.addToBackStack(null);
+				ft.addToBackStack(null);
 				// 提交
-				ft1.commit();
+				ft.commit();
 				break;
 			case R.id.security_forget_paypwd:
 				if (getNetworkIsAvailable()) {

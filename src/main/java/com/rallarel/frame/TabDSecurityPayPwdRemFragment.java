@@ -117,10 +117,10 @@ public class TabDSecurityPayPwdRemFragment extends Fragment implements View.OnCl
 			VerifyTradePwdRequest traPwdRequest = new VerifyTradePwdRequest();
 			traPwdRequest.setTradePwd(pwd);// 支付密码
 			// 发送请求
-			HttpClientService _httpClient = new HttpClientService(getActivity());
+			HttpClientService httpClient = new HttpClientService(getActivity());
 			VerifyTradePwdResponse traPwdResponse = null;
 			try {
-				traPwdResponse = (VerifyTradePwdResponse)_httpClient.post(traPwdRequest);
+				traPwdResponse = (VerifyTradePwdResponse)httpClient.post(traPwdRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -226,8 +226,8 @@ public class TabDSecurityPayPwdRemFragment extends Fragment implements View.OnCl
 	@Override
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		//密码输入有效时设置可点击
-		boolean password = this.password.validity_check()==0;
-		if (password) {
+		boolean passwordOk = this.password.validity_check()==0;
+		if (passwordOk) {
 			this.nextStep.setEnabled(true);
 		} else {
 			this.nextStep.setEnabled(false);

@@ -207,9 +207,9 @@ public class TabDSecurityPayPwdSetNewFragment extends Fragment implements
 			// same value.
 			Date date = new Date();
 			Long msec = date.getTime();
-			String ts = Long.toString(msec);
-			pwd = password.getValue(ts);
-			rePwd = rePassword.getValue(ts);
+			String timeStamp = Long.toString(msec);
+			pwd = password.getValue(timeStamp);
+			rePwd = rePassword.getValue(timeStamp);
 			// Requires the "currentPassword" argument from the fragment that opened this one.
 			currentPwd = this.getArguments().getString("currentPassword"); // 接收上一个fragment传进来的数据currentPassword
 
@@ -290,15 +290,15 @@ public class TabDSecurityPayPwdSetNewFragment extends Fragment implements
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		boolean flag1 = false;
-		boolean flag2 = false;
+		boolean passwordOk = false;
+		boolean rePasswordOk = false;
 		if (password.validity_check() == 0) {
-			flag1 = true;
+			passwordOk = true;
 		}
 		if (rePassword.validity_check() == 0) {
-			flag2 = true;
+			rePasswordOk = true;
 		}
-		if (flag1 && flag2) {
+		if (passwordOk && rePasswordOk) {
 			submit.setEnabled(true);
 		} else {						
 			submit.setEnabled(false);
