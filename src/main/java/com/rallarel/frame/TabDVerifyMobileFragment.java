@@ -244,14 +244,14 @@ public class TabDVerifyMobileFragment extends Fragment implements
 			try {
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				GetVerifyCodeRequest registerRequest = new GetVerifyCodeRequest();
-				registerRequest.setMsgId(MsgIdConstants.MSG_ID_CHANGE_MOBILE);
-				registerRequest.setMobile(mobile);
-				registerRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
+				GetVerifyCodeRequest codeRequest = new GetVerifyCodeRequest();
+				codeRequest.setMsgId(MsgIdConstants.MSG_ID_CHANGE_MOBILE);
+				codeRequest.setMobile(mobile);
+				codeRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
 				HttpClientService httpClient = new HttpClientService(
 						TabDVerifyMobileFragment.this.getActivity());
 				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse) httpClient
-						.post(registerRequest);
+						.post(codeRequest);
 				if (regResponse == null) { // 后台毫无响应
 					msg.obj = "后台繁忙，稍后重试";
 					msg.what = SEND_VER_NORE;
@@ -333,12 +333,12 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				// and no response apart.
 				Bundle bundle = msg.getData();
 				boolean rst = bundle.getBoolean("result");
-				final String reterm = bundle.getString("message");
+				final String returnMessage = bundle.getString("message");
 				boolean noResponse = bundle.getBoolean("noResponse");
 				// On no response, "result" is never put, so getBoolean would return false. This
 				// case is checked first and shown on its own.
 				if (noResponse) {
-					Toast.makeText(ctx, reterm, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, returnMessage, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (rst) {
@@ -366,7 +366,7 @@ public class TabDVerifyMobileFragment extends Fragment implements
 					((Activity) ctx).finish();
 					
 				} else {
-					Toast.makeText(ctx, "修改失败：" + reterm, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "修改失败：" + returnMessage, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
