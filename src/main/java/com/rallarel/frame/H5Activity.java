@@ -46,7 +46,7 @@ public class H5Activity extends Activity {
 
 	private View mWebviewErrorPage;
 
-	private Button mWebview_error_button;
+	private Button mWebviewErrorButton;
 
 	private Loading loading = new Loading(this);
 
@@ -60,8 +60,8 @@ public class H5Activity extends Activity {
 		setContentView(R.layout.h5_layout);
 		webview = (WebView) findViewById(R.id.h5_webView);
 		mWebviewErrorPage = findViewById(R.id.error_page);
-		mWebview_error_button = (Button) findViewById(R.id.webview_error_button);
-		mWebview_error_button.setOnClickListener(onClickListener);
+		mWebviewErrorButton = (Button) findViewById(R.id.webview_error_button);
+		mWebviewErrorButton.setOnClickListener(onClickListener);
 		mUrl = getUrl();// 获取要加载页面的URL
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.addJavascriptInterface(new JsCall(this), "jsCall");

@@ -30,9 +30,9 @@ public class TabDSecurityActivity extends FragmentActivity{
 	public void linkToH5(View view){
 		try {
 			@SuppressWarnings("rawtypes")
-			Class cst = Constants.class;
+			Class constantsClass = Constants.class;
 			@SuppressWarnings("unchecked")
-			String h5Url = (String) cst.getDeclaredField(view.getResources().getResourceEntryName(view.getId())).get(null);
+			String h5Url = (String) constantsClass.getDeclaredField(view.getResources().getResourceEntryName(view.getId())).get(null);
 			Intent it = new Intent();
 			it.setClass(this, H5Activity.class);
 			it.putExtra("H5Url", h5Url);
