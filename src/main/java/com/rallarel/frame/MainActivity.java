@@ -174,13 +174,13 @@ private void pushregister() {
 			
 			PushMsgBean msgBean = JSONObject.parseObject(extras,PushMsgBean.class);
 			
-			RedPacketBean rb = JSONObject.parseObject(msgBean.getMsgContent(),RedPacketBean.class);
+			RedPacketBean redPacket = JSONObject.parseObject(msgBean.getMsgContent(),RedPacketBean.class);
 			
-			Intent i = new Intent(MainActivity.this,RedPacketActivity.class);
-			i.putExtra("redPacketSn", rb.getSn());
-			i.putExtra("redPacketAmt", rb.getAmount());
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
+			Intent intent = new Intent(MainActivity.this,RedPacketActivity.class);
+			intent.putExtra("redPacketSn", redPacket.getSn());
+			intent.putExtra("redPacketAmt", redPacket.getAmount());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			
 		}
 	}
@@ -441,8 +441,8 @@ private void pushregister() {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				setChooseImageView(mTab1, R.drawable.main_main_img_highlight);
 				setChooseTextView(tab1Text, Color.parseColor("#396DAE"));	

@@ -468,13 +468,13 @@ public class TabCFragment extends Fragment {
                 case 99:
                     String limitMinAmt = data.getString("limitMinAmt");
                     String limitMaxAmt = data.getString("limitMaxAmt");
-                    Intent intent99 = new Intent();
-                    Bundle bundle99 = new Bundle();
-                    bundle99.putString("limitMinAmt", limitMinAmt);
-                    bundle99.putString("limitMaxAmt", limitMaxAmt);
-                    intent99.putExtras(bundle99);
-                    intent99.setClass(TabCFragment.this.getActivity(), Recharge2Qifenpay.class);
-                    TabCFragment.this.getActivity().startActivity(intent99);
+                    Intent limitIntent = new Intent();
+                    Bundle limitBundle = new Bundle();
+                    limitBundle.putString("limitMinAmt", limitMinAmt);
+                    limitBundle.putString("limitMaxAmt", limitMaxAmt);
+                    limitIntent.putExtras(limitBundle);
+                    limitIntent.setClass(TabCFragment.this.getActivity(), Recharge2Qifenpay.class);
+                    TabCFragment.this.getActivity().startActivity(limitIntent);
                     break;
                 case 100:
                     Intent intent = new Intent();

@@ -33,12 +33,12 @@ public class TabDSecurityActivity extends FragmentActivity{
 			Class constantsClass = Constants.class;
 			@SuppressWarnings("unchecked")
 			String h5Url = (String) constantsClass.getDeclaredField(view.getResources().getResourceEntryName(view.getId())).get(null);
-			Intent it = new Intent();
-			it.setClass(this, H5Activity.class);
-			it.putExtra("H5Url", h5Url);
-			it.putExtra("viewId", String.valueOf(view.getId()));
+			Intent intent = new Intent();
+			intent.setClass(this, H5Activity.class);
+			intent.putExtra("H5Url", h5Url);
+			intent.putExtra("viewId", String.valueOf(view.getId()));
 			// The result comes back under request code 10000.
-			startActivityForResult(it, Constants.h5requestCode);
+			startActivityForResult(intent, Constants.h5requestCode);
 		} catch(NoSuchFieldException e){
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

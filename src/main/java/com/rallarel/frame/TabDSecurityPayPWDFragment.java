@@ -66,10 +66,10 @@ public class TabDSecurityPayPWDFragment extends Fragment {
 		// name needs at least 3 characters or StringBuffer.replace throws. An end past the length
 		// is clamped.
 		strName.replace(3, 7, "*****");
-		StringBuffer str = new StringBuffer("您正在为");
-		str.append(strName);
-		str.append("重置支付密码");
-		noticePayPassword.setText(str);		
+		StringBuffer notice = new StringBuffer("您正在为");
+		notice.append(strName);
+		notice.append("重置支付密码");
+		noticePayPassword.setText(notice);		
 		
 		return view;
 	}

@@ -356,9 +356,9 @@ public class TabDVerifyMobileFragment extends Fragment implements
 					AppUtil.savePreference(ctx,"DXCFG_SEVENPAY_HTTP_COOKIE","");
 			        AppUtil.savePreference(ctx,"DXCFG_SEVENPAY_LOGIN_TOKEN","");
 			        AppUtil.savePreference(ctx, "DXCFG_SEVENPAY_MOBILE", mobile);
-			        Intent intent1 = new Intent();
-					intent1.setAction(ACTION_CHANGE_MOBILE_SUCESS);
-					ctx.sendBroadcast(intent1, MainActivity.MESSAGE_PERMISSION);
+			        Intent broadcast = new Intent();
+					broadcast.setAction(ACTION_CHANGE_MOBILE_SUCESS);
+					ctx.sendBroadcast(broadcast, MainActivity.MESSAGE_PERMISSION);
 			        
 			        Intent intent = new Intent();
 					intent.setClass(ctx, LoginActivity.class);
