@@ -33,6 +33,7 @@ import com.rallarel.CacheActivity;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.BusiConstants;
 import com.rallarel.common.Constants;
 import com.rallarel.component.STCToast;
 import com.rallarel.modules.push.pushbean.PushMsgBean;
@@ -83,8 +84,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Context mContext;
 	private MessageReceiver mMessageReceiver;
 	private View currentChooseView;
-	private View currentChooseView2;
-	private View currentChooseView3;
+	private View currentChooseImage;
+	private View currentChooseText;
 	
 	private long mExitTime;//记录上一次点击返回键的时间
 
@@ -173,13 +174,13 @@ private void pushregister() {
 			
 			PushMsgBean msgBean = JSONObject.parseObject(extras,PushMsgBean.class);
 			
-			RedPacketBean rb = JSONObject.parseObject(msgBean.getMsgContent(),RedPacketBean.class);
+			RedPacketBean redPacket = JSONObject.parseObject(msgBean.getMsgContent(),RedPacketBean.class);
 			
-			Intent i = new Intent(MainActivity.this,RedPacketActivity.class);
-			i.putExtra("redPacketSn", rb.getSn());
-			i.putExtra("redPacketAmt", rb.getAmount());
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
+			Intent intent = new Intent(MainActivity.this,RedPacketActivity.class);
+			intent.putExtra("redPacketSn", redPacket.getSn());
+			intent.putExtra("redPacketAmt", redPacket.getAmount());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			
 		}
 	}
@@ -206,8 +207,8 @@ private void pushregister() {
 		tab2Layout.setOnClickListener(tabListener);
 		tab4Layout.setOnClickListener(tabListener);
 
-		currentChooseView2 = mTab1;
-		currentChooseView3 = tab1Text;
+		currentChooseImage = mTab1;
+		currentChooseText = tab1Text;
 		
 	}
 
@@ -338,7 +339,7 @@ private void pushregister() {
 	        intent.setClass(this, H5Activity.class);  
 	        intent.putExtra("H5Url",url);  
 	        intent.putExtra("viewId", String.valueOf(view.getId()));  
-	        this.startActivityForResult(intent, 10000); 
+	        this.startActivityForResult(intent, Constants.h5requestCode); 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -356,14 +357,14 @@ private void pushregister() {
             if((requestCode >> 16) != 0) return;
             
             switch(requestCode) {
-	            case 60000:
-	            	if(resultCode==60001) {
+	            case BusiConstants.RECHARGE_FROM_TAB_A:
+	            	if(resultCode==BusiConstants.RECHARGE_SUCCESS) {
 	            		changeToZC();
 	            	}
 	            	break;
 	            default:
 			            	switch(resultCode) {
-			                case 0:
+			                case Constants.h5ReLogin:
 			                	Log.e(TAG, "超时退出Constants.h5ReLogin");
 			                	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			       			 		File file = new File(pathHead+headName);
@@ -440,8 +441,8 @@ private void pushregister() {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				setChooseImageView(mTab1, R.drawable.main_main_img_highlight);
 				setChooseTextView(tab1Text, Color.parseColor("#396DAE"));	
@@ -562,14 +563,14 @@ private void pushregister() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!StringUtil.isNullOrEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}
-				dealMsg(messge);
+				dealMsg(message);
 			}
 		}
 	}
@@ -615,9 +616,9 @@ private void pushregister() {
 		public void run() {
 			PushRelationRequest request = new PushRelationRequest();
 			request.setRegisterId(JPushInterface.getRegistrationID(mContext));
-			String moible = AppUtil.getMobile(mContext);
+			String mobile = AppUtil.getMobile(mContext);
 			request.setTerminalType("ANDROID");
-			request.setMobile(moible);
+			request.setMobile(mobile);
 			HttpClientService httpClientService = new HttpClientService(MainActivity.this);
 			PushRelationResponse response = (PushRelationResponse)httpClientService.post(request);
 			Message msg = new Message();

@@ -30,15 +30,15 @@ public class TabDSecurityActivity extends FragmentActivity{
 	public void linkToH5(View view){
 		try {
 			@SuppressWarnings("rawtypes")
-			Class cst = Constants.class;
+			Class constantsClass = Constants.class;
 			@SuppressWarnings("unchecked")
-			String h5Url = (String) cst.getDeclaredField(view.getResources().getResourceEntryName(view.getId())).get(null);
-			Intent it = new Intent();
-			it.setClass(this, H5Activity.class);
-			it.putExtra("H5Url", h5Url);
-			it.putExtra("viewId", String.valueOf(view.getId()));
+			String h5Url = (String) constantsClass.getDeclaredField(view.getResources().getResourceEntryName(view.getId())).get(null);
+			Intent intent = new Intent();
+			intent.setClass(this, H5Activity.class);
+			intent.putExtra("H5Url", h5Url);
+			intent.putExtra("viewId", String.valueOf(view.getId()));
 			// The result comes back under request code 10000.
-			startActivityForResult(it, 10000);
+			startActivityForResult(intent, Constants.h5requestCode);
 		} catch(NoSuchFieldException e){
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

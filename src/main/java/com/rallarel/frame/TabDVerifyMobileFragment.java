@@ -28,6 +28,7 @@ import com.csii.powerenter.PEEditTextAttrSet;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.MsgIdConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.component.STCRegFailDialog;
 import com.rallarel.component.STCToast;
@@ -243,14 +244,14 @@ public class TabDVerifyMobileFragment extends Fragment implements
 			try {
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				GetVerifyCodeRequest registerRequest = new GetVerifyCodeRequest();
-				registerRequest.setMsgId("web.act.edit.mobile.new");
-				registerRequest.setMobile(mobile);
-				registerRequest.setUsage("account");
+				GetVerifyCodeRequest codeRequest = new GetVerifyCodeRequest();
+				codeRequest.setMsgId(MsgIdConstants.MSG_ID_CHANGE_MOBILE);
+				codeRequest.setMobile(mobile);
+				codeRequest.setUsage(MsgIdConstants.MSG_USAGE_ACC);
 				HttpClientService httpClient = new HttpClientService(
 						TabDVerifyMobileFragment.this.getActivity());
 				GetVerifyCodeResponse regResponse = (GetVerifyCodeResponse) httpClient
-						.post(registerRequest);
+						.post(codeRequest);
 				if (regResponse == null) { // 后台毫无响应
 					msg.obj = "后台繁忙，稍后重试";
 					msg.what = SEND_VER_NORE;
@@ -332,12 +333,12 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				// and no response apart.
 				Bundle bundle = msg.getData();
 				boolean rst = bundle.getBoolean("result");
-				final String reterm = bundle.getString("message");
+				final String returnMessage = bundle.getString("message");
 				boolean noResponse = bundle.getBoolean("noResponse");
 				// On no response, "result" is never put, so getBoolean would return false. This
 				// case is checked first and shown on its own.
 				if (noResponse) {
-					Toast.makeText(ctx, reterm, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, returnMessage, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (rst) {
@@ -355,9 +356,9 @@ public class TabDVerifyMobileFragment extends Fragment implements
 					AppUtil.savePreference(ctx,"DXCFG_SEVENPAY_HTTP_COOKIE","");
 			        AppUtil.savePreference(ctx,"DXCFG_SEVENPAY_LOGIN_TOKEN","");
 			        AppUtil.savePreference(ctx, "DXCFG_SEVENPAY_MOBILE", mobile);
-			        Intent intent1 = new Intent();
-					intent1.setAction(ACTION_CHANGE_MOBILE_SUCESS);
-					ctx.sendBroadcast(intent1, MainActivity.MESSAGE_PERMISSION);
+			        Intent broadcast = new Intent();
+					broadcast.setAction(ACTION_CHANGE_MOBILE_SUCESS);
+					ctx.sendBroadcast(broadcast, MainActivity.MESSAGE_PERMISSION);
 			        
 			        Intent intent = new Intent();
 					intent.setClass(ctx, LoginActivity.class);
@@ -365,7 +366,7 @@ public class TabDVerifyMobileFragment extends Fragment implements
 					((Activity) ctx).finish();
 					
 				} else {
-					Toast.makeText(ctx, "修改失败：" + reterm, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "修改失败：" + returnMessage, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
