@@ -61,7 +61,7 @@ public class PayDialogActivity extends Activity {
     private PEEditText paymentPassword;             // 支付密码
     private String tn;                              // 银联交易号
     private String inOrderId;                       // 渠道流水号  这两个参数请求银联插件查询充值结果
-    private String payResultStatus = "6001";        // 交易结果状态码
+    private String payResultStatus = PaymentConstants.PAY_RESULT_CACL; // 交易结果状态码
     private String payResultMemo = null;            // 交易结果信息
     private String payResult = null;
     private Context mContext = null;
@@ -423,7 +423,7 @@ public class PayDialogActivity extends Activity {
                             mLoadingDialog.dismiss();
                         }
                         queryUPPayRsttimer.cancel();
-                        payResultStatus = "4000";
+                        payResultStatus = PaymentConstants.PAY_RESULT_FAIL;
                         payResultMemo = message;
                     } else if (transRst.equals("3")) {
                         // The timer first ticks at 3 s, setting the count to 1, and again at 13 s,
@@ -443,7 +443,7 @@ public class PayDialogActivity extends Activity {
                         }
                         // The pending status is written on every "3" result, including the one
                         // that closes the activity.
-                        payResultStatus = "8000";              
+                        payResultStatus = PaymentConstants.PAY_RESULT_UNKN;              
                         payResultMemo = message;
                     }
                     
@@ -570,7 +570,7 @@ public class PayDialogActivity extends Activity {
      * 支付成功
      */
     private void paySuccess() {
-        payResultStatus = "9000";
+        payResultStatus = PaymentConstants.PAY_RESULT_SUCC;
         mDialogDealSuccess = new Dialog(mContext, R.style.dialog);
         View layoutDealSuccess = ((Activity) mContext).getLayoutInflater().inflate(R.layout.deal_success, null);
         mDialogDealSuccess.setContentView(layoutDealSuccess);

@@ -58,7 +58,7 @@ public class PayDialogActivity extends Activity  {
 	 * Starts equal to PAY_RESULT_CACL ("6001"), so leaving before any result is set counts as
 	 * cancelled.
 	 */
-	private String payResultStatus ="6001";
+	private String payResultStatus =PaymentConstants.PAY_RESULT_CACL;
 	private String payResultMemo = null;
 	private String payResult = null;
 	 
@@ -416,7 +416,7 @@ public class PayDialogActivity extends Activity  {
 	 * button is pressed.
 	 */
 	private void paySuccess(){
-		payResultStatus=com.rallarel.modules.payment.PaymentConstants.PAY_RESULT_SUCC;
+		payResultStatus=PaymentConstants.PAY_RESULT_SUCC;
 		mDialogDealSuccess =new Dialog(mContext, R.style.dialog);
 		View layoutDealSuccess = ((Activity)mContext).getLayoutInflater().inflate(R.layout.deal_success, null);
 		mDialogDealSuccess.setContentView(layoutDealSuccess);
