@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rallarel.R;
 import com.rallarel.bill.SectionAdapter;
+import com.rallarel.modules.phoneRecharge.common.PhoneRechargeConstants;
 import com.rallarel.remote_call.bean.PrechargeBillListQueryBean;
 
 /**
@@ -83,8 +84,8 @@ public class PhoneRechargeBillAdapter extends SectionAdapter<PhoneRechargeBillAd
 		((TextView) view.findViewById(R.id.textView2)).setText("充值" + item.getParAmt() + "元-" + item.getPhoneNo());
 		((TextView) view.findViewById(R.id.tvSum)).setText("INIT".equals(status) ? "等待支付"
 				: "FINISHED".equals(status) ? "交易成功" : "CANCELLED".equals(status) ? "交易关闭" : "处理中");
-		((ImageView) view.findViewById(R.id.imageView1)).setImageResource("MOBILE".equals(operator)
-				? R.drawable.iconfont_yidonglogo : "UNICOM".equals(operator)
+		((ImageView) view.findViewById(R.id.imageView1)).setImageResource(PhoneRechargeConstants.PHONE_OPERATER_MOBILE.equals(operator)
+				? R.drawable.iconfont_yidonglogo : PhoneRechargeConstants.PHONE_OPERATER_UNICOM.equals(operator)
 				? R.drawable.iconfont_liantonglogo : R.drawable.iconfont_dianxinlogo);
 		return view;
 	}

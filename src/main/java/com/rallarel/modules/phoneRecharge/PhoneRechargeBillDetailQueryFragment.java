@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.rallarel.R;
 import com.rallarel.component.STCToast;
 import com.rallarel.modules.payment.PayTask;
+import com.rallarel.modules.phoneRecharge.common.PhoneRechargeConstants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.PrechargeBillDetailQueryRequest;
@@ -283,11 +284,11 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 					phone_recharge_bill_detail_createTime.setText(createTime);
 					// Only "MOBILE" and "UNICOM" are matched. Every other operator value, unknown
 					// ones included, falls through to the last branch.
-					if(phoneOperatorId.equals("MOBILE")){
+					if(phoneOperatorId.equals(PhoneRechargeConstants.PHONE_OPERATER_MOBILE)){
 						phone_recharge_bill_detail_phoneOperatorId.setText("中国移动");
 						phone_recharge_bill_detail_phoneOperatorId_name.setText("中国移动官方旗舰店");
 						phone_recharge_bill_detail_phoneOperatorId_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_yidonglogo));
-					}else if(phoneOperatorId.equals("UNICOM")){
+					}else if(phoneOperatorId.equals(PhoneRechargeConstants.PHONE_OPERATER_UNICOM)){
 						phone_recharge_bill_detail_phoneOperatorId.setText("中国联通");
 						phone_recharge_bill_detail_phoneOperatorId_name.setText("中国联通官方旗舰店");
 						phone_recharge_bill_detail_phoneOperatorId_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_liantonglogo));

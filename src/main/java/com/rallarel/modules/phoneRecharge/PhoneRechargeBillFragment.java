@@ -31,6 +31,7 @@ import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.bill.ListViewPlus;
 import com.rallarel.common.AppUtil;
+import com.rallarel.modules.phoneRecharge.common.PhoneRechargeConstants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.BalanceQueryBean;
 import com.rallarel.remote_call.bean.PrechargeBillListQueryBean;
@@ -686,9 +687,9 @@ public class PhoneRechargeBillFragment extends Fragment implements
 			holder.textView2.setText("充值"+String.valueOf(bean.getParAmt())+"元-"+bean.getPhoneNo());
 			// MOBILE and UNICOM get their own logos and any other operator id gets the third logo.
 			// getPhoneOperatorId must not be null.
-			if(bean.getPhoneOperatorId().equals("MOBILE")){
+			if(bean.getPhoneOperatorId().equals(PhoneRechargeConstants.PHONE_OPERATER_MOBILE)){
 				holder.tvImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_yidonglogo));
-			}else if(bean.getPhoneOperatorId().equals("UNICOM")){
+			}else if(bean.getPhoneOperatorId().equals(PhoneRechargeConstants.PHONE_OPERATER_UNICOM)){
 				holder.tvImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_liantonglogo));
 			}else{
 				holder.tvImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_dianxinlogo));

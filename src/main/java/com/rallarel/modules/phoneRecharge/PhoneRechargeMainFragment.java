@@ -48,6 +48,7 @@ import com.rallarel.common.AppUtil;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.component.STCToast;
 import com.rallarel.modules.payment.PayTask;
+import com.rallarel.modules.phoneRecharge.common.PhoneRechargeConstants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.PrechargeGoodsQueryBean;
@@ -564,11 +565,11 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 				serviceProvider = goodsResponse.getPhoneOperator();
 				// An operator other than these three keeps servicePro from an earlier query, or
 				// null on the first one.
-				if (serviceProvider.equalsIgnoreCase("MOBILE")) {
+				if (serviceProvider.equalsIgnoreCase(PhoneRechargeConstants.PHONE_OPERATER_MOBILE)) {
 					servicePro = "移动";
-				} else if (serviceProvider.equalsIgnoreCase("UNICOM")) {
+				} else if (serviceProvider.equalsIgnoreCase(PhoneRechargeConstants.PHONE_OPERATER_UNICOM)) {
 					servicePro = "联通";
-				} else if (serviceProvider.equalsIgnoreCase("TELECOM")) {
+				} else if (serviceProvider.equalsIgnoreCase(PhoneRechargeConstants.PHONE_OPERATER_TELECOM)) {
 					servicePro = "电信";
 				}
 				contactStr = province + servicePro;
