@@ -128,7 +128,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 			switch (msg.what) {
 			
 			case NETWORK_UNAVAILABLE:
-				Toast.makeText(mContext, "网络无法连接", 0).show();
+				Toast.makeText(mContext, "网络无法连接", Toast.LENGTH_SHORT).show();
 
 				break;
 
@@ -143,7 +143,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				// A missing response only shows the message. "result" is not written in that case,
 				// and getBoolean would default to false.
 				if (bundle.getBoolean("noResponse")) {
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// On success both adapters are rebuilt over the new list objects the worker
@@ -159,7 +159,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(mContext, "后台繁忙，稍后重试哦", 0).show();
+					Toast.makeText(mContext, "后台繁忙，稍后重试哦", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

@@ -474,7 +474,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 					// NONE_RESPONSE carries no obj. The success and failure codes both carry the
 					// response in obj.
 					msg.what = NONE_RESPONSE;
-					Log.e("PhoneRechargeMainFragment", "SERVER IS DOWN");
+					Log.e(TAG, "SERVER IS DOWN");
 				} else {
 					if (ResponseCode.SUCCESS.name().equalsIgnoreCase(
 							response.getReturnCode())) {

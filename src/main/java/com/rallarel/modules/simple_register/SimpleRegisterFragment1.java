@@ -284,8 +284,7 @@ public class SimpleRegisterFragment1 extends Fragment implements TextWatcher, Vi
 					}
 					else
 					{
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), message, 0).show();
+						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					}
 					
 					break;
