@@ -114,8 +114,8 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 		phone_recharge_bill_detail_createTime=(TextView)view.findViewById(R.id.phone_recharge_bill_detail_createTime);
 		phone_recharge_bill_detail_bottom_buttan_layout_cancel_order=(Button)view.findViewById(R.id.phone_recharge_bill_detail_bottom_buttan_layout_cancel_order);
 		phone_recharge_bill_detail_bottom_buttan_layout_pay_now=(Button)view.findViewById(R.id.phone_recharge_bill_detail_bottom_buttan_layout_pay_now);
-		phone_recharge_bill_detail_pay_detail_layout=(View)view.findViewById(R.id.phone_recharge_bill_detail_pay_detail_layout);
-		phone_recharge_bill_detail_bottom_buttan_layout=(View)view.findViewById(R.id.phone_recharge_bill_detail_bottom_buttan_layout);
+		phone_recharge_bill_detail_pay_detail_layout=view.findViewById(R.id.phone_recharge_bill_detail_pay_detail_layout);
+		phone_recharge_bill_detail_bottom_buttan_layout=view.findViewById(R.id.phone_recharge_bill_detail_bottom_buttan_layout);
 		phone_recharge_bill_detail_bottom_buttan_layout_cancel_order.setOnClickListener(onClickListener);
 		phone_recharge_bill_detail_bottom_buttan_layout_pay_now.setOnClickListener(onClickListener);
 		new Thread(getBillDetail).start();

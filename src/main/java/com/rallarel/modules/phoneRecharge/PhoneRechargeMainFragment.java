@@ -187,7 +187,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 		isMatchLayoutShown = false;
 		isChoosenFromAddressBook = false;
 		// 模糊查询
-		viewFrameMobilePhoneMacthLayout = (View) view.findViewById(R.id.phone_recharge_macthing_layout);
+		viewFrameMobilePhoneMacthLayout = view.findViewById(R.id.phone_recharge_macthing_layout);
 		listView = (ListView) viewFrameMobilePhoneMacthLayout.findViewById(R.id.listView1);
 		
 		// ListView Item Click Listener
@@ -213,7 +213,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 		linearLayoutFuzzyMatchingTip.setOnClickListener(this);
 		linearLayoutFuzzyMatchingNotChange.setOnClickListener(this);
 		TextView phoneRechargeFuzzyMatchButton = (TextView) viewFrameMobilePhoneMacthLayout.findViewById(R.id.phone_recharge_fuzzy_matching_not_change);
-		View phoneRechargeBadview=(View) viewFrameMobilePhoneMacthLayout.findViewById(R.id.phone_recharge_badview);
+		View phoneRechargeBadview=viewFrameMobilePhoneMacthLayout.findViewById(R.id.phone_recharge_badview);
 		phoneRechargeFuzzyMatchButton.setOnClickListener(this);
 		phoneRechargeBadview.setOnClickListener(this);
 		
@@ -1107,7 +1107,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 				CharSequence number_init = null;
 				Log.e(TAG,
 						i + "---" + "getNumber="
-								+ (CharSequence) arrayListContacts.get(i).getNumber()
+								+ arrayListContacts.get(i).getNumber()
 								+ ",getName=" + arrayListContacts.get(i).getName());
 				// Records every differing position so that the same positions can be coloured
 				// orange in the contact's number below. arrayList is cleared after each contact.
@@ -1123,7 +1123,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 						
 					} 
 				}
-				number_init = (CharSequence) arrayListContacts.get(i).getNumber();//把之前Contact类型的number存放在number_init中
+				number_init = arrayListContacts.get(i).getNumber();//把之前Contact类型的number存放在number_init中
 				String contactName = arrayListContacts.get(i).getName();//把之前Contact类型的name存放在contactName中
 				builder = new SpannableStringBuilder(number_init);
 				for (int k = 0; k < arrayList.size(); k++) {

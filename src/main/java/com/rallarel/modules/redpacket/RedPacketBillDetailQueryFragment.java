@@ -160,7 +160,7 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 
 		// The detail rows below are looked up inside this frame, so their ids only need to be
 		// unique within it.
-		frameRedPacketRecharge = (View) view.findViewById(R.id.red_packet_bill_detail_query_layout);
+		frameRedPacketRecharge = view.findViewById(R.id.red_packet_bill_detail_query_layout);
 
 		textFrameRedPacketRechargeName= (TextView) frameRedPacketRecharge.findViewById(R.id.TextView_level);
 

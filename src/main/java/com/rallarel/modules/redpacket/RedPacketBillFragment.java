@@ -208,7 +208,7 @@ public class RedPacketBillFragment extends Fragment implements
 			}
 		} else {
 
-			view = (View) inflater.inflate(R.layout.red_packet_bill_query_layout,
+			view = inflater.inflate(R.layout.red_packet_bill_query_layout,
 					container, false);
 
 			PullToRefreshLayout phoneRechargeBillRefreshView = (PullToRefreshLayout) view
