@@ -88,9 +88,9 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 	 * Nine slots, filled by grid position in QUERY_SUCC and read back by position when an item is
 	 * tapped.
 	 */
-	private int[] strGoodsid = new int[9];// 商品编号
-	private BigDecimal[] strPar = new BigDecimal[9];// 面额
-	private BigDecimal[] strPay = new BigDecimal[9];// 实收金额
+	private int[] goodsIds = new int[9];// 商品编号
+	private BigDecimal[] parAmts = new BigDecimal[9];// 面额
+	private BigDecimal[] payAmts = new BigDecimal[9];// 实收金额
 	private Button chargeRecord;
 
 	private Loading loading = null;
@@ -226,9 +226,9 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 	/**
 	 * 请求网络获得充值档位
 	 * 
-	 * @param b 为1时查询账户绑定号码
+	 * @param queryType 为1时查询账户绑定号码
 	 */
-	private void queryGoodsList(final int b) {
+	private void queryGoodsList(final int queryType) {
 		// A true result here is handled as no connection. The grid falls back to the placeholder
 		// amounts and no request is sent.
 		if (UitlCheck.getNetworkIsAvailable(ctx)) {
@@ -238,7 +238,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 
 			// 1 queries the account-bound number. Any other value uses mobileStr as the caller
 			// last set it.
-			if (b == 1) {
+			if (queryType == 1) {
 				mobileStr = AppUtil.getMobile(mContext);
 
 			}
@@ -508,7 +508,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 			super.handleMessage(msg);
 			// 关闭加载界面
 			CacheActivity.finishSingleActivityByClass(CircleLoading.class);
-			// Only phoneRechargeOrderTest puts "message" into the data. For query results it is
+			// Only createOrder puts "message" into the data. For query results it is
 			// null.
 			String message = msg.getData().getString("message");
 
@@ -537,8 +537,8 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 				PrechargeOrderApplyResponse response = (PrechargeOrderApplyResponse) msg.obj;
 				// 调用PayTask中的pay方法，传入已创建好录单的对象
 
-				PayTask pay1 = new PayTask();
-				pay1.pay(mContext, response.getOutOrderId(), response
+				PayTask payTask = new PayTask();
+				payTask.pay(mContext, response.getOutOrderId(), response
 						.getPayAmt().toString(), response.getOrderMemo(), "话费充值");
 				break;
 			}
@@ -584,10 +584,10 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 				for (int i = 0; i < prechargeGoods.size(); i++) {
 					// Slot i of the arrays matches grid position i, which the click listener below
 					// uses as the index.
-					strGoodsid[i] = Integer.parseInt(prechargeGoods.get(i)
+					goodsIds[i] = Integer.parseInt(prechargeGoods.get(i)
 							.getGoodsId());
-					strPar[i] = prechargeGoods.get(i).getParAmt();
-					strPay[i] = prechargeGoods.get(i).getPayAmt();
+					parAmts[i] = prechargeGoods.get(i).getParAmt();
+					payAmts[i] = prechargeGoods.get(i).getPayAmt();
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("itemGoodsId", prechargeGoods.get(i).getGoodsId());
 					// 放到textView中显示
@@ -616,13 +616,13 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 						if (UitlCheck.getNetworkIsAvailable(ctx)) {
 							STCToast.makeText(ctx, "网络无法连接", null);
 						} else {
-							// Copies the chosen goods into fields that phoneRechargeOrderTest
+							// Copies the chosen goods into fields that createOrder
 							// reads on its own thread.
-							goodsid = strGoodsid[position];
-							parAmt = strPar[position];
-							payAmt = strPay[position];
+							goodsid = goodsIds[position];
+							parAmt = parAmts[position];
+							payAmt = payAmts[position];
 							// 创建订单
-							new Thread(phoneRechargeOrderTest).start();
+							new Thread(createOrder).start();
 						}
 					}
 				});
@@ -640,7 +640,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 		}
 	};
 	// Intent request once more to inquire the payment interface
-	Runnable phoneRechargeOrderTest = new Runnable() {
+	Runnable createOrder = new Runnable() {
 
 		@Override
 		public void run() {
@@ -978,15 +978,15 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 												// Each choice is "number(name)", so the part before
 												// the first "(" is the number. setText then triggers
 												// the formatting and the goods query.
-												String[] a = choices[which]
+												String[] parts = choices[which]
 														.toString().split("\\(");
-												String string2 = a[0];
-												mobile.setText(string2);//设置文本框取出来的各个号码
+												String selectedNumber = parts[0];
+												mobile.setText(selectedNumber);//设置文本框取出来的各个号码
 												mobile.setSelection(mobile.length());
-												for (int i = 0; i < a.length; i++) {
-													Log.e(TAG, "a[" + i + "]=" + a[i]);
+												for (int i = 0; i < parts.length; i++) {
+													Log.e(TAG, "a[" + i + "]=" + parts[i]);
 												}
-												Log.e(TAG, "string2=" + string2);
+												Log.e(TAG, "string2=" + selectedNumber);
 												dialog.cancel();
 	
 											}
@@ -1013,7 +1013,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 	}
 	//正则表达式过滤号码
 	public String filterPhoneNumber(String phoneNumber) {
-		String number1 = null;
+		String lastElevenDigits = null;
 		
 		//先去除所有掺杂的非数字字符，再取最后
 		String number=phoneNumber.replaceAll("[^(0-9)]","");
@@ -1022,9 +1022,9 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 			return null;
 		}
 		//取后面的11位
-		number1 = number.substring(number.length()-11, number.length());
-		if (number1.subSequence(0, 1).equals("1")) {
-			return number1;
+		lastElevenDigits = number.substring(number.length()-11, number.length());
+		if (lastElevenDigits.subSequence(0, 1).equals("1")) {
+			return lastElevenDigits;
 		} else {
 			return null;
 		}
