@@ -491,9 +491,9 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				loading = new Loading((Activity) mContext);
 				loading.loading("正在加载", true);
@@ -837,15 +837,15 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				// Load-more requests PageSize rows starting after the saved cursor.
 				PROGRESS_TYPE = 1;
-				Message message2 = new Message();
-				message2.what = LOAD_MORE_UI;
-				handler.sendMessage(message2);
+				Message loadMoreUiMessage = new Message();
+				loadMoreUiMessage.what = LOAD_MORE_UI;
+				handler.sendMessage(loadMoreUiMessage);
 
 				PrechargeBillListQueryRequest request = new PrechargeBillListQueryRequest();
 
@@ -901,9 +901,9 @@ public class PhoneRechargeBillFragment extends Fragment implements
 					if (getTempBillsSize < PageSize) {
 						Log.e(TAG, "mResponseBal=" + mResponseBal);
 						Log.e(TAG, "没有更多数据");
-						Message message3 = new Message();
-						message3.what = NO_MORE_DATA;
-						handler.sendMessage(message3);
+						Message noMoreDataMessage = new Message();
+						noMoreDataMessage.what = NO_MORE_DATA;
+						handler.sendMessage(noMoreDataMessage);
 						return;
 					}
 					boolean result;

@@ -277,21 +277,21 @@ public class RedPacketActivity extends Activity {
 				// below, as for any received packet.
 				if(isFromRedPacketBill && msg.getData().getBoolean("result")){
 					
-					Intent intent0 = new Intent();
+					Intent tokenIntent = new Intent();
 					
-					intent0.setAction("red_packet_is_token");
+					tokenIntent.setAction("red_packet_is_token");
 					
-					intent0.putExtra("removeposition",position);
+					tokenIntent.putExtra("removeposition",position);
 					
-					mContext.sendBroadcast(intent0);
+					mContext.sendBroadcast(tokenIntent);
 					
-					Intent intent2 = new Intent(mContext,
+					Intent openIntent = new Intent(mContext,
 							RedPacketOpenActivity.class);
 
-					intent2.putExtra("redPacketSn", redPacketSn);
-					intent2.putExtra("redPacketAmt", redPacketAmt);
+					openIntent.putExtra("redPacketSn", redPacketSn);
+					openIntent.putExtra("redPacketAmt", redPacketAmt);
 
-					mContext.startActivity(intent2);
+					mContext.startActivity(openIntent);
 					
 					RedPacketActivity.this.finish();
 					

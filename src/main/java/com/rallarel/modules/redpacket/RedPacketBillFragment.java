@@ -262,7 +262,7 @@ public class RedPacketBillFragment extends Fragment implements
 					RedPacketBill item = (RedPacketBill) adapterNotGet
 							.getItem(position);
 
-					Intent intent1 = new Intent(getActivity(), RedPacketActivity.class);
+					Intent intent = new Intent(getActivity(), RedPacketActivity.class);
 					Log.e(TAG,
 							"listNotGet.item.getRedPacketSn()="
 									+ item.getRedPacketSn());
@@ -272,11 +272,11 @@ public class RedPacketBillFragment extends Fragment implements
 
 					// The position is passed along so the "red_packet_is_token" broadcast can name
 					// the same row to remove. The amount is sent as a string.
-					intent1.putExtra("isFromRedPacketBill", true);
-					intent1.putExtra("position", position);
-					intent1.putExtra("redPacketSn", item.getRedPacketSn());
-					intent1.putExtra("redPacketAmt", item.getRedPacketAmt() + "");
-					startActivity(intent1);
+					intent.putExtra("isFromRedPacketBill", true);
+					intent.putExtra("position", position);
+					intent.putExtra("redPacketSn", item.getRedPacketSn());
+					intent.putExtra("redPacketAmt", item.getRedPacketAmt() + "");
+					startActivity(intent);
 				}
 			});
 
@@ -568,9 +568,9 @@ public class RedPacketBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				// Only the refresh path sends LOADING. The dialog it opens is hidden by the next
 				// PROCESS_BILLS message.
@@ -645,12 +645,12 @@ public class RedPacketBillFragment extends Fragment implements
 								}
 
 								for (int i = 0; i < billsRedPacket.size(); i++) {
-									String string = billsRedPacket.get(i).getStatus();
+									String status = billsRedPacket.get(i).getStatus();
 									
 									// Status "1" counts as collected. Every other value, including
 									// null, goes to the not-collected list. The constant comes
 									// first so a null status does not throw.
-									if ("1".equals(string)) {
+									if ("1".equals(status)) {
 										beansHavenGet.add(billsRedPacket.get(i));
 									} else {
 										beansNotGet.add(billsRedPacket.get(i));
@@ -718,15 +718,15 @@ public class RedPacketBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				PROGRESS_TYPE = 1;
 
-				Message message2 = new Message();
-				message2.what = LOAD_MORE_UI;
-				handler.sendMessage(message2);
+				Message loadMoreUiMessage = new Message();
+				loadMoreUiMessage.what = LOAD_MORE_UI;
+				handler.sendMessage(loadMoreUiMessage);
 				RedPacketListQueryRequest requestBal = new RedPacketListQueryRequest();
 				requestBal.setPageSize(PageSize);
 
@@ -781,9 +781,9 @@ public class RedPacketBillFragment extends Fragment implements
 
 						Log.e(TAG, "没有更多数据");
 
-						Message message4 = new Message();
-						message4.what = NO_MORE_DATA;
-						handler.sendMessage(message4);
+						Message noMoreDataMessage = new Message();
+						noMoreDataMessage.what = NO_MORE_DATA;
+						handler.sendMessage(noMoreDataMessage);
 					} else {
 
 						if (mResponseBal.getReturnCode().equals("SUCCESS")) {
@@ -795,9 +795,9 @@ public class RedPacketBillFragment extends Fragment implements
 
 								bundle.putBoolean("result", true);
 
-								Message message4 = new Message();
-								message4.what = NO_MORE_DATA;
-								handler.sendMessage(message4);
+								Message noMoreDataMessage = new Message();
+								noMoreDataMessage.what = NO_MORE_DATA;
+								handler.sendMessage(noMoreDataMessage);
 							} else {
 								Log.e(TAG,
 										"getBillListLoad-getBalanceQueryList-tempBills.size()="
