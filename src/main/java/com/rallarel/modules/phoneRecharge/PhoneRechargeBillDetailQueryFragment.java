@@ -192,45 +192,45 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 				loading.loading("正在加载", false);
 				Message message = new Message();
 				Bundle data = new Bundle();
-				PrechargeBillDetailQueryRequest registerRequest=new PrechargeBillDetailQueryRequest();//获取订单详情
-				registerRequest.setOrderId(orderId);
-				PrechargeBillDetailQueryResponse registerResponse = null;	
-				registerResponse = (PrechargeBillDetailQueryResponse) new HttpClientService(ctx).post(registerRequest);
+				PrechargeBillDetailQueryRequest request=new PrechargeBillDetailQueryRequest();//获取订单详情
+				request.setOrderId(orderId);
+				PrechargeBillDetailQueryResponse response = null;	
+				response = (PrechargeBillDetailQueryResponse) new HttpClientService(ctx).post(request);
 				// A null response means no usable reply. The bundle then carries no "result" key,
 				// and the handler shows the message and stops early.
-				if (registerResponse == null) {
+				if (response == null) {
 					data.putBoolean("noResponse", true);
 					data.putString("message", "后台繁忙，稍后重试哦");
 				} else {
-					Log.e(TAG, "registerResponse.getReturnCode() =" + registerResponse.getReturnCode());
-					if ("SUCCESS".equalsIgnoreCase(registerResponse.getReturnCode())) {
-						Log.e(TAG, "registerResponse.getOrderId()=" + registerResponse.getOrderId());
-						Log.e(TAG, "registerResponse.getCreateTime()=" + registerResponse.getCreateTime());
-						Log.e(TAG, "registerResponse.phoneOperatorId()=" + registerResponse.getPhoneOperatorId());
-						Log.e(TAG, "registerResponse.getPhoneNo()=" + registerResponse.getPhoneNo());
-						Log.e(TAG, "registerResponse.getParAmt()=" + registerResponse.getParAmt());
-						Log.e(TAG, "registerResponse.getPayAmt()=" + registerResponse.getPayAmt());
-						Log.e(TAG, "registerResponse.getCurrStatus()=" + registerResponse.getCurrStatus());
-						Log.e(TAG, "registerResponse.getPayChannel()=" + registerResponse.getPayChannel());
-						data.putString("orderId",registerResponse.getOrderId());
-						data.putString("createTime",registerResponse.getCreateTime());
-						data.putString("phoneOperatorId",registerResponse.getPhoneOperatorId());
-						data.putString("phoneNo",registerResponse.getPhoneNo());
+					Log.e(TAG, "registerResponse.getReturnCode() =" + response.getReturnCode());
+					if ("SUCCESS".equalsIgnoreCase(response.getReturnCode())) {
+						Log.e(TAG, "registerResponse.getOrderId()=" + response.getOrderId());
+						Log.e(TAG, "registerResponse.getCreateTime()=" + response.getCreateTime());
+						Log.e(TAG, "registerResponse.phoneOperatorId()=" + response.getPhoneOperatorId());
+						Log.e(TAG, "registerResponse.getPhoneNo()=" + response.getPhoneNo());
+						Log.e(TAG, "registerResponse.getParAmt()=" + response.getParAmt());
+						Log.e(TAG, "registerResponse.getPayAmt()=" + response.getPayAmt());
+						Log.e(TAG, "registerResponse.getCurrStatus()=" + response.getCurrStatus());
+						Log.e(TAG, "registerResponse.getPayChannel()=" + response.getPayChannel());
+						data.putString("orderId",response.getOrderId());
+						data.putString("createTime",response.getCreateTime());
+						data.putString("phoneOperatorId",response.getPhoneOperatorId());
+						data.putString("phoneNo",response.getPhoneNo());
 						// String concatenation turns a null amount into the text "null" instead of
 						// failing.
-						data.putString("parAmt",registerResponse.getParAmt()+"");
-						data.putString("payAmt",registerResponse.getPayAmt()+"");
-						data.putString("currStatus",registerResponse.getCurrStatus());
-						data.putString("payChannel",registerResponse.getPayChannel());
+						data.putString("parAmt",response.getParAmt()+"");
+						data.putString("payAmt",response.getPayAmt()+"");
+						data.putString("currStatus",response.getCurrStatus());
+						data.putString("payChannel",response.getPayChannel());
 						// This is set only on a successful query. Until then, pay and cancel send
 						// a null merOrderId.
-						merOrderId=registerResponse.getMerOrderId();
+						merOrderId=response.getMerOrderId();
 						result = true;
 					}
 					// On a non-success return code only "result" (false) and the message are sent.
 					// None of the order fields are set.
 					data.putBoolean("result", result);
-					data.putString("message", registerResponse.getReturnMessage());
+					data.putString("message", response.getReturnMessage());
 				}
 				message.setData(data);
 				message.what = GET_BILL_DETAIL_SUCCESS;
