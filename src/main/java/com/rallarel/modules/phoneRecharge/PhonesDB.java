@@ -96,9 +96,7 @@ public class PhonesDB extends SQLiteOpenHelper {
 		// entries all go at once.
 		String delete = PHONE_NO + " = ?";  
 		
-		String deleteValue = phoneNo;
-		
-	    String[] whereValue= {deleteValue};   
+	    String[] whereValue= {phoneNo};   
 	    
 	    // 删除数据   
 	    db.delete(TABLE_NAME, delete, whereValue);
