@@ -513,21 +513,21 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				request.setCurrPage(-1);
 				HttpClientService service = new HttpClientService(
 						getActivity());
-				PrechargeBillListQueryResponse mResponseBal = (PrechargeBillListQueryResponse) service
+				PrechargeBillListQueryResponse response = (PrechargeBillListQueryResponse) service
 						.post(request);
 
 				Message message = new Message();
 				Bundle data = new Bundle();
-				if (null == mResponseBal) {
+				if (null == response) {
 					Log.e(TAG, "BalanceQueryResponse == null,mResponseBal="
-							+ mResponseBal);
+							+ response);
 					data.putBoolean("noResponse", true);
 					data.putString("message", "后台繁忙，稍后重试哦");
 				} else {
 					Log.e(TAG, "mResponseBal-refresh-getReturnCode="
-							+ mResponseBal.getReturnCode());
+							+ response.getReturnCode());
 					boolean result;
-					if (mResponseBal.getReturnCode()
+					if (response.getReturnCode()
 							.equals("SUCCESS")) {
 						billsPhoneRecharge.clear();
 						beansWait2Pay = new ArrayList<PrechargeBillListQueryBean>();
@@ -535,7 +535,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						// The field now refers to the response's own list; an empty page comes back
 						// as null and is kept as an empty list, which later loads clear and read.
 						// The split into waiting and other orders runs only when it has entries.
-						billsPhoneRecharge = (ArrayList<PrechargeBillListQueryBean>) mResponseBal
+						billsPhoneRecharge = (ArrayList<PrechargeBillListQueryBean>) response
 								.getRechargeList();
 						if (billsPhoneRecharge == null) billsPhoneRecharge = new ArrayList<PrechargeBillListQueryBean>();
 						if (billsPhoneRecharge != null&& billsPhoneRecharge.size() != 0) {
@@ -589,8 +589,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 							// The cursor is copied into the fragment fields so the load-more
 							// runnable can continue from it. It is updated only when the refresh
 							// returned at least one order.
-							lastOrderId = mResponseBal.getLastOrderId();
-							currentPage = mResponseBal.getCurrPage();
+							lastOrderId = response.getLastOrderId();
+							currentPage = response.getCurrPage();
 
 							getLastOrderId = lastOrderId;
 							getCurrentPage = currentPage;
@@ -605,8 +605,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						if (createBoot) {
 							if (billsPhoneRecharge != null
 									&& billsPhoneRecharge.size() != 0) {
-								lastOrderId = mResponseBal.getLastOrderId();
-								currentPage = mResponseBal.getCurrPage();
+								lastOrderId = response.getLastOrderId();
+								currentPage = response.getCurrPage();
 
 								getLastOrderId = lastOrderId;
 								getCurrentPage = currentPage;
@@ -877,14 +877,14 @@ public class PhoneRechargeBillFragment extends Fragment implements
 
 				HttpClientService service = new HttpClientService(
 						getActivity());
-				PrechargeBillListQueryResponse mResponseBal = (PrechargeBillListQueryResponse) service
+				PrechargeBillListQueryResponse response = (PrechargeBillListQueryResponse) service
 						.post(request);
 
 				Message message = new Message();
 				Bundle data = new Bundle();
-				if (null == mResponseBal) {
+				if (null == response) {
 					Log.e(TAG, "BalanceQueryResponse == null ,mResponseBal="
-							+ mResponseBal);
+							+ response);
 					data.putBoolean("noResponse", true);
 					data.putString("message", "后台繁忙，稍后重试哦");
 
@@ -893,13 +893,13 @@ public class PhoneRechargeBillFragment extends Fragment implements
 					handler.sendMessage(message);
 				} else {
 					Log.e(TAG, "mResponseBal-loadmore-getReturnCode="
-							+ mResponseBal.getReturnCode());
+							+ response.getReturnCode());
 					// getTempBillsSize starts at PageSize and is set to the size of each load-more
 					// page. Once a page returns fewer than PageSize rows, say 7 of 10, every later
 					// load stops here with NO_MORE_DATA after the request has already been sent.
 					// Only a refresh resets it to PageSize.
 					if (getTempBillsSize < PageSize) {
-						Log.e(TAG, "mResponseBal=" + mResponseBal);
+						Log.e(TAG, "mResponseBal=" + response);
 						Log.e(TAG, "没有更多数据");
 						Message noMoreDataMessage = new Message();
 						noMoreDataMessage.what = NO_MORE_DATA;
@@ -907,10 +907,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						return;
 					}
 					boolean result;
-					if (mResponseBal.getReturnCode().equals(
+					if (response.getReturnCode().equals(
 							"SUCCESS")) {
 
-						ArrayList<PrechargeBillListQueryBean> tempBills = (ArrayList<PrechargeBillListQueryBean>) mResponseBal
+						ArrayList<PrechargeBillListQueryBean> tempBills = (ArrayList<PrechargeBillListQueryBean>) response
 								.getRechargeList();
 
 						if (tempBills != null) {
@@ -971,8 +971,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						// previous page, so the paging cursor is still taken from this response.
 						if (billsPhoneRecharge.size() != 0) {
 							
-							lastOrderId = mResponseBal.getLastOrderId();
-							currentPage = mResponseBal.getCurrPage();
+							lastOrderId = response.getLastOrderId();
+							currentPage = response.getCurrPage();
 
 							getLastOrderId = lastOrderId;
 							getCurrentPage = currentPage;
@@ -985,8 +985,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						if (createBoot) {
 							if (billsPhoneRecharge != null
 									&& billsPhoneRecharge.size() != 0) {
-								lastOrderId = mResponseBal.getLastOrderId();
-								currentPage = mResponseBal.getCurrPage();
+								lastOrderId = response.getLastOrderId();
+								currentPage = response.getCurrPage();
 
 								getLastOrderId = lastOrderId;
 								getCurrentPage = currentPage;

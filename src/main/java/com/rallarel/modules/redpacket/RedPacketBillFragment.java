@@ -589,15 +589,15 @@ public class RedPacketBillFragment extends Fragment implements
 
 				HttpClientService instance = new HttpClientService(
 						mContext);
-				RedPacketListQueryResponse mResponseBal = (RedPacketListQueryResponse) instance
+				RedPacketListQueryResponse response = (RedPacketListQueryResponse) instance
 						.post(request);
 
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 
-				if (mResponseBal == null) {
+				if (response == null) {
 					Log.e(TAG, "BalanceQueryResponse == null,mResponseBal="
-							+ mResponseBal);
+							+ response);
 
 					bundle.putBoolean("noResponse", true);
 					bundle.putString("message", "后台繁忙，稍后重试哦");
@@ -605,8 +605,8 @@ public class RedPacketBillFragment extends Fragment implements
 				} else {
 					Log.e(TAG,
 							"mResponseBal-refresh-getReturnCode="
-									+ mResponseBal.getReturnCode());
-					if (mResponseBal.getReturnCode().equals("SUCCESS")) {
+									+ response.getReturnCode());
+					if (response.getReturnCode().equals("SUCCESS")) {
 						
 						// The split lists start empty here because load-more only appends to them.
 						// Without this, a refresh would show every row twice. They are new lists,
@@ -618,7 +618,7 @@ public class RedPacketBillFragment extends Fragment implements
 						// The reference is replaced by the response list, which is null when the
 						// server sends none or an empty one (JSONHelper). It is then set to an empty
 						// list, because both loaders call clear() and size() on it.
-						billsRedPacket = (ArrayList<RedPacketBill>) mResponseBal
+						billsRedPacket = (ArrayList<RedPacketBill>) response
 								.getRedPacketList();
 
 						if (billsRedPacket == null) {
@@ -727,14 +727,14 @@ public class RedPacketBillFragment extends Fragment implements
 				Message loadMoreUiMessage = new Message();
 				loadMoreUiMessage.what = LOAD_MORE_UI;
 				handler.sendMessage(loadMoreUiMessage);
-				RedPacketListQueryRequest requestBal = new RedPacketListQueryRequest();
-				requestBal.setPageSize(PageSize);
+				RedPacketListQueryRequest request = new RedPacketListQueryRequest();
+				request.setPageSize(PageSize);
 
 				// The paging cursor is the createTime of the last row received. If it is empty,
 				// the last row of billsRedPacket is used. If that list is empty too, no
 				// lastDatetime is sent and the server returns the first page.
 				if (getLastDatetime != null && !getLastDatetime.equals("")) {
-					requestBal.setLastDatetime(getLastDatetime);
+					request.setLastDatetime(getLastDatetime);
 				} else if (billsRedPacket.size() > 0) {
 					getLastDatetime = billsRedPacket.get(
 							billsRedPacket.size() - 1).getCreateTime();
@@ -742,7 +742,7 @@ public class RedPacketBillFragment extends Fragment implements
 					Log.e(TAG,
 							"getBillListLoad-requestBal-getLastOrderId="
 									+ getLastDatetime);
-					requestBal.setLastDatetime(getLastDatetime);
+					request.setLastDatetime(getLastDatetime);
 				}
 
 				Log.e(TAG, "getBillListLoad-requestBal-getLastOrderId="
@@ -751,16 +751,16 @@ public class RedPacketBillFragment extends Fragment implements
 				
 				HttpClientService instance = new HttpClientService(
 						mContext);
-				RedPacketListQueryResponse mResponseBal = (RedPacketListQueryResponse) instance
-						.post(requestBal);
+				RedPacketListQueryResponse response = (RedPacketListQueryResponse) instance
+						.post(request);
 
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 
-				if (mResponseBal == null) {
+				if (response == null) {
 					Log.e(TAG,
 							"BalanceQueryResponse == null ,mResponseBal="
-									+ mResponseBal);
+									+ response);
 
 					bundle.putBoolean("noResponse", true);
 					bundle.putString("message", "后台繁忙，稍后重试哦");
@@ -771,13 +771,13 @@ public class RedPacketBillFragment extends Fragment implements
 				} else {
 					Log.e(TAG,
 							"mResponseBal-loadmore-getReturnCode="
-									+ mResponseBal.getReturnCode());
+									+ response.getReturnCode());
 					// getTempBillsSize holds the size of the last page fetched and is reset to
 					// PageSize by every refresh. A short page ends paging: if the last page had 7
 					// rows and PageSize is 10, this load only shows the no-more-data toast and
 					// ignores its response.
 					if (getTempBillsSize < PageSize) {
-						Log.e(TAG, "mResponseBal=" + mResponseBal);
+						Log.e(TAG, "mResponseBal=" + response);
 
 						Log.e(TAG, "没有更多数据");
 
@@ -786,9 +786,9 @@ public class RedPacketBillFragment extends Fragment implements
 						handler.sendMessage(noMoreDataMessage);
 					} else {
 
-						if (mResponseBal.getReturnCode().equals("SUCCESS")) {
+						if (response.getReturnCode().equals("SUCCESS")) {
 
-							ArrayList<RedPacketBill> tempBills = (ArrayList<RedPacketBill>) mResponseBal
+							ArrayList<RedPacketBill> tempBills = (ArrayList<RedPacketBill>) response
 									.getRedPacketList();
 
 							if (tempBills == null) {
