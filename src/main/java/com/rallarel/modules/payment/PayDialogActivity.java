@@ -189,11 +189,11 @@ public class PayDialogActivity extends Activity {
                 break;
             // 七分钱支付方式
             case R.id.cashier_desk_sevenpay_layout:
-                openChoose("SEVENPAY") ;
+                openChoose(PaymentConstants.PAYMENT_TYPE_SEVENPAY) ;
                 break;
             // 银联支付方式
             case R.id.cashier_desk_unionpay_layout:
-                openChoose("UNIONPAY") ;
+                openChoose(PaymentConstants.PAYMENT_TYPE_UNIONPAY) ;
                 break;
             // 确认支付
             case R.id.cashier_desk_button_confirm_to_pay:
@@ -491,7 +491,7 @@ public class PayDialogActivity extends Activity {
         TextView sevenPayText = (TextView)layout.findViewById(R.id.cashier_desk_choose_pay_sevenpay_text);
         // Copies the main screen's balance text so both places show the same figure.
         sevenPayText.setText(balText.getText());
-        if (type.equals("SEVENPAY"))
+        if (type.equals(PaymentConstants.PAYMENT_TYPE_SEVENPAY))
         {
             unionImageView.setImageDrawable(null);
             sevenPayImageView.setImageResource(R.drawable.cashier_desk_selected);
