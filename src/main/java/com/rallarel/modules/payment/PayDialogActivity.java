@@ -61,7 +61,7 @@ public class PayDialogActivity extends Activity {
     private PEEditText paymentPassword;             // 支付密码
     private String tn;                              // 银联交易号
     private String inOrderId;                       // 渠道流水号  这两个参数请求银联插件查询充值结果
-    private String payResultStatus = "6001";        // 交易结果状态码
+    private String payResultStatus = PaymentConstants.PAY_RESULT_CACL; // 交易结果状态码
     private String payResultMemo = null;            // 交易结果信息
     private String payResult = null;
     private Context mContext = null;
@@ -189,11 +189,11 @@ public class PayDialogActivity extends Activity {
                 break;
             // 七分钱支付方式
             case R.id.cashier_desk_sevenpay_layout:
-                openChoose("SEVENPAY") ;
+                openChoose(PaymentConstants.PAYMENT_TYPE_SEVENPAY) ;
                 break;
             // 银联支付方式
             case R.id.cashier_desk_unionpay_layout:
-                openChoose("UNIONPAY") ;
+                openChoose(PaymentConstants.PAYMENT_TYPE_UNIONPAY) ;
                 break;
             // 确认支付
             case R.id.cashier_desk_button_confirm_to_pay:
@@ -423,7 +423,7 @@ public class PayDialogActivity extends Activity {
                             mLoadingDialog.dismiss();
                         }
                         queryUPPayRsttimer.cancel();
-                        payResultStatus = "4000";
+                        payResultStatus = PaymentConstants.PAY_RESULT_FAIL;
                         payResultMemo = message;
                     } else if (transRst.equals("3")) {
                         // The timer first ticks at 3 s, setting the count to 1, and again at 13 s,
@@ -443,7 +443,7 @@ public class PayDialogActivity extends Activity {
                         }
                         // The pending status is written on every "3" result, including the one
                         // that closes the activity.
-                        payResultStatus = "8000";              
+                        payResultStatus = PaymentConstants.PAY_RESULT_UNKN;              
                         payResultMemo = message;
                     }
                     
@@ -491,7 +491,7 @@ public class PayDialogActivity extends Activity {
         TextView sevenPayText = (TextView)layout.findViewById(R.id.cashier_desk_choose_pay_sevenpay_text);
         // Copies the main screen's balance text so both places show the same figure.
         sevenPayText.setText(balText.getText());
-        if (type.equals("SEVENPAY"))
+        if (type.equals(PaymentConstants.PAYMENT_TYPE_SEVENPAY))
         {
             unionImageView.setImageDrawable(null);
             sevenPayImageView.setImageResource(R.drawable.cashier_desk_selected);
@@ -570,7 +570,7 @@ public class PayDialogActivity extends Activity {
      * 支付成功
      */
     private void paySuccess() {
-        payResultStatus = "9000";
+        payResultStatus = PaymentConstants.PAY_RESULT_SUCC;
         mDialogDealSuccess = new Dialog(mContext, R.style.dialog);
         View layoutDealSuccess = ((Activity) mContext).getLayoutInflater().inflate(R.layout.deal_success, null);
         mDialogDealSuccess.setContentView(layoutDealSuccess);

@@ -31,6 +31,7 @@ import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.bill.ListViewPlus;
 import com.rallarel.common.AppUtil;
+import com.rallarel.modules.phoneRecharge.common.PhoneRechargeConstants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.BalanceQueryBean;
 import com.rallarel.remote_call.bean.PrechargeBillListQueryBean;
@@ -127,7 +128,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 			switch (msg.what) {
 			
 			case NETWORK_UNAVAILABLE:
-				Toast.makeText(mContext, "网络无法连接", 0).show();
+				Toast.makeText(mContext, "网络无法连接", Toast.LENGTH_SHORT).show();
 
 				break;
 
@@ -142,7 +143,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				// A missing response only shows the message. "result" is not written in that case,
 				// and getBoolean would default to false.
 				if (bundle.getBoolean("noResponse")) {
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// On success both adapters are rebuilt over the new list objects the worker
@@ -158,7 +159,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(mContext, "后台繁忙，稍后重试哦", 0).show();
+					Toast.makeText(mContext, "后台繁忙，稍后重试哦", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -490,9 +491,9 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				loading = new Loading((Activity) mContext);
 				loading.loading("正在加载", true);
@@ -512,21 +513,21 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				request.setCurrPage(-1);
 				HttpClientService service = new HttpClientService(
 						getActivity());
-				PrechargeBillListQueryResponse mResponseBal = (PrechargeBillListQueryResponse) service
+				PrechargeBillListQueryResponse response = (PrechargeBillListQueryResponse) service
 						.post(request);
 
 				Message message = new Message();
 				Bundle data = new Bundle();
-				if (null == mResponseBal) {
+				if (null == response) {
 					Log.e(TAG, "BalanceQueryResponse == null,mResponseBal="
-							+ mResponseBal);
+							+ response);
 					data.putBoolean("noResponse", true);
 					data.putString("message", "后台繁忙，稍后重试哦");
 				} else {
 					Log.e(TAG, "mResponseBal-refresh-getReturnCode="
-							+ mResponseBal.getReturnCode());
+							+ response.getReturnCode());
 					boolean result;
-					if (mResponseBal.getReturnCode()
+					if (response.getReturnCode()
 							.equals("SUCCESS")) {
 						billsPhoneRecharge.clear();
 						beansWait2Pay = new ArrayList<PrechargeBillListQueryBean>();
@@ -534,7 +535,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						// The field now refers to the response's own list; an empty page comes back
 						// as null and is kept as an empty list, which later loads clear and read.
 						// The split into waiting and other orders runs only when it has entries.
-						billsPhoneRecharge = (ArrayList<PrechargeBillListQueryBean>) mResponseBal
+						billsPhoneRecharge = (ArrayList<PrechargeBillListQueryBean>) response
 								.getRechargeList();
 						if (billsPhoneRecharge == null) billsPhoneRecharge = new ArrayList<PrechargeBillListQueryBean>();
 						if (billsPhoneRecharge != null&& billsPhoneRecharge.size() != 0) {
@@ -588,8 +589,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 							// The cursor is copied into the fragment fields so the load-more
 							// runnable can continue from it. It is updated only when the refresh
 							// returned at least one order.
-							lastOrderId = mResponseBal.getLastOrderId();
-							currentPage = mResponseBal.getCurrPage();
+							lastOrderId = response.getLastOrderId();
+							currentPage = response.getCurrPage();
 
 							getLastOrderId = lastOrderId;
 							getCurrentPage = currentPage;
@@ -604,8 +605,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						if (createBoot) {
 							if (billsPhoneRecharge != null
 									&& billsPhoneRecharge.size() != 0) {
-								lastOrderId = mResponseBal.getLastOrderId();
-								currentPage = mResponseBal.getCurrPage();
+								lastOrderId = response.getLastOrderId();
+								currentPage = response.getCurrPage();
 
 								getLastOrderId = lastOrderId;
 								getCurrentPage = currentPage;
@@ -686,9 +687,9 @@ public class PhoneRechargeBillFragment extends Fragment implements
 			holder.textView2.setText("充值"+String.valueOf(bean.getParAmt())+"元-"+bean.getPhoneNo());
 			// MOBILE and UNICOM get their own logos and any other operator id gets the third logo.
 			// getPhoneOperatorId must not be null.
-			if(bean.getPhoneOperatorId().equals("MOBILE")){
+			if(bean.getPhoneOperatorId().equals(PhoneRechargeConstants.PHONE_OPERATER_MOBILE)){
 				holder.tvImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_yidonglogo));
-			}else if(bean.getPhoneOperatorId().equals("UNICOM")){
+			}else if(bean.getPhoneOperatorId().equals(PhoneRechargeConstants.PHONE_OPERATER_UNICOM)){
 				holder.tvImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_liantonglogo));
 			}else{
 				holder.tvImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iconfont_dianxinlogo));
@@ -836,15 +837,15 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				// Load-more requests PageSize rows starting after the saved cursor.
 				PROGRESS_TYPE = 1;
-				Message message2 = new Message();
-				message2.what = LOAD_MORE_UI;
-				handler.sendMessage(message2);
+				Message loadMoreUiMessage = new Message();
+				loadMoreUiMessage.what = LOAD_MORE_UI;
+				handler.sendMessage(loadMoreUiMessage);
 
 				PrechargeBillListQueryRequest request = new PrechargeBillListQueryRequest();
 
@@ -876,14 +877,14 @@ public class PhoneRechargeBillFragment extends Fragment implements
 
 				HttpClientService service = new HttpClientService(
 						getActivity());
-				PrechargeBillListQueryResponse mResponseBal = (PrechargeBillListQueryResponse) service
+				PrechargeBillListQueryResponse response = (PrechargeBillListQueryResponse) service
 						.post(request);
 
 				Message message = new Message();
 				Bundle data = new Bundle();
-				if (null == mResponseBal) {
+				if (null == response) {
 					Log.e(TAG, "BalanceQueryResponse == null ,mResponseBal="
-							+ mResponseBal);
+							+ response);
 					data.putBoolean("noResponse", true);
 					data.putString("message", "后台繁忙，稍后重试哦");
 
@@ -892,24 +893,24 @@ public class PhoneRechargeBillFragment extends Fragment implements
 					handler.sendMessage(message);
 				} else {
 					Log.e(TAG, "mResponseBal-loadmore-getReturnCode="
-							+ mResponseBal.getReturnCode());
+							+ response.getReturnCode());
 					// getTempBillsSize starts at PageSize and is set to the size of each load-more
 					// page. Once a page returns fewer than PageSize rows, say 7 of 10, every later
 					// load stops here with NO_MORE_DATA after the request has already been sent.
 					// Only a refresh resets it to PageSize.
 					if (getTempBillsSize < PageSize) {
-						Log.e(TAG, "mResponseBal=" + mResponseBal);
+						Log.e(TAG, "mResponseBal=" + response);
 						Log.e(TAG, "没有更多数据");
-						Message message3 = new Message();
-						message3.what = NO_MORE_DATA;
-						handler.sendMessage(message3);
+						Message noMoreDataMessage = new Message();
+						noMoreDataMessage.what = NO_MORE_DATA;
+						handler.sendMessage(noMoreDataMessage);
 						return;
 					}
 					boolean result;
-					if (mResponseBal.getReturnCode().equals(
+					if (response.getReturnCode().equals(
 							"SUCCESS")) {
 
-						ArrayList<PrechargeBillListQueryBean> tempBills = (ArrayList<PrechargeBillListQueryBean>) mResponseBal
+						ArrayList<PrechargeBillListQueryBean> tempBills = (ArrayList<PrechargeBillListQueryBean>) response
 								.getRechargeList();
 
 						if (tempBills != null) {
@@ -970,8 +971,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						// previous page, so the paging cursor is still taken from this response.
 						if (billsPhoneRecharge.size() != 0) {
 							
-							lastOrderId = mResponseBal.getLastOrderId();
-							currentPage = mResponseBal.getCurrPage();
+							lastOrderId = response.getLastOrderId();
+							currentPage = response.getCurrPage();
 
 							getLastOrderId = lastOrderId;
 							getCurrentPage = currentPage;
@@ -984,8 +985,8 @@ public class PhoneRechargeBillFragment extends Fragment implements
 						if (createBoot) {
 							if (billsPhoneRecharge != null
 									&& billsPhoneRecharge.size() != 0) {
-								lastOrderId = mResponseBal.getLastOrderId();
-								currentPage = mResponseBal.getCurrPage();
+								lastOrderId = response.getLastOrderId();
+								currentPage = response.getCurrPage();
 
 								getLastOrderId = lastOrderId;
 								getCurrentPage = currentPage;

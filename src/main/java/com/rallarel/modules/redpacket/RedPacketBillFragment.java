@@ -208,7 +208,7 @@ public class RedPacketBillFragment extends Fragment implements
 			}
 		} else {
 
-			view = (View) inflater.inflate(R.layout.red_packet_bill_query_layout,
+			view = inflater.inflate(R.layout.red_packet_bill_query_layout,
 					container, false);
 
 			PullToRefreshLayout phoneRechargeBillRefreshView = (PullToRefreshLayout) view
@@ -262,7 +262,7 @@ public class RedPacketBillFragment extends Fragment implements
 					RedPacketBill item = (RedPacketBill) adapterNotGet
 							.getItem(position);
 
-					Intent intent1 = new Intent(getActivity(), RedPacketActivity.class);
+					Intent intent = new Intent(getActivity(), RedPacketActivity.class);
 					Log.e(TAG,
 							"listNotGet.item.getRedPacketSn()="
 									+ item.getRedPacketSn());
@@ -272,11 +272,11 @@ public class RedPacketBillFragment extends Fragment implements
 
 					// The position is passed along so the "red_packet_is_token" broadcast can name
 					// the same row to remove. The amount is sent as a string.
-					intent1.putExtra("isFromRedPacketBill", true);
-					intent1.putExtra("position", position);
-					intent1.putExtra("redPacketSn", item.getRedPacketSn());
-					intent1.putExtra("redPacketAmt", item.getRedPacketAmt() + "");
-					startActivity(intent1);
+					intent.putExtra("isFromRedPacketBill", true);
+					intent.putExtra("position", position);
+					intent.putExtra("redPacketSn", item.getRedPacketSn());
+					intent.putExtra("redPacketAmt", item.getRedPacketAmt() + "");
+					startActivity(intent);
 				}
 			});
 
@@ -568,9 +568,9 @@ public class RedPacketBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				// Only the refresh path sends LOADING. The dialog it opens is hidden by the next
 				// PROCESS_BILLS message.
@@ -589,15 +589,15 @@ public class RedPacketBillFragment extends Fragment implements
 
 				HttpClientService instance = new HttpClientService(
 						mContext);
-				RedPacketListQueryResponse mResponseBal = (RedPacketListQueryResponse) instance
+				RedPacketListQueryResponse response = (RedPacketListQueryResponse) instance
 						.post(request);
 
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 
-				if (mResponseBal == null) {
+				if (response == null) {
 					Log.e(TAG, "BalanceQueryResponse == null,mResponseBal="
-							+ mResponseBal);
+							+ response);
 
 					bundle.putBoolean("noResponse", true);
 					bundle.putString("message", "后台繁忙，稍后重试哦");
@@ -605,8 +605,8 @@ public class RedPacketBillFragment extends Fragment implements
 				} else {
 					Log.e(TAG,
 							"mResponseBal-refresh-getReturnCode="
-									+ mResponseBal.getReturnCode());
-					if (mResponseBal.getReturnCode().equals("SUCCESS")) {
+									+ response.getReturnCode());
+					if (response.getReturnCode().equals("SUCCESS")) {
 						
 						// The split lists start empty here because load-more only appends to them.
 						// Without this, a refresh would show every row twice. They are new lists,
@@ -618,7 +618,7 @@ public class RedPacketBillFragment extends Fragment implements
 						// The reference is replaced by the response list, which is null when the
 						// server sends none or an empty one (JSONHelper). It is then set to an empty
 						// list, because both loaders call clear() and size() on it.
-						billsRedPacket = (ArrayList<RedPacketBill>) mResponseBal
+						billsRedPacket = (ArrayList<RedPacketBill>) response
 								.getRedPacketList();
 
 						if (billsRedPacket == null) {
@@ -645,12 +645,12 @@ public class RedPacketBillFragment extends Fragment implements
 								}
 
 								for (int i = 0; i < billsRedPacket.size(); i++) {
-									String string = billsRedPacket.get(i).getStatus();
+									String status = billsRedPacket.get(i).getStatus();
 									
 									// Status "1" counts as collected. Every other value, including
 									// null, goes to the not-collected list. The constant comes
 									// first so a null status does not throw.
-									if ("1".equals(string)) {
+									if ("1".equals(status)) {
 										beansHavenGet.add(billsRedPacket.get(i));
 									} else {
 										beansNotGet.add(billsRedPacket.get(i));
@@ -718,23 +718,23 @@ public class RedPacketBillFragment extends Fragment implements
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
 
-				Message message2 = new Message();
-				message2.what = NETWORK_UNAVAILABLE_REFRESH_UI;
-				handler.sendMessage(message2);
+				Message refreshUiMessage = new Message();
+				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
+				handler.sendMessage(refreshUiMessage);
 			} else {
 				PROGRESS_TYPE = 1;
 
-				Message message2 = new Message();
-				message2.what = LOAD_MORE_UI;
-				handler.sendMessage(message2);
-				RedPacketListQueryRequest requestBal = new RedPacketListQueryRequest();
-				requestBal.setPageSize(PageSize);
+				Message loadMoreUiMessage = new Message();
+				loadMoreUiMessage.what = LOAD_MORE_UI;
+				handler.sendMessage(loadMoreUiMessage);
+				RedPacketListQueryRequest request = new RedPacketListQueryRequest();
+				request.setPageSize(PageSize);
 
 				// The paging cursor is the createTime of the last row received. If it is empty,
 				// the last row of billsRedPacket is used. If that list is empty too, no
 				// lastDatetime is sent and the server returns the first page.
 				if (getLastDatetime != null && !getLastDatetime.equals("")) {
-					requestBal.setLastDatetime(getLastDatetime);
+					request.setLastDatetime(getLastDatetime);
 				} else if (billsRedPacket.size() > 0) {
 					getLastDatetime = billsRedPacket.get(
 							billsRedPacket.size() - 1).getCreateTime();
@@ -742,7 +742,7 @@ public class RedPacketBillFragment extends Fragment implements
 					Log.e(TAG,
 							"getBillListLoad-requestBal-getLastOrderId="
 									+ getLastDatetime);
-					requestBal.setLastDatetime(getLastDatetime);
+					request.setLastDatetime(getLastDatetime);
 				}
 
 				Log.e(TAG, "getBillListLoad-requestBal-getLastOrderId="
@@ -751,16 +751,16 @@ public class RedPacketBillFragment extends Fragment implements
 				
 				HttpClientService instance = new HttpClientService(
 						mContext);
-				RedPacketListQueryResponse mResponseBal = (RedPacketListQueryResponse) instance
-						.post(requestBal);
+				RedPacketListQueryResponse response = (RedPacketListQueryResponse) instance
+						.post(request);
 
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 
-				if (mResponseBal == null) {
+				if (response == null) {
 					Log.e(TAG,
 							"BalanceQueryResponse == null ,mResponseBal="
-									+ mResponseBal);
+									+ response);
 
 					bundle.putBoolean("noResponse", true);
 					bundle.putString("message", "后台繁忙，稍后重试哦");
@@ -771,33 +771,33 @@ public class RedPacketBillFragment extends Fragment implements
 				} else {
 					Log.e(TAG,
 							"mResponseBal-loadmore-getReturnCode="
-									+ mResponseBal.getReturnCode());
+									+ response.getReturnCode());
 					// getTempBillsSize holds the size of the last page fetched and is reset to
 					// PageSize by every refresh. A short page ends paging: if the last page had 7
 					// rows and PageSize is 10, this load only shows the no-more-data toast and
 					// ignores its response.
 					if (getTempBillsSize < PageSize) {
-						Log.e(TAG, "mResponseBal=" + mResponseBal);
+						Log.e(TAG, "mResponseBal=" + response);
 
 						Log.e(TAG, "没有更多数据");
 
-						Message message4 = new Message();
-						message4.what = NO_MORE_DATA;
-						handler.sendMessage(message4);
+						Message noMoreDataMessage = new Message();
+						noMoreDataMessage.what = NO_MORE_DATA;
+						handler.sendMessage(noMoreDataMessage);
 					} else {
 
-						if (mResponseBal.getReturnCode().equals("SUCCESS")) {
+						if (response.getReturnCode().equals("SUCCESS")) {
 
-							ArrayList<RedPacketBill> tempBills = (ArrayList<RedPacketBill>) mResponseBal
+							ArrayList<RedPacketBill> tempBills = (ArrayList<RedPacketBill>) response
 									.getRedPacketList();
 
 							if (tempBills == null) {
 
 								bundle.putBoolean("result", true);
 
-								Message message4 = new Message();
-								message4.what = NO_MORE_DATA;
-								handler.sendMessage(message4);
+								Message noMoreDataMessage = new Message();
+								noMoreDataMessage.what = NO_MORE_DATA;
+								handler.sendMessage(noMoreDataMessage);
 							} else {
 								Log.e(TAG,
 										"getBillListLoad-getBalanceQueryList-tempBills.size()="
