@@ -129,8 +129,7 @@ import java.util.Date;
 			boolean noResponse = bundle.getBoolean("noResponse");
 			String message = bundle.getString("message");//登录消息
 			if(noResponse){
-			    // 0 is the value of Toast.LENGTH_SHORT.
-			    Toast.makeText(getActivity(), message, 0).show();
+			    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}else{
     			if(true == rst){
     	            //如果登录成功
@@ -209,13 +208,13 @@ import java.util.Date;
 			// True here means there is no active network. The checks run in order and only the
 			// first failure is shown.
 			if(getNetworkIsAvailable()){
-				Toast.makeText(getActivity(), "网络无法连接", 0).show();
+				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			}else if(!UitlCheck.isMobile(accName)){
-				Toast.makeText(getActivity(), "请输入正确的手机号码", 0).show();
+				Toast.makeText(getActivity(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			}else if(accPwd.length()<6||accPwd.length()>20){
-				Toast.makeText(getActivity(), "密码应该在6-20位字符之间", 0).show();
+				Toast.makeText(getActivity(), "密码应该在6-20位字符之间", Toast.LENGTH_SHORT).show();
 			}else if(!UitlCheck.isCode(accPwd)){
-				Toast.makeText(getActivity(), "密码包含字母、数字、字符，至少两种组合", 0).show();
+				Toast.makeText(getActivity(), "密码包含字母、数字、字符，至少两种组合", Toast.LENGTH_SHORT).show();
 			}else{
 			    //显示正在登录动画
                 loading = new Loading(getActivity());
