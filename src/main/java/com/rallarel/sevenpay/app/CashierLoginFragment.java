@@ -220,8 +220,8 @@ import java.util.Date;
                 loading = new Loading(getActivity());
                 loading.show("登录中，请稍后..", false, null);
 				//启动网络登录线程，结果由handler处理
-				Thread synthesize = new Thread(network);
-				synthesize.start();
+				Thread loginThread = new Thread(network);
+				loginThread.start();
 			}
 		}
 	}
@@ -281,16 +281,16 @@ import java.util.Date;
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		boolean flag1 =false;
-		boolean flag2 =false;
+		boolean nameFilled =false;
+		boolean pwdFilled =false;
 		//当用户名和密码都不为空时，登录按钮可用
 		if(accountName.getText().length()>0){
-			flag1 = true;
+			nameFilled = true;
 		};
 		if(accountPwd.getText().length()>0){
-			flag2 = true;
+			pwdFilled = true;
 		};
-		if(flag1&flag2){
+		if(nameFilled&pwdFilled){
 			cashierLoginBtn.setEnabled(true);
 		}else{
 			cashierLoginBtn.setEnabled(false);
