@@ -203,12 +203,12 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 										ViewGroup.LayoutParams.WRAP_CONTENT);
 								window.setWindowAnimations(R.style.AnimBottom);
 
-								TextView exitOkButton = (TextView) window
+								TextView confirmSubmitButton = (TextView) window
 										.findViewById(R.id.confirm_submit);
-								TextView exitCancleButton = (TextView) window
+								TextView cancelSubmitButton = (TextView) window
 										.findViewById(R.id.cancel_submit);
 
-								exitOkButton
+								confirmSubmitButton
 										.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View arg0) {
@@ -224,7 +224,7 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 											}
 										});
 
-								exitCancleButton
+								cancelSubmitButton
 										.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View arg0) {
@@ -258,11 +258,11 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// This runs on every edit of any of the four fields. Submit is enabled only when the name
 		// and ID are non-empty and both passwords have at least six characters.
-		boolean f1 = personName.length() > 0 ? true : false;
-		boolean f2 = idNumber.length() > 0 ? true : false;
-		boolean f3 = setPayPassword.length() > 5 ? true : false;
-		boolean f4 = setRepayPassword.length() > 5 ? true : false;
-		if (f1 & f2 & f3 & f4) {
+		boolean nameFilled = personName.length() > 0 ? true : false;
+		boolean idFilled = idNumber.length() > 0 ? true : false;
+		boolean payPwdFilled = setPayPassword.length() > 5 ? true : false;
+		boolean repayPwdFilled = setRepayPassword.length() > 5 ? true : false;
+		if (nameFilled & idFilled & payPwdFilled & repayPwdFilled) {
 			sytRegSubmit.setEnabled(true);
 		} else {
 			sytRegSubmit.setEnabled(false);
