@@ -79,14 +79,14 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 	//计时标记
 	public int flag = 0;
 	//网络异常编码
-	private final int NETWORK_EXCEPTION = 0x194;
+	private final int NETWORK_EXCEPTION = 404;
 	
-	private final int SEND_VER_NORE = 0x64;// 后台无响应
-	private final int SEND_VER_SUCC = 0x65;// 发送验证码，返回成功
-	private final int SEND_VER_FAIL = 0x66;// 发送验证码，请求失败
+	private final int SEND_VER_NORE = 100;// 后台无响应
+	private final int SEND_VER_SUCC = 101;// 发送验证码，返回成功
+	private final int SEND_VER_FAIL = 102;// 发送验证码，请求失败
 
-	private final int REG_SUCC = 0xc9;// 注册验证请求成功
-	private final int REG_FAIL = 0xca;// 注册验证请求失败
+	private final int REG_SUCC = 201;// 注册验证请求成功
+	private final int REG_FAIL = 202;// 注册验证请求失败
 	
 	private Loading loading = null;
 	
