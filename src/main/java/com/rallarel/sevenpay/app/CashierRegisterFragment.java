@@ -219,7 +219,7 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 	{
 		// The "flag" extra selects the flow: "appRegister" uses the id_content container and
 		// returns to LoginActivity, anything else uses id_content_d.
-		String flage = getActivity().getIntent().getStringExtra("flag");
+		String flagString = getActivity().getIntent().getStringExtra("flag");
 		
 		if (v.getId() == R.id.cashier_register_return)
 		{
@@ -228,7 +228,7 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 			// up.
 			if (action == MotionEvent.ACTION_DOWN)
 			{		
-				if(flage == "appRegister" || flage.equals("appRegister") )
+				if(flagString == "appRegister" || flagString.equals("appRegister") )
 				{
 					Intent intent = new Intent();
 					intent.setClass(getActivity(),LoginActivity.class);
