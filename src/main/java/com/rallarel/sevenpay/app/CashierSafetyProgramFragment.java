@@ -161,8 +161,8 @@ public class CashierSafetyProgramFragment extends Fragment implements
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This counts untrimmed text, so an answer of only spaces enables the button but is sent
         // as an empty string after trim().
-        boolean Sure = mAnswer.length() > 0;
-        if (Sure) {
+        boolean hasAnswer = mAnswer.length() > 0;
+        if (hasAnswer) {
             nextStepButton.setEnabled(true);
         } else {
             nextStepButton.setEnabled(false);
@@ -174,11 +174,11 @@ public class CashierSafetyProgramFragment extends Fragment implements
      * non-null info, even one still connecting, counts as online.
      */
     public boolean getNetworkIsAvailable() {
-        ConnectivityManager cwjManager;
-        cwjManager = (ConnectivityManager) getActivity().getSystemService(
+        ConnectivityManager conManager;
+        conManager = (ConnectivityManager) getActivity().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        NetworkInfo info = conManager.getActiveNetworkInfo();
         if (info == null) {
             // 当前网络不可用
             return true;
