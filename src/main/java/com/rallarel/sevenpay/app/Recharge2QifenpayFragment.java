@@ -95,7 +95,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence num, int start, int before, int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
@@ -143,14 +143,14 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 						Toast.makeText(getActivity().getApplicationContext(), "充值金额不能为0", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					double i = Double.parseDouble(str);
+					double amount = Double.parseDouble(str);
 					// Accepted amounts run from 50 to 2000 inclusive; 49 and 2001 are both refused
 					// with a toast and no request is sent.
-					if (i < 50) {
+					if (amount < 50) {
 						Toast.makeText(getActivity().getApplicationContext(), "充值金额不能小于50", Toast.LENGTH_SHORT).show();
 						break;
 					}
-                    if(i>2000){
+                    if(amount>2000){
                         Toast.makeText(getActivity().getApplicationContext(), "充值金额不能大于2000", Toast.LENGTH_SHORT).show();
                         break;
                     }
