@@ -56,11 +56,11 @@ public class CashierActivity extends FragmentActivity {
 			bundle.putString("merchant", merchant);
 			bundle.putString("prodName", prodName);
 			bundle.putString("orderAmount", orderAmount);
-			CashierLoginFragment log = new CashierLoginFragment();
-			log.setArguments(bundle);
+			CashierLoginFragment loginFragment = new CashierLoginFragment();
+			loginFragment.setArguments(bundle);
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
-			fragmentTransaction.add(R.id.id_content_d, log);
+			fragmentTransaction.add(R.id.id_content_d, loginFragment);
 			// No back stack entry: back closes the cashier at once.
 			fragmentTransaction.commit();
 		}else{
