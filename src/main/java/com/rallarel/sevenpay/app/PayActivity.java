@@ -616,8 +616,8 @@ public class PayActivity extends Activity implements Handler.Callback {
 		if (data == null) {
 			return;
 		}
-		String str = data.getExtras().getString("pay_result");
-		if (str.equalsIgnoreCase("success")) {
+		String payResult = data.getExtras().getString("pay_result");
+		if (payResult.equalsIgnoreCase("success")) {
 			// 每3秒查询一次交易结果
 			mLoadingDialog = ProgressDialog.show(mContext, "", "查询交易结果", true);
 			// The first query runs after 3 seconds and then every 3 seconds, each on a new thread.
@@ -632,10 +632,10 @@ public class PayActivity extends Activity implements Handler.Callback {
 				}
 			};
 			queryUPPayRsttimer.schedule(timerTask, 3000, 3000);
-		} else if (str.equalsIgnoreCase("fail")) {
+		} else if (payResult.equalsIgnoreCase("fail")) {
 
 			Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
-		} else if (str.equalsIgnoreCase("cancel")) {
+		} else if (payResult.equalsIgnoreCase("cancel")) {
 
 			Toast.makeText(mContext, "支付取消", Toast.LENGTH_SHORT).show();
 		}

@@ -428,10 +428,10 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			// 处理支付控件返回的success、fail、cancel三种结果
-			String str = bundle.getString("pay_result");
+			String payResult = bundle.getString("pay_result");
 			// Only "success" starts polling the server. "fail" shows a toast, and "cancel" also
 			// reports the cancellation to the server.
-			if (str.equalsIgnoreCase("success")) {
+			if (payResult.equalsIgnoreCase("success")) {
 				mLoadingDialog = ProgressDialog.show(mContext, "", "充值结果查询中",
 						true);
 				queryUPPAYRSTTime = 0;
@@ -448,10 +448,10 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				// until a terminal result arrives.
 				queryUPPayRsttimer.schedule(timerTask, 3000, 3000);
 
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if (payResult.equalsIgnoreCase("fail")) {
 
 				Toast.makeText(mContext, "充值失败", Toast.LENGTH_SHORT).show();
-			} else if (str.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				Toast.makeText(mContext, "充值取消", Toast.LENGTH_SHORT).show();
 				new Thread(sendUPRst).start();
 			}

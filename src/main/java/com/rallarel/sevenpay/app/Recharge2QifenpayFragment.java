@@ -262,12 +262,12 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 			// A pay_result other than success, fail or cancel leaves the message empty, and the
 			// result dialog is still shown.
 			String msg = "";
-			String str = data.getExtras().getString("pay_result");
-			if (str.equalsIgnoreCase("success")) {
+			String payResult = data.getExtras().getString("pay_result");
+			if (payResult.equalsIgnoreCase("success")) {
 				msg = "支付成功！";
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if (payResult.equalsIgnoreCase("fail")) {
 				msg = "支付失败！";
-			} else if (str.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				msg = "用户取消了支付";
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
