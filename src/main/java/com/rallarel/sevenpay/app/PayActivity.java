@@ -125,7 +125,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 		orderAmountText.setText(orderAmount);
 
 		// 返回
-		View returnlayout = (View) findViewById(R.id.qifenqian_checkstand_return);
+		View returnlayout = findViewById(R.id.qifenqian_checkstand_return);
 		returnlayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				onBackPressed();
