@@ -121,7 +121,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 		mSevenpayPaying.setOnClickListener(onClickListener);
 		mBankcardPaying.setOnClickListener(onClickListener);
 		Button payButton = (Button) view.findViewById(R.id.button_pay);
-		payButton.setTag(Integer.valueOf(0));
+		payButton.setTag(0);
 		payButton.setOnClickListener(onClickListener);
 		
 		TextView Recharge2QifenpayTipText = (TextView) view.findViewById(R.id.tip_recharge_qifenqian);
@@ -375,7 +375,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 
 			custInfoText.setText(response.getCustName());
 			// For example, a total of 12.50 displays as "12.50元".
-			custBalText.setText(new StringBuilder().append(response.getTotalAmt().toString()).append("元").toString());
+			custBalText.setText(response.getTotalAmt().toString() + "元");
 			break;
 
 		case 102:
