@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.BusiConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
@@ -493,7 +494,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 	 */
 	private void paySuccess() {
 		// The caller receives 60001 only after the server confirms result "1".
-		setResult(60001);
+		setResult(BusiConstants.RECHARGE_SUCCESS);
 		finish();
 	}
 
