@@ -29,6 +29,7 @@ import com.csii.powerenter.PEEditTextAttrSet;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.GetAcctInfoRequest;
@@ -407,7 +408,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 				// 银联支付
 				Class<com.unionpay.uppay.PayActivity> c = com.unionpay.uppay.PayActivity.class;
 				String tn = (String) msg.obj;
-				UPPayAssistEx.startPayByJAR(PayActivity.this, c, null, null, tn, "00");
+				UPPayAssistEx.startPayByJAR(PayActivity.this, c, null, null, tn, Constants.UNION_PAY_MODEL);
 			}
 			break;
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.common.BusiConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.remote_call.HttpClientService;
@@ -392,7 +393,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				// The payment plugin returns its outcome through onActivityResult as the
 				// "pay_result" extra.
 				UPPayAssistEx.startPayByJAR(this, PayActivity.class, null,
-						null, tn, "00");
+						null, tn, Constants.UNION_PAY_MODEL);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("错误提示");

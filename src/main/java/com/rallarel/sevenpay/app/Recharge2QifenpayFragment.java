@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.RechargeYintongRequest;
 import com.rallarel.remote_call.bean.RechargeYintongResponse;
@@ -237,7 +238,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 					String tn = (String) msg.obj;
 					// The tn returned by the server is the serial number the UnionPay plugin is
 					// started with.
-					UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, "00");
+					UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, Constants.UNION_PAY_MODEL);
 				}
 				break;
 			case 202:

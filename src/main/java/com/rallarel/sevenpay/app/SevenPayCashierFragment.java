@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.GetAcctInfoRequest;
@@ -403,7 +404,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 			}
 			String tn = (String) msg.obj;
 			// The plugin reports back through onActivityResult with a "pay_result" extra.
-			UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, "00");
+			UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, Constants.UNION_PAY_MODEL);
 			break;
 
 		case 202:
