@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.rallarel.CacheActivity;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
+import com.rallarel.common.MsgIdConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.component.STCRegFailDialog;
 import com.rallarel.component.stcinterface.BackHandledFragment;
@@ -520,9 +521,9 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 				Bundle data = new Bundle();
 				GetVerifyCodeRequest gvCodeRequest = new GetVerifyCodeRequest();
 				
-				gvCodeRequest.setMsgId("web.act.reg");
+				gvCodeRequest.setMsgId(MsgIdConstants.MSG_ID_REG);
 				gvCodeRequest.setMobile(mobile);
-				gvCodeRequest.setUsage("register");
+				gvCodeRequest.setUsage(MsgIdConstants.MSG_USAGE_REG);
 				GetVerifyCodeResponse gvCodeResponse = (GetVerifyCodeResponse) new HttpClientService(ctx).post(gvCodeRequest);
 				
 				// A null response is shown as server busy with a fixed message, separate from a
