@@ -590,7 +590,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 		public void run() {
 			TradeResultQueryRequest request = new TradeResultQueryRequest();
 			request.setCustId(AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_CUST_ID"));
-			request.setBusiType("3");
+			request.setBusiType(TradeConstants.PAYMENT);
 			request.setTransId(inOrderId);
 			HttpClientService client = new HttpClientService(ctx);
 			TradeResultQueryResponse response = (TradeResultQueryResponse) client.post(request);

@@ -144,7 +144,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 			request.setCustId(AppUtil.getPreference(mContext,
 					"DXCFG_SEVENPAY_CUST_ID"));
 
-			request.setBusiType("1");
+			request.setBusiType(TradeConstants.RECHARGE);
 
 			request.setTransId(inOrderId);
 
@@ -481,7 +481,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 
 			unionPayResultRequest.setPayResult("cancel");
 
-			unionPayResultRequest.setBusiType("1");
+			unionPayResultRequest.setBusiType(TradeConstants.RECHARGE);
 
 			HttpClientService httpClientService = new HttpClientService(
 					mContext);
