@@ -522,11 +522,11 @@ public class PayActivity extends Activity implements Handler.Callback {
 			// The listeners keep exactly one box checked, so only one of these sets the pay type.
 			// "02" is the branch that returns a UnionPay tn (message 201).
 			if (mBankcardPaying.isChecked()) {
-				request.setPayType("02");
+				request.setPayType(TradeConstants.TRADE_TYPE_YINLIAN);
 			}
 
 			if (mSevenpayPaying.isChecked()) {
-				request.setPayType("01");
+				request.setPayType(TradeConstants.TRADE_TYPE_SEVENPAY);
 			}
 
 			HttpClientService client = new HttpClientService(ctx);
@@ -538,7 +538,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 			message.setData(data);
 
 			if (response != null && ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
-				if ("02".equals(request.getPayType())) {
+				if (TradeConstants.TRADE_TYPE_YINLIAN.equals(request.getPayType())) {
 					message.what = 201;
 
 					message.obj = response.getTn();

@@ -292,14 +292,14 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 			request.setMerchantOrderId(orderId);
 
 			if(mBankcardPaying.isChecked()){
-				request.setPayType("02");
+				request.setPayType(TradeConstants.TRADE_TYPE_YINLIAN);
 			}
 			if(mSevenpayPaying.isChecked()){
 				// tradePwdText exists only after payByQifenqian, which is reached only when
 				// Sevenpay is selected.
 				request.setTradePwd(tradePwdText.getText().toString());
 				request.setVerifyCode("");
-				request.setPayType("01");
+				request.setPayType(TradeConstants.TRADE_TYPE_SEVENPAY);
 			}
 			
 			PaymentYintongResponse response = (PaymentYintongResponse) new HttpClientService(mContext).post(request);
@@ -308,7 +308,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 			// the tn for a card payment, 202 is a Sevenpay success, 203 is any failure.
 			if (ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
 
-				if ("02".equals(request.getPayType())) {
+				if (TradeConstants.TRADE_TYPE_YINLIAN.equals(request.getPayType())) {
 
 					Message message = new Message();
 					message.what = 201;
