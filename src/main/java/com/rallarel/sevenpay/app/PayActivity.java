@@ -423,7 +423,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 		case 301: {
 			String transRst = (String) msg.obj;
 
-			if (transRst.equals("1")) {
+			if (transRst.equals(TradeConstants.UNION_PAY_SUCCESS)) {
 				Toast.makeText(this, "充值完成", Toast.LENGTH_SHORT).show();
 
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -433,7 +433,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 
 				paySuccess();
 
-			} else if (transRst.equals("2")) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_FAILURE)) {
 				Toast.makeText(this, "充值失败", Toast.LENGTH_SHORT).show();
 
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -441,7 +441,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 				}
 				queryUPPayRsttimer.cancel();
 
-			} else if (transRst.equals("3")) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_UNKNOWN)) {
 				if (queryUPPAYRSTTime >= 2) {
 					Toast.makeText(this, "交易处理中", Toast.LENGTH_SHORT).show();
 

@@ -333,7 +333,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 		// from the second poll onward, so earlier "3" replies keep the timer polling.
 		case 301:
 			String transRst = (String) msg.obj;
-			if (transRst.equals("1")) {
+			if (transRst.equals(TradeConstants.UNION_PAY_SUCCESS)) {
 				Toast.makeText(this, "充值成功", Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
@@ -345,7 +345,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				// queries would keep running after finish.
 				queryUPPayRsttimer.cancel();
 				paySuccess();
-			} else if (transRst.equals("2")) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_FAILURE)) {
 				Toast.makeText(this, "充值失败", Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
@@ -355,7 +355,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				}
 				queryUPPayRsttimer.cancel();
 				((Activity) mContext).finish();
-			} else if (transRst.equals("3") && queryUPPAYRSTTime >= 2) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_UNKNOWN) && queryUPPAYRSTTime >= 2) {
 				Toast.makeText(this, "充值交易处理中", Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
