@@ -303,13 +303,13 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				Toast.makeText(mContext, "请输入充值金额", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				BigDecimal bd = new BigDecimal(str);
+				BigDecimal amount = new BigDecimal(str);
 				// compareTo ignores scale, and both bounds are inclusive. With limits 50 and 2000,
 				// "50.00" and "2000" pass, while "2000.01" and "49.99" are rejected.
-				if (bd.compareTo(limMax) == 1) {
+				if (amount.compareTo(limMax) == 1) {
 					new STCAlertDialog(mContext, "超过可充值最大金额" + limitMax + "元",
 							null);
-				} else if (bd.compareTo(limMin) == -1) {
+				} else if (amount.compareTo(limMin) == -1) {
 					new STCAlertDialog(mContext, "充值金额不能小于" + limMin + "元",
 							null);
 				} else {
