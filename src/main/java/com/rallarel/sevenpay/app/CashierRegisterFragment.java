@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.rallarel.CacheActivity;
 import com.rallarel.LoginActivity;
 import com.rallarel.R;
+import com.rallarel.common.MsgIdConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.component.STCRegFailDialog;
 import com.rallarel.component.stcinterface.BackHandledFragment;
@@ -79,14 +80,14 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 	//计时标记
 	public int flag = 0;
 	//网络异常编码
-	private final int NETWORK_EXCEPTION = 0x194;
+	private final int NETWORK_EXCEPTION = 404;
 	
-	private final int SEND_VER_NORE = 0x64;// 后台无响应
-	private final int SEND_VER_SUCC = 0x65;// 发送验证码，返回成功
-	private final int SEND_VER_FAIL = 0x66;// 发送验证码，请求失败
+	private final int SEND_VER_NORE = 100;// 后台无响应
+	private final int SEND_VER_SUCC = 101;// 发送验证码，返回成功
+	private final int SEND_VER_FAIL = 102;// 发送验证码，请求失败
 
-	private final int REG_SUCC = 0xc9;// 注册验证请求成功
-	private final int REG_FAIL = 0xca;// 注册验证请求失败
+	private final int REG_SUCC = 201;// 注册验证请求成功
+	private final int REG_FAIL = 202;// 注册验证请求失败
 	
 	private Loading loading = null;
 	
@@ -219,7 +220,7 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 	{
 		// The "flag" extra selects the flow: "appRegister" uses the id_content container and
 		// returns to LoginActivity, anything else uses id_content_d.
-		String flage = getActivity().getIntent().getStringExtra("flag");
+		String flagString = getActivity().getIntent().getStringExtra("flag");
 		
 		if (v.getId() == R.id.cashier_register_return)
 		{
@@ -228,7 +229,7 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 			// up.
 			if (action == MotionEvent.ACTION_DOWN)
 			{		
-				if(flage == "appRegister" || flage.equals("appRegister") )
+				if(flagString == "appRegister" || flagString.equals("appRegister") )
 				{
 					Intent intent = new Intent();
 					intent.setClass(getActivity(),LoginActivity.class);
@@ -520,9 +521,9 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 				Bundle data = new Bundle();
 				GetVerifyCodeRequest gvCodeRequest = new GetVerifyCodeRequest();
 				
-				gvCodeRequest.setMsgId("web.act.reg");
+				gvCodeRequest.setMsgId(MsgIdConstants.MSG_ID_REG);
 				gvCodeRequest.setMobile(mobile);
-				gvCodeRequest.setUsage("register");
+				gvCodeRequest.setUsage(MsgIdConstants.MSG_USAGE_REG);
 				GetVerifyCodeResponse gvCodeResponse = (GetVerifyCodeResponse) new HttpClientService(ctx).post(gvCodeRequest);
 				
 				// A null response is shown as server busy with a fixed message, separate from a

@@ -29,6 +29,7 @@ import com.csii.powerenter.PEEditTextAttrSet;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.GetAcctInfoRequest;
@@ -125,7 +126,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 		orderAmountText.setText(orderAmount);
 
 		// 返回
-		View returnlayout = (View) findViewById(R.id.qifenqian_checkstand_return);
+		View returnlayout = findViewById(R.id.qifenqian_checkstand_return);
 		returnlayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				onBackPressed();
@@ -407,7 +408,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 				// 银联支付
 				Class<com.unionpay.uppay.PayActivity> c = com.unionpay.uppay.PayActivity.class;
 				String tn = (String) msg.obj;
-				UPPayAssistEx.startPayByJAR(PayActivity.this, c, null, null, tn, "00");
+				UPPayAssistEx.startPayByJAR(PayActivity.this, c, null, null, tn, Constants.UNION_PAY_MODEL);
 			}
 			break;
 
@@ -422,7 +423,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 		case 301: {
 			String transRst = (String) msg.obj;
 
-			if (transRst.equals("1")) {
+			if (transRst.equals(TradeConstants.UNION_PAY_SUCCESS)) {
 				Toast.makeText(this, "充值完成", Toast.LENGTH_SHORT).show();
 
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -432,7 +433,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 
 				paySuccess();
 
-			} else if (transRst.equals("2")) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_FAILURE)) {
 				Toast.makeText(this, "充值失败", Toast.LENGTH_SHORT).show();
 
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -440,7 +441,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 				}
 				queryUPPayRsttimer.cancel();
 
-			} else if (transRst.equals("3")) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_UNKNOWN)) {
 				if (queryUPPAYRSTTime >= 2) {
 					Toast.makeText(this, "交易处理中", Toast.LENGTH_SHORT).show();
 
@@ -521,11 +522,11 @@ public class PayActivity extends Activity implements Handler.Callback {
 			// The listeners keep exactly one box checked, so only one of these sets the pay type.
 			// "02" is the branch that returns a UnionPay tn (message 201).
 			if (mBankcardPaying.isChecked()) {
-				request.setPayType("02");
+				request.setPayType(TradeConstants.TRADE_TYPE_YINLIAN);
 			}
 
 			if (mSevenpayPaying.isChecked()) {
-				request.setPayType("01");
+				request.setPayType(TradeConstants.TRADE_TYPE_SEVENPAY);
 			}
 
 			HttpClientService client = new HttpClientService(ctx);
@@ -537,7 +538,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 			message.setData(data);
 
 			if (response != null && ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
-				if ("02".equals(request.getPayType())) {
+				if (TradeConstants.TRADE_TYPE_YINLIAN.equals(request.getPayType())) {
 					message.what = 201;
 
 					message.obj = response.getTn();
@@ -589,7 +590,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 		public void run() {
 			TradeResultQueryRequest request = new TradeResultQueryRequest();
 			request.setCustId(AppUtil.getPreference(mContext, "DXCFG_SEVENPAY_CUST_ID"));
-			request.setBusiType("3");
+			request.setBusiType(TradeConstants.PAYMENT);
 			request.setTransId(inOrderId);
 			HttpClientService client = new HttpClientService(ctx);
 			TradeResultQueryResponse response = (TradeResultQueryResponse) client.post(request);
@@ -616,8 +617,8 @@ public class PayActivity extends Activity implements Handler.Callback {
 		if (data == null) {
 			return;
 		}
-		String str = data.getExtras().getString("pay_result");
-		if (str.equalsIgnoreCase("success")) {
+		String payResult = data.getExtras().getString("pay_result");
+		if (payResult.equalsIgnoreCase("success")) {
 			// 每3秒查询一次交易结果
 			mLoadingDialog = ProgressDialog.show(mContext, "", "查询交易结果", true);
 			// The first query runs after 3 seconds and then every 3 seconds, each on a new thread.
@@ -632,10 +633,10 @@ public class PayActivity extends Activity implements Handler.Callback {
 				}
 			};
 			queryUPPayRsttimer.schedule(timerTask, 3000, 3000);
-		} else if (str.equalsIgnoreCase("fail")) {
+		} else if (payResult.equalsIgnoreCase("fail")) {
 
 			Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
-		} else if (str.equalsIgnoreCase("cancel")) {
+		} else if (payResult.equalsIgnoreCase("cancel")) {
 
 			Toast.makeText(mContext, "支付取消", Toast.LENGTH_SHORT).show();
 		}

@@ -24,6 +24,8 @@ import android.widget.Toast;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
+import com.rallarel.common.BusiConstants;
 import com.rallarel.component.STCAlertDialog;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
@@ -142,7 +144,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 			request.setCustId(AppUtil.getPreference(mContext,
 					"DXCFG_SEVENPAY_CUST_ID"));
 
-			request.setBusiType("1");
+			request.setBusiType(TradeConstants.RECHARGE);
 
 			request.setTransId(inOrderId);
 
@@ -301,13 +303,13 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				Toast.makeText(mContext, "请输入充值金额", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				BigDecimal bd = new BigDecimal(str);
+				BigDecimal amount = new BigDecimal(str);
 				// compareTo ignores scale, and both bounds are inclusive. With limits 50 and 2000,
 				// "50.00" and "2000" pass, while "2000.01" and "49.99" are rejected.
-				if (bd.compareTo(limMax) == 1) {
+				if (amount.compareTo(limMax) == 1) {
 					new STCAlertDialog(mContext, "超过可充值最大金额" + limitMax + "元",
 							null);
-				} else if (bd.compareTo(limMin) == -1) {
+				} else if (amount.compareTo(limMin) == -1) {
 					new STCAlertDialog(mContext, "充值金额不能小于" + limMin + "元",
 							null);
 				} else {
@@ -331,7 +333,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 		// from the second poll onward, so earlier "3" replies keep the timer polling.
 		case 301:
 			String transRst = (String) msg.obj;
-			if (transRst.equals("1")) {
+			if (transRst.equals(TradeConstants.UNION_PAY_SUCCESS)) {
 				Toast.makeText(this, "充值成功", Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
@@ -343,7 +345,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				// queries would keep running after finish.
 				queryUPPayRsttimer.cancel();
 				paySuccess();
-			} else if (transRst.equals("2")) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_FAILURE)) {
 				Toast.makeText(this, "充值失败", Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
@@ -353,7 +355,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				}
 				queryUPPayRsttimer.cancel();
 				((Activity) mContext).finish();
-			} else if (transRst.equals("3") && queryUPPAYRSTTime >= 2) {
+			} else if (transRst.equals(TradeConstants.UNION_PAY_UNKNOWN) && queryUPPAYRSTTime >= 2) {
 				Toast.makeText(this, "充值交易处理中", Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
@@ -391,7 +393,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				// The payment plugin returns its outcome through onActivityResult as the
 				// "pay_result" extra.
 				UPPayAssistEx.startPayByJAR(this, PayActivity.class, null,
-						null, tn, "00");
+						null, tn, Constants.UNION_PAY_MODEL);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("错误提示");
@@ -428,10 +430,10 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			// 处理支付控件返回的success、fail、cancel三种结果
-			String str = bundle.getString("pay_result");
+			String payResult = bundle.getString("pay_result");
 			// Only "success" starts polling the server. "fail" shows a toast, and "cancel" also
 			// reports the cancellation to the server.
-			if (str.equalsIgnoreCase("success")) {
+			if (payResult.equalsIgnoreCase("success")) {
 				mLoadingDialog = ProgressDialog.show(mContext, "", "充值结果查询中",
 						true);
 				queryUPPAYRSTTime = 0;
@@ -448,10 +450,10 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 				// until a terminal result arrives.
 				queryUPPayRsttimer.schedule(timerTask, 3000, 3000);
 
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if (payResult.equalsIgnoreCase("fail")) {
 
 				Toast.makeText(mContext, "充值失败", Toast.LENGTH_SHORT).show();
-			} else if (str.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				Toast.makeText(mContext, "充值取消", Toast.LENGTH_SHORT).show();
 				new Thread(sendUPRst).start();
 			}
@@ -479,7 +481,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 
 			unionPayResultRequest.setPayResult("cancel");
 
-			unionPayResultRequest.setBusiType("1");
+			unionPayResultRequest.setBusiType(TradeConstants.RECHARGE);
 
 			HttpClientService httpClientService = new HttpClientService(
 					mContext);
@@ -493,7 +495,7 @@ public class Recharge2Qifenpay extends Activity implements Handler.Callback,
 	 */
 	private void paySuccess() {
 		// The caller receives 60001 only after the server confirms result "1".
-		setResult(60001);
+		setResult(BusiConstants.RECHARGE_SUCCESS);
 		finish();
 	}
 

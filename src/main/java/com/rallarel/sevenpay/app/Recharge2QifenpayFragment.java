@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.bean.RechargeYintongRequest;
 import com.rallarel.remote_call.bean.RechargeYintongResponse;
@@ -95,7 +96,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence num, int start, int before, int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
@@ -143,14 +144,14 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 						Toast.makeText(getActivity().getApplicationContext(), "充值金额不能为0", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					double i = Double.parseDouble(str);
+					double amount = Double.parseDouble(str);
 					// Accepted amounts run from 50 to 2000 inclusive; 49 and 2001 are both refused
 					// with a toast and no request is sent.
-					if (i < 50) {
+					if (amount < 50) {
 						Toast.makeText(getActivity().getApplicationContext(), "充值金额不能小于50", Toast.LENGTH_SHORT).show();
 						break;
 					}
-                    if(i>2000){
+                    if(amount>2000){
                         Toast.makeText(getActivity().getApplicationContext(), "充值金额不能大于2000", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -237,7 +238,7 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 					String tn = (String) msg.obj;
 					// The tn returned by the server is the serial number the UnionPay plugin is
 					// started with.
-					UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, "00");
+					UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, Constants.UNION_PAY_MODEL);
 				}
 				break;
 			case 202:
@@ -262,12 +263,12 @@ public class Recharge2QifenpayFragment extends Fragment implements Handler.Callb
 			// A pay_result other than success, fail or cancel leaves the message empty, and the
 			// result dialog is still shown.
 			String msg = "";
-			String str = data.getExtras().getString("pay_result");
-			if (str.equalsIgnoreCase("success")) {
+			String payResult = data.getExtras().getString("pay_result");
+			if (payResult.equalsIgnoreCase("success")) {
 				msg = "支付成功！";
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if (payResult.equalsIgnoreCase("fail")) {
 				msg = "支付失败！";
-			} else if (str.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				msg = "用户取消了支付";
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.rallarel.App;
 import com.rallarel.R;
 import com.rallarel.common.AppUtil;
+import com.rallarel.common.Constants;
 import com.rallarel.remote_call.HttpClientService;
 import com.rallarel.remote_call.ResponseCode;
 import com.rallarel.remote_call.bean.GetAcctInfoRequest;
@@ -121,7 +122,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 		mSevenpayPaying.setOnClickListener(onClickListener);
 		mBankcardPaying.setOnClickListener(onClickListener);
 		Button payButton = (Button) view.findViewById(R.id.button_pay);
-		payButton.setTag(Integer.valueOf(0));
+		payButton.setTag(0);
 		payButton.setOnClickListener(onClickListener);
 		
 		TextView Recharge2QifenpayTipText = (TextView) view.findViewById(R.id.tip_recharge_qifenqian);
@@ -291,14 +292,14 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 			request.setMerchantOrderId(orderId);
 
 			if(mBankcardPaying.isChecked()){
-				request.setPayType("02");
+				request.setPayType(TradeConstants.TRADE_TYPE_YINLIAN);
 			}
 			if(mSevenpayPaying.isChecked()){
 				// tradePwdText exists only after payByQifenqian, which is reached only when
 				// Sevenpay is selected.
 				request.setTradePwd(tradePwdText.getText().toString());
 				request.setVerifyCode("");
-				request.setPayType("01");
+				request.setPayType(TradeConstants.TRADE_TYPE_SEVENPAY);
 			}
 			
 			PaymentYintongResponse response = (PaymentYintongResponse) new HttpClientService(mContext).post(request);
@@ -307,7 +308,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 			// the tn for a card payment, 202 is a Sevenpay success, 203 is any failure.
 			if (ResponseCode.SUCCESS.name().equalsIgnoreCase(response.getReturnCode())) {
 
-				if ("02".equals(request.getPayType())) {
+				if (TradeConstants.TRADE_TYPE_YINLIAN.equals(request.getPayType())) {
 
 					Message message = new Message();
 					message.what = 201;
@@ -375,7 +376,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 
 			custInfoText.setText(response.getCustName());
 			// For example, a total of 12.50 displays as "12.50元".
-			custBalText.setText(new StringBuilder().append(response.getTotalAmt().toString()).append("元").toString());
+			custBalText.setText(response.getTotalAmt().toString() + "元");
 			break;
 
 		case 102:
@@ -403,7 +404,7 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 			}
 			String tn = (String) msg.obj;
 			// The plugin reports back through onActivityResult with a "pay_result" extra.
-			UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, "00");
+			UPPayAssistEx.startPayByJAR(getActivity(), com.unionpay.uppay.PayActivity.class, null, null, tn, Constants.UNION_PAY_MODEL);
 			break;
 
 		case 202:
@@ -446,13 +447,13 @@ public class SevenPayCashierFragment extends Fragment implements Handler.Callbac
 			return;
 		}
 		String msg = "";
-		String str = data.getExtras().getString("pay_result");
+		String payResult = data.getExtras().getString("pay_result");
 		// Only success, fail and cancel are mapped. Any other value leaves the message empty.
-		if (str.equalsIgnoreCase("success")) {
+		if (payResult.equalsIgnoreCase("success")) {
 			msg = "支付成功！";
-		} else if (str.equalsIgnoreCase("fail")) {
+		} else if (payResult.equalsIgnoreCase("fail")) {
 			msg = "支付失败！";
-		} else if (str.equalsIgnoreCase("cancel")) {
+		} else if (payResult.equalsIgnoreCase("cancel")) {
 			msg = "用户取消了支付";
 		}
 
