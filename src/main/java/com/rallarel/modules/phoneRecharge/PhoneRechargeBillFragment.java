@@ -99,10 +99,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 	private int selectedTextColor;
 	private Context mContext = null;
 
-	private int getTempBillsSize;
-	private int PROGRESS_TYPE;
-	private String getLastOrderId;
-	private int getCurrentPage;
+	private int lastPageSize;
+	private int progressType;
+	private String savedLastOrderId;
+	private int savedCurrentPage;
 	private int itemPosition;
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -261,10 +261,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 		App.mContext = getActivity();
 		mContext = getActivity();
 		// These resets run on every onCreateView, even when the view is reused. An empty
-		// getLastOrderId makes load-more take its cursor from the last held bill.
-		getLastOrderId = "";
-		getTempBillsSize = PageSize;
-		PROGRESS_TYPE = 0;
+		// savedLastOrderId makes load-more take its cursor from the last held bill.
+		savedLastOrderId = "";
+		lastPageSize = PageSize;
+		progressType = 0;
 		
 		
 		
@@ -498,16 +498,16 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				loading = new Loading((Activity) mContext);
 				loading.loading("正在加载", true);
 
-				PROGRESS_TYPE = 0;
+				progressType = 0;
 
 				// A refresh always restarts from lastOrderId 0 and currPage -1, whatever earlier
 				// paging state exists, and resets the no-more-data threshold.
-				getTempBillsSize = PageSize;
+				lastPageSize = PageSize;
 				PrechargeBillListQueryRequest request = new PrechargeBillListQueryRequest();
 				request.setBuyerId(AppUtil.getPreference(mContext,
 						"DXCFG_SEVENPAY_CUST_ID"));
 				// The page size is the literal 10 here while load-more uses PageSize. The check
-				// against getTempBillsSize assumes both are 10.
+				// against lastPageSize assumes both are 10.
 				request.setPageSize(10);
 				request.setLastOrderId(0);
 				request.setCurrPage(-1);
@@ -592,10 +592,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 							lastOrderId = response.getLastOrderId();
 							currentPage = response.getCurrPage();
 
-							getLastOrderId = lastOrderId;
-							getCurrentPage = currentPage;
-							Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ getLastOrderId);
-							Log.e(TAG, "getPhoneRechargeBillListRefresh-getCurrentPage="+ getCurrentPage);
+							savedLastOrderId = lastOrderId;
+							savedCurrentPage = currentPage;
+							Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ savedLastOrderId);
+							Log.e(TAG, "getPhoneRechargeBillListRefresh-getCurrentPage="+ savedCurrentPage);
 						}
 						result = true;
 					} else {
@@ -608,10 +608,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 								lastOrderId = response.getLastOrderId();
 								currentPage = response.getCurrPage();
 
-								getLastOrderId = lastOrderId;
-								getCurrentPage = currentPage;
-								Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ getLastOrderId);
-								Log.e(TAG, "getPhoneRechargeBillListRefresh-getCurrentPage="+ getCurrentPage);
+								savedLastOrderId = lastOrderId;
+								savedCurrentPage = currentPage;
+								Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ savedLastOrderId);
+								Log.e(TAG, "getPhoneRechargeBillListRefresh-getCurrentPage="+ savedCurrentPage);
 							}
 						}
 
@@ -842,7 +842,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				handler.sendMessage(refreshUiMessage);
 			} else {
 				// Load-more requests PageSize rows starting after the saved cursor.
-				PROGRESS_TYPE = 1;
+				progressType = 1;
 				Message loadMoreUiMessage = new Message();
 				loadMoreUiMessage.what = LOAD_MORE_UI;
 				handler.sendMessage(loadMoreUiMessage);
@@ -855,25 +855,25 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				// With no saved cursor, the cursor is taken from the last bill currently held. For
 				// example, an orderId of 1234 becomes "1234" and is parsed back to 1234. If
 				// nothing is held, the request keeps its default lastOrderId and currPage.
-				if (null == getLastOrderId || getLastOrderId.equals("")) {
+				if (null == savedLastOrderId || savedLastOrderId.equals("")) {
 					if (billsPhoneRecharge.size() > 0) {
-						getLastOrderId = String.valueOf(billsPhoneRecharge.get(
+						savedLastOrderId = String.valueOf(billsPhoneRecharge.get(
 								billsPhoneRecharge.size() - 1).getOrderId());
 						Log.e(TAG, "getBillListLoad-requestBal-getLastOrderId="
-								+ getLastOrderId);
-						request.setLastOrderId(Integer.valueOf(getLastOrderId));
-						request.setCurrPage(getCurrentPage);
+								+ savedLastOrderId);
+						request.setLastOrderId(Integer.valueOf(savedLastOrderId));
+						request.setCurrPage(savedCurrentPage);
 					}
 				} else {
 					// Integer.valueOf throws NumberFormatException if the lastOrderId saved from
 					// the server is not numeric.
-					request.setLastOrderId(Integer.valueOf(getLastOrderId));
-					request.setCurrPage(getCurrentPage);
+					request.setLastOrderId(Integer.valueOf(savedLastOrderId));
+					request.setCurrPage(savedCurrentPage);
 				}
 				Log.e(TAG, "getBillListLoad-requestBal-getLastOrderId="
-						+ getLastOrderId);
+						+ savedLastOrderId);
 				Log.e(TAG, "getBillListLoad-getTempBillsSize="
-						+ getTempBillsSize);
+						+ lastPageSize);
 
 				HttpClientService service = new HttpClientService(
 						getActivity());
@@ -894,11 +894,11 @@ public class PhoneRechargeBillFragment extends Fragment implements
 				} else {
 					Log.e(TAG, "mResponseBal-loadmore-getReturnCode="
 							+ response.getReturnCode());
-					// getTempBillsSize starts at PageSize and is set to the size of each load-more
+					// lastPageSize starts at PageSize and is set to the size of each load-more
 					// page. Once a page returns fewer than PageSize rows, say 7 of 10, every later
 					// load stops here with NO_MORE_DATA after the request has already been sent.
 					// Only a refresh resets it to PageSize.
-					if (getTempBillsSize < PageSize) {
+					if (lastPageSize < PageSize) {
 						Log.e(TAG, "mResponseBal=" + response);
 						Log.e(TAG, "没有更多数据");
 						Message noMoreDataMessage = new Message();
@@ -917,7 +917,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 							Log.e(TAG,
 									"getBillListLoad-getBalanceQueryList-tempBills.size()="
 											+ tempBills.size());
-							getTempBillsSize = tempBills.size();
+							lastPageSize = tempBills.size();
 							// billsPhoneRecharge holds only the latest page after this.
 							// beansWait2Pay and beansExceptWait2Pay are copied (the shown adapters
 							// keep the old lists) and appended to, so they grow across pages until
@@ -974,10 +974,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 							lastOrderId = response.getLastOrderId();
 							currentPage = response.getCurrPage();
 
-							getLastOrderId = lastOrderId;
-							getCurrentPage = currentPage;
-							Log.e(TAG, "getPhoneRechargeBillListLoad-getLastOrderId="+ getLastOrderId);
-							Log.e(TAG, "getPhoneRechargeBillListLoad-getCurrentPage="+ getCurrentPage);
+							savedLastOrderId = lastOrderId;
+							savedCurrentPage = currentPage;
+							Log.e(TAG, "getPhoneRechargeBillListLoad-getLastOrderId="+ savedLastOrderId);
+							Log.e(TAG, "getPhoneRechargeBillListLoad-getCurrentPage="+ savedCurrentPage);
 
 						}
 						result = true;
@@ -988,10 +988,10 @@ public class PhoneRechargeBillFragment extends Fragment implements
 								lastOrderId = response.getLastOrderId();
 								currentPage = response.getCurrPage();
 
-								getLastOrderId = lastOrderId;
-								getCurrentPage = currentPage;
-								Log.e(TAG, "getPhoneRechargeBillListLoad-getLastOrderId="+ getLastOrderId);
-								Log.e(TAG, "getPhoneRechargeBillListLoad-getCurrentPage="+ getCurrentPage);
+								savedLastOrderId = lastOrderId;
+								savedCurrentPage = currentPage;
+								Log.e(TAG, "getPhoneRechargeBillListLoad-getLastOrderId="+ savedLastOrderId);
+								Log.e(TAG, "getPhoneRechargeBillListLoad-getCurrentPage="+ savedCurrentPage);
 							}
 
 						}

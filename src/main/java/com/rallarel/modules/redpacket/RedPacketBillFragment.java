@@ -76,10 +76,10 @@ public class RedPacketBillFragment extends Fragment implements
 	private SQLiteDatabase db;
 	private int offsetY;
 	private boolean isListViewFinishRefreshing = false;
-	private String getLastDatetime;
-	private int getCurrentPage;
-	private int getTempBillsSize;
-	private int PROGRESS_TYPE;
+	private String savedLastDatetime;
+	private int savedCurrentPage;
+	private int lastPageSize;
+	private int progressType;
 	private int itemPosition;
 	private TextView screenTextView;
 	private View noDataLayout;
@@ -187,9 +187,9 @@ public class RedPacketBillFragment extends Fragment implements
 
 		mContext = getActivity();
 
-		getLastDatetime = "";
-		getTempBillsSize = PageSize;
-		PROGRESS_TYPE = 0;
+		savedLastDatetime = "";
+		lastPageSize = PageSize;
+		progressType = 0;
 
 		normalTextColor = getActivity().getResources().getColor(
 				R.color.screenlayout_text_normal_color);
@@ -578,11 +578,11 @@ public class RedPacketBillFragment extends Fragment implements
 				message_loading.what = LOADING;
 				handler.sendMessage(message_loading);
 
-				// PROGRESS_TYPE is 0 for refresh and 1 for load-more.
-				PROGRESS_TYPE = 0;
-				// A refresh starts paging over, so getTempBillsSize is reset to PageSize and
+				// progressType is 0 for refresh and 1 for load-more.
+				progressType = 0;
+				// A refresh starts paging over, so lastPageSize is reset to PageSize and
 				// load-more is allowed again.
-				getTempBillsSize = PageSize;
+				lastPageSize = PageSize;
 				
 				RedPacketListQueryRequest request = new RedPacketListQueryRequest();
 				request.setPageSize(PageSize);
@@ -678,8 +678,8 @@ public class RedPacketBillFragment extends Fragment implements
 								// This records the createTime of the newest page's last row as the
 								// cursor for the next load-more.
 								lastDatetime = billsRedPacket.get(billsRedPacket.size() - 1).getCreateTime();
-								getLastDatetime = lastDatetime;
-								Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ getLastDatetime);
+								savedLastDatetime = lastDatetime;
+								Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ savedLastDatetime);
 							}
 							bundle.putBoolean("result", true);
 						}
@@ -691,8 +691,8 @@ public class RedPacketBillFragment extends Fragment implements
 								lastDatetime = billsRedPacket.get(
 										billsRedPacket.size() - 1).getCreateTime();
 								
-								getLastDatetime = lastDatetime;
-								Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ getLastDatetime);
+								savedLastDatetime = lastDatetime;
+								Log.e(TAG, "getPhoneRechargeBillListRefresh-getLastOrderId="+ savedLastDatetime);
 							}
 						}
 						
@@ -722,7 +722,7 @@ public class RedPacketBillFragment extends Fragment implements
 				refreshUiMessage.what = NETWORK_UNAVAILABLE_REFRESH_UI;
 				handler.sendMessage(refreshUiMessage);
 			} else {
-				PROGRESS_TYPE = 1;
+				progressType = 1;
 
 				Message loadMoreUiMessage = new Message();
 				loadMoreUiMessage.what = LOAD_MORE_UI;
@@ -733,21 +733,21 @@ public class RedPacketBillFragment extends Fragment implements
 				// The paging cursor is the createTime of the last row received. If it is empty,
 				// the last row of billsRedPacket is used. If that list is empty too, no
 				// lastDatetime is sent and the server returns the first page.
-				if (getLastDatetime != null && !getLastDatetime.equals("")) {
-					request.setLastDatetime(getLastDatetime);
+				if (savedLastDatetime != null && !savedLastDatetime.equals("")) {
+					request.setLastDatetime(savedLastDatetime);
 				} else if (billsRedPacket.size() > 0) {
-					getLastDatetime = billsRedPacket.get(
+					savedLastDatetime = billsRedPacket.get(
 							billsRedPacket.size() - 1).getCreateTime();
 
 					Log.e(TAG,
 							"getBillListLoad-requestBal-getLastOrderId="
-									+ getLastDatetime);
-					request.setLastDatetime(getLastDatetime);
+									+ savedLastDatetime);
+					request.setLastDatetime(savedLastDatetime);
 				}
 
 				Log.e(TAG, "getBillListLoad-requestBal-getLastOrderId="
-						+ getLastDatetime);
-				Log.e(TAG, "getBillListLoad-getTempBillsSize=" + getTempBillsSize);
+						+ savedLastDatetime);
+				Log.e(TAG, "getBillListLoad-getTempBillsSize=" + lastPageSize);
 				
 				HttpClientService instance = new HttpClientService(
 						mContext);
@@ -772,11 +772,11 @@ public class RedPacketBillFragment extends Fragment implements
 					Log.e(TAG,
 							"mResponseBal-loadmore-getReturnCode="
 									+ response.getReturnCode());
-					// getTempBillsSize holds the size of the last page fetched and is reset to
+					// lastPageSize holds the size of the last page fetched and is reset to
 					// PageSize by every refresh. A short page ends paging: if the last page had 7
 					// rows and PageSize is 10, this load only shows the no-more-data toast and
 					// ignores its response.
-					if (getTempBillsSize < PageSize) {
+					if (lastPageSize < PageSize) {
 						Log.e(TAG, "mResponseBal=" + response);
 
 						Log.e(TAG, "没有更多数据");
@@ -802,7 +802,7 @@ public class RedPacketBillFragment extends Fragment implements
 								Log.e(TAG,
 										"getBillListLoad-getBalanceQueryList-tempBills.size()="
 												+ tempBills.size());
-								getTempBillsSize = tempBills.size();
+								lastPageSize = tempBills.size();
 								// billsRedPacket is replaced by the new page, while beansNotGet
 								// and beansHavenGet below are appended to. The split lists
 								// therefore build up across pages, and billsRedPacket only ever
@@ -858,11 +858,11 @@ public class RedPacketBillFragment extends Fragment implements
 									
 									lastDatetime = billsRedPacket.get(
 											billsRedPacket.size() - 1).getCreateTime();
-									getLastDatetime = lastDatetime;
+									savedLastDatetime = lastDatetime;
 									
 									Log.e(TAG,
 											"getPhoneRechargeBillListRefresh-getLastOrderId="
-													+ getLastDatetime);
+													+ savedLastDatetime);
 								}
 								bundle.putBoolean("result", true);
 
@@ -876,10 +876,10 @@ public class RedPacketBillFragment extends Fragment implements
 									lastDatetime = billsRedPacket.get(
 											billsRedPacket.size() - 1).getCreateTime();
 
-									getLastDatetime = lastDatetime;
+									savedLastDatetime = lastDatetime;
 									Log.e(TAG,
 											"getPhoneRechargeBillListLoad-getLastOrderId="
-													+ getLastDatetime);
+													+ savedLastDatetime);
 								}
 							}
 
