@@ -155,7 +155,7 @@ public class BankcardDetailActivity extends Activity {
 											// True means no active network. This branch puts only
 											// "message" into the Bundle, so the handler shows a
 											// toast.
-											if (getNetworkIsAvailable()) {
+											if (isNetworkUnavailable()) {
 												data.putString("message", "无网络连接");
 											} else {
 												if (payPassword == null || payPassword.length() == 0) {
@@ -236,7 +236,7 @@ public class BankcardDetailActivity extends Activity {
 	};
 
 	// 判断网络环境，true表示没有网络
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		// This only checks that an active network exists, not that it is connected.
 		ConnectivityManager conManager = (ConnectivityManager) BankcardDetailActivity.this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -192,7 +192,7 @@ public class BankcardExpandActivity extends ListActivity {
 
 									// True means no network, and in that case the click only shows
 									// a toast.
-									if (getNetworkIsAvailable()) {
+									if (isNetworkUnavailable()) {
 										Toast.makeText(getApplicationContext(), "无网络连接",
 												Toast.LENGTH_SHORT).show();
 									}else{
@@ -253,7 +253,7 @@ public class BankcardExpandActivity extends ListActivity {
 	}
 
 	// 判断网络环境
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) BankcardExpandActivity.this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();

@@ -105,9 +105,9 @@ public class LoginActivity extends Activity implements TextWatcher {
 				userName = userNameText.getText().toString().replaceAll(" ", "");
 				passWord = passWordText.getText().toString();
 
-				// getNetworkIsAvailable returns true when there is no active network, so this
+				// isNetworkUnavailable returns true when there is no active network, so this
 				// branch is the offline case.
-				if (getNetworkIsAvailable()) {
+				if (isNetworkUnavailable()) {
 					Toast.makeText(LoginActivity.this, "网络无法连接",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -424,7 +424,7 @@ public class LoginActivity extends Activity implements TextWatcher {
 	 * 
 	 * @return 没有可用网络时返回true
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);// 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
 		NetworkInfo networdInfo = conManager.getActiveNetworkInfo();
 		if (networdInfo == null) {

@@ -258,8 +258,8 @@ public class BillDetailQueryFragment extends Fragment{
 		public void run() {
 			result = false;
 			//判断网络
-			if(getNetworkIsAvailable()){	
-				// getNetworkIsAvailable() returns true when there is no active network, so this
+			if(isNetworkUnavailable()){	
+				// isNetworkUnavailable() returns true when there is no active network, so this
 				// branch is the offline path. It posts NETWORK_UNAVAILABLE without creating the
 				// loading dialog or sending any request.
 				Message message_netwoerk = new Message();
@@ -512,7 +512,7 @@ public class BillDetailQueryFragment extends Fragment{
 	};
 
 	// returns true when there is no active network
-	public boolean getNetworkIsAvailable(){
+	public boolean isNetworkUnavailable(){
 		// This needs the fragment attached to an activity, because getActivity() supplies the
 		// system service.
 		ConnectivityManager conManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

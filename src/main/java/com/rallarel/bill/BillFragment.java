@@ -203,7 +203,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
         Log.e(TAG, "onCreateView");
         super.onCreate(savedInstanceState);
 
-        // App.mContext is set here because getNetworkIsAvailable reads it.
+        // App.mContext is set here because isNetworkUnavailable reads it.
         App.mContext = getActivity();
         this.mContext = getActivity();
 
@@ -824,7 +824,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
 
             // A true return means there is no active network: a toast is shown, the header and
             // footer are reset, and no request is made.
-            if (getNetworkIsAvailable()) {
+            if (isNetworkUnavailable()) {
                 Message message_netwoerk = new Message();
                 message_netwoerk.what = NETWORK_UNAVAILABLE;
                 handler.sendMessage(message_netwoerk);
@@ -1002,7 +1002,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
         @Override
         public void run() {
 
-            if (getNetworkIsAvailable()) {
+            if (isNetworkUnavailable()) {
                 Message message_netwoerk = new Message();
                 message_netwoerk.what = NETWORK_UNAVAILABLE;
                 handler.sendMessage(message_netwoerk);
@@ -1155,7 +1155,7 @@ public class BillFragment extends Fragment implements ListViewPlus.ListViewPlusL
     /**
      * 返回 true 表示当前没有可用网络
      */
-    public boolean getNetworkIsAvailable() {
+    public boolean isNetworkUnavailable() {
 
         // 1.判断网络是否可用
         ConnectivityManager conManager = (ConnectivityManager) App.mContext

@@ -176,7 +176,7 @@ public class TabAFragment extends Fragment  {
 		
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 					
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if(UitlCheck.getNetworkIsAvailable(getActivity())){
+				if(UitlCheck.isNetworkUnavailable(getActivity())){
 					STCToast.makeText(getActivity(), "网络无法连接", null);
 				}else{
 					String title=(String)mList.get(position).get("titleItem");
@@ -217,7 +217,7 @@ public class TabAFragment extends Fragment  {
 				break;
 				
 			case R.id.tab_a_mywallet_recharge:
-				if(getNetworkIsAvailable()){
+				if(isNetworkUnavailable()){
 					Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 				}else{
 					new Thread(queryLimitAmt).start();
@@ -339,7 +339,7 @@ public class TabAFragment extends Fragment  {
 		    }
 	 };
 	 
-	 public boolean getNetworkIsAvailable(){
+	 public boolean isNetworkUnavailable(){
 			ConnectivityManager conManager=(ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo=conManager.getActiveNetworkInfo();
 			return netInfo==null;

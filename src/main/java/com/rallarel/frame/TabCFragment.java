@@ -268,9 +268,9 @@ public class TabCFragment extends Fragment {
                 startActivity(intentQifenbao);
                 break;
             case R.id.main_zichan_chongzhi_layout:
-                // getNetworkIsAvailable returns true when there is no active network, so true here
+                // isNetworkUnavailable returns true when there is no active network, so true here
                 // means offline and no limit query is made.
-                if(getNetworkIsAvailable()){
+                if(isNetworkUnavailable()){
                     Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
                 }else{
                     new Thread(queryLimitAmt).start();
@@ -798,7 +798,7 @@ public class TabCFragment extends Fragment {
     /**
      * description: 判断网络是否无法连接，无连接时返回true
      */
-    public boolean getNetworkIsAvailable() {
+    public boolean isNetworkUnavailable() {
         ConnectivityManager conManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conManager.getActiveNetworkInfo();
         // 判断当前网络是否已经连接

@@ -114,7 +114,7 @@ public class TabDSecurityLoginPwdFind1Fragment extends BackHandledFragment imple
 		}
 		else if (v.getId() == R.id.find_loginpwd_submit1) {
 			// 判断网络
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			} else {
 				if (phoneVer.equals("") || phoneVer == null) {
@@ -136,7 +136,7 @@ public class TabDSecurityLoginPwdFind1Fragment extends BackHandledFragment imple
 	/**
 	 * Returns true only when there is no active network info.
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();

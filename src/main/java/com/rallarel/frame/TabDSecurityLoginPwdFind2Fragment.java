@@ -93,7 +93,7 @@ public class TabDSecurityLoginPwdFind2Fragment extends BackHandledFragment
 			phoneNum = getArguments().getString("phoneNum");
 			phoneVer = getArguments().getString("phoneVer");
 			// True here means there is no active network.
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			} else {
 				// Length must be 6 to 20, so 5 or 21 characters are rejected here.
@@ -124,7 +124,7 @@ public class TabDSecurityLoginPwdFind2Fragment extends BackHandledFragment
 		} 
 	}
 
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();

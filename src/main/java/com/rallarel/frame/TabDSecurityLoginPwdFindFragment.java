@@ -107,7 +107,7 @@ public class TabDSecurityLoginPwdFindFragment extends BackHandledFragment implem
 			}
 		} else if (view.getId() == R.id.find_loginpwd_submit) {
 			// Returns true when there is no active network, so this branch is the offline case.
-			if (this.getNetworkIsAvailable()) {
+			if (this.isNetworkUnavailable()) {
 
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 
@@ -131,7 +131,7 @@ public class TabDSecurityLoginPwdFindFragment extends BackHandledFragment implem
 	/**
 	 * 链接网络判断 无网络为true，有网络为false
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getActivity().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo netInfo = conManager.getActiveNetworkInfo();

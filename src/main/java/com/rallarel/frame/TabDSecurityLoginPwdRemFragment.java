@@ -87,7 +87,7 @@ public class TabDSecurityLoginPwdRemFragment extends Fragment implements View.On
 			} else {
 
 				// true means there is no active network.
-				if (this.getNetworkIsAvailable()) {
+				if (this.isNetworkUnavailable()) {
 
 					Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 
@@ -110,7 +110,7 @@ public class TabDSecurityLoginPwdRemFragment extends Fragment implements View.On
 	/**
 	 * 链接网络判断 无网络为true，有网络为false
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getActivity().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo netInfo = conManager.getActiveNetworkInfo();

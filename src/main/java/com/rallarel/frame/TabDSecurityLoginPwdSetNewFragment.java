@@ -77,7 +77,7 @@ public class TabDSecurityLoginPwdSetNewFragment extends Fragment implements View
 			currentPwd = getArguments().getString("currentPassword");
 			// The network check comes before any field check, so an offline user sees only the
 			// connection message, even with empty fields.
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!pwd.equals("") && pwd != null && !rePwd.equals("")
@@ -114,7 +114,7 @@ public class TabDSecurityLoginPwdSetNewFragment extends Fragment implements View
 	}
 
 	// returns true when there is no active network to use
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) this.getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();

@@ -96,7 +96,7 @@ public class TabDSecurityPayPWDFragment extends Fragment {
 				ft.commit();
 				break;
 			case R.id.security_forget_paypwd:
-				if (getNetworkIsAvailable()) {
+				if (isNetworkUnavailable()) {
 					Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -113,7 +113,7 @@ public class TabDSecurityPayPWDFragment extends Fragment {
 	};
 
 	// returns true when there is no active network to use
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) this.getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();

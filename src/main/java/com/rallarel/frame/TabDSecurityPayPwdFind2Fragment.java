@@ -119,7 +119,7 @@ public class TabDSecurityPayPwdFind2Fragment extends Fragment implements
 				// non-zero results pass this check.
 				if ((password.validity_check()) != -2
 						&& (rePassword.validity_check()) != -2) {
-					if (getNetworkIsAvailable()) {
+					if (isNetworkUnavailable()) {
 						Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT)
 								.show();
 					} else {
@@ -149,7 +149,7 @@ public class TabDSecurityPayPwdFind2Fragment extends Fragment implements
 	}
 
 	// returns true when there is no active network to use
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) this.getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();

@@ -98,7 +98,7 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 			getActivity().onBackPressed();
 		} else if(view.getId() == R.id.phone_verify_btn) {
 			phoneVerify.requestFocus();
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			} else {
 				// The 60000 ms timer starts before the request is sent, so resend stays locked for
@@ -108,7 +108,7 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 				new Thread(getVerifyCode).start();
 			}
 		} else if (view.getId() == R.id.find_pwd_submit) {
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			} else {
 				if("".equals(phoneVer) || null == phoneVer) {
@@ -130,7 +130,7 @@ public class TabDSecurityPayPwdFindFragment extends Fragment implements View.OnC
 	/**
 	 * 检测网络是否连接，无可用网络时返回 true
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager= (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo= conManager.getActiveNetworkInfo();
 		return netInfo == null ? true: false;

@@ -105,7 +105,7 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 				Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (password.validity_check() == -2 || rePassword.validity_check() == -2) {
 				Toast.makeText(getActivity(), "支付密码应为6位数", Toast.LENGTH_SHORT).show();
-			} else if(getNetworkIsAvailable()) {
+			} else if(isNetworkUnavailable()) {
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			} else if (!password.getHash().equals(rePassword.getHash()))  {
 				Toast.makeText(getActivity(), "两次输入的支付密码必须一致", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class TabDSecurityPayPwdFindQuestion2Fragment extends Fragment implements
 	/**
 	 * 检测网络是否连接，无可用网络时返回 true
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager= (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo= conManager.getActiveNetworkInfo();
 		return netInfo == null ? true: false;

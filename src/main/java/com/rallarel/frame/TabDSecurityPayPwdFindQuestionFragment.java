@@ -102,9 +102,9 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 		if (view.getId() == R.id.find_question_paypwd_return) {
 			getActivity().onBackPressed();
 		} else if (view.getId() == R.id.phone_question_verify_btn) {
-			// getNetworkIsAvailable returns true when there is no active network, so this branch
+			// isNetworkUnavailable returns true when there is no active network, so this branch
 			// is the offline case.
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
                 Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
             }else{
             	phoneVerify.requestFocus();
@@ -115,7 +115,7 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
             	new Thread(getVerifyCode).start();
             }
 		}else if (view.getId() == R.id.find_question_pwd_submit) {
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
                 Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
             }else{
             	if (phoneVer.equals("") || phoneVer == null) {
@@ -328,7 +328,7 @@ public class TabDSecurityPayPwdFindQuestionFragment extends Fragment implements 
 		}
 	};
 	//网络未连接时返回true
-	public boolean getNetworkIsAvailable(){
+	public boolean isNetworkUnavailable(){
         ConnectivityManager conManager=(ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conManager.getActiveNetworkInfo();
         if(netInfo==null){

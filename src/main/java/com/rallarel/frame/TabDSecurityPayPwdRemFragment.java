@@ -90,7 +90,7 @@ public class TabDSecurityPayPwdRemFragment extends Fragment implements View.OnCl
 				Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			}else if (password.validity_check() == -2) {
 				Toast.makeText(getActivity(), "支付密码应为6位数", Toast.LENGTH_SHORT).show();
-			}else if (getNetworkIsAvailable()) {
+			}else if (isNetworkUnavailable()) {
                 Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
             }else{
             	loading = new Loading(getActivity());
@@ -196,7 +196,7 @@ public class TabDSecurityPayPwdRemFragment extends Fragment implements View.OnCl
 	/**
 	 * Returns true when there is no active network, despite the name.
 	 */
-	public boolean getNetworkIsAvailable(){
+	public boolean isNetworkUnavailable(){
 		ConnectivityManager conManager=(ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();
 		if(netInfo==null){

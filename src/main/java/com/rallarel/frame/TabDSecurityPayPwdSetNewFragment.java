@@ -219,7 +219,7 @@ public class TabDSecurityPayPwdSetNewFragment extends Fragment implements
 						&& rePassword.validity_check() != -2) {
 
 					// 判断网络(NO network)
-					if (this.getNetworkIsAvailable()) {
+					if (this.isNetworkUnavailable()) {
 						Toast.makeText(getActivity(), "网络无法连接",
 								Toast.LENGTH_SHORT).show();
 					} else if (!password.getHash()
@@ -250,7 +250,7 @@ public class TabDSecurityPayPwdSetNewFragment extends Fragment implements
 	}
 
 	// 判断有无网络（true 无网络）
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		boolean netFlag = false;
 		// 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
 		ConnectivityManager conManager = (ConnectivityManager) getActivity()

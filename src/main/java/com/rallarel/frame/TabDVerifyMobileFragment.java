@@ -189,7 +189,7 @@ public class TabDVerifyMobileFragment extends Fragment implements
 				// recently tapped input.
 				payCodeText = payCode.getValue(timeStamp);
 				// A true result means there is no active network.
-				if (getNetworkIsAvailable()) {
+				if (isNetworkUnavailable()) {
 					Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -415,7 +415,7 @@ public class TabDVerifyMobileFragment extends Fragment implements
 	/**
 	 * Returns true only when the system reports no active network.
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = connManager.getActiveNetworkInfo();
 		return netInfo == null;

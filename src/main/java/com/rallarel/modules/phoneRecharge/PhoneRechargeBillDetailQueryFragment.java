@@ -166,7 +166,7 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 	 * Returns true when there is no active network, despite the name. Callers treat true as
 	 * "offline".
 	 */
-	public boolean getNetworkIsAvailable(){
+	public boolean isNetworkUnavailable(){
 		boolean result = false;
 		ConnectivityManager conManager = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
 		NetworkInfo networdInfo = conManager.getActiveNetworkInfo();
@@ -182,7 +182,7 @@ public class PhoneRechargeBillDetailQueryFragment extends Fragment{
 		@Override
 		public void run() {
 			result = false;
-			if(getNetworkIsAvailable()){
+			if(isNetworkUnavailable()){
 				// 网络无法连接
 				Message message_netwoerk = new Message();
 				message_netwoerk.what = NETWORK_UNAVAILABLE;

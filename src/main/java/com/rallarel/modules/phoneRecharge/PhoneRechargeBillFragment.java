@@ -486,7 +486,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 
 		@Override
 		public void run() {
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Message message_netwoerk = new Message();
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
@@ -722,7 +722,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 
 	// Returns true when there is no active network. Callers treat true as offline and post
 	// NETWORK_UNAVAILABLE.
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		boolean networkUnavailable = false;
 		ConnectivityManager conManager = (ConnectivityManager) App.mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -832,7 +832,7 @@ public class PhoneRechargeBillFragment extends Fragment implements
 
 		@Override
 		public void run() {
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Message message_netwoerk = new Message();
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);

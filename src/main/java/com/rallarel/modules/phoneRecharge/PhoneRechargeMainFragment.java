@@ -231,7 +231,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 	private void queryGoodsList(final int queryType) {
 		// A true result here is handled as no connection. The grid falls back to the placeholder
 		// amounts and no request is sent.
-		if (UitlCheck.getNetworkIsAvailable(ctx)) {
+		if (UitlCheck.isNetworkUnavailable(ctx)) {
 			STCToast.makeText(ctx, "网络无法连接", null);
 			initGridView();
 		} else {
@@ -613,7 +613,7 @@ public class PhoneRechargeMainFragment extends Fragment implements OnClickListen
 					@Override
 					public void onItemClick(AdapterView<?> parent, View itemView,
 							int position, long id) {
-						if (UitlCheck.getNetworkIsAvailable(ctx)) {
+						if (UitlCheck.isNetworkUnavailable(ctx)) {
 							STCToast.makeText(ctx, "网络无法连接", null);
 						} else {
 							// Copies the chosen goods into fields that createOrder

@@ -97,9 +97,9 @@ public class RedPacketActivity extends Activity {
 		@Override
 		public void run() {
 
-			// getNetworkIsAvailable returns true when there is no active network, so this branch
+			// isNetworkUnavailable returns true when there is no active network, so this branch
 			// is the offline case.
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Message message_netwoerk = new Message();
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
@@ -444,7 +444,7 @@ public class RedPacketActivity extends Activity {
 	/**
 	 * 判断网络是否不可用，没有活动网络时返回true
 	 */
-	public boolean getNetworkIsAvailable(){
+	public boolean isNetworkUnavailable(){
 		
 		// Uses the application context from App.mContext. It checks only that an active network
 		// exists, not that the server can be reached.

@@ -205,7 +205,7 @@ public class RedPacketBeenGrabedActivity extends Activity {
 		@Override
 		public void run() {
 			// 判断网络连接状态
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Message message_netwoerk = new Message();
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
@@ -356,7 +356,7 @@ public class RedPacketBeenGrabedActivity extends Activity {
 	/**
 	 * 无可用网络时返回 true
 	 */
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networdInfo = conManager.getActiveNetworkInfo();
 		// No active network gives null, which is reported as true, meaning offline.

@@ -236,10 +236,10 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 			// Each query starts unanswered; an earlier success must not carry over.
 			result = false;
 			// 判断是否有网络链接
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				// 向UI发送无网络链接消息
 				Message message_netwoerk = new Message();
-				// getNetworkIsAvailable() returns true when there is no active network, so this
+				// isNetworkUnavailable() returns true when there is no active network, so this
 				// branch is the offline path and no request is made.
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
@@ -400,7 +400,7 @@ public class RedPacketBillDetailQueryFragment extends Fragment {
 	};
 
 	// 无网络链接时返回true
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		boolean result = false;
 		// Uses ctx, the activity kept from onCreateView, so it also runs after the fragment is detached.
 		ConnectivityManager conManager = (ConnectivityManager) ctx

@@ -181,7 +181,7 @@ public class RedPacketBillFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		Log.e(TAG, "onCreateView");
 		super.onCreate(savedInstanceState);
-		// This must be set before loadData, because getNetworkIsAvailable reads App.mContext from
+		// This must be set before loadData, because isNetworkUnavailable reads App.mContext from
 		// the loader thread.
 		App.mContext = getActivity();
 
@@ -561,9 +561,9 @@ public class RedPacketBillFragment extends Fragment implements
 
 		@Override
 		public void run() {
-			// getNetworkIsAvailable returns true when there is no active network, so this first
+			// isNetworkUnavailable returns true when there is no active network, so this first
 			// branch is the offline path and sends no request.
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Message message_netwoerk = new Message();
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
@@ -713,7 +713,7 @@ public class RedPacketBillFragment extends Fragment implements
 
 		@Override
 		public void run() {
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				Message message_netwoerk = new Message();
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
@@ -1006,7 +1006,7 @@ public class RedPacketBillFragment extends Fragment implements
 	}
 
 	// Returns true when there is no active network.
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		// App.mContext is assigned in onCreateView before the first loadData, so it is set by the
 		// time either loader thread calls this.
 		ConnectivityManager conManager = (ConnectivityManager) App.mContext

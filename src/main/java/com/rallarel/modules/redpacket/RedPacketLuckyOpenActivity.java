@@ -91,10 +91,10 @@ public class RedPacketLuckyOpenActivity extends Activity {
 		@Override
 		public void run() {
 			// 判断是否有网络链接
-			if (getNetworkIsAvailable()) {
+			if (isNetworkUnavailable()) {
 				// 向UI发送无网络链接消息
 				Message message_netwoerk = new Message();
-				// getNetworkIsAvailable() is true when offline, so this branch sends only the
+				// isNetworkUnavailable() is true when offline, so this branch sends only the
 				// offline message.
 				message_netwoerk.what = NETWORK_UNAVAILABLE;
 				handler.sendMessage(message_netwoerk);
@@ -186,7 +186,7 @@ public class RedPacketLuckyOpenActivity extends Activity {
 	};
 
 	// 无网络链接时返回true
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		boolean result = false;
 		ConnectivityManager conManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

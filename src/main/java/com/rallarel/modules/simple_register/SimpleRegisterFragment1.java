@@ -114,7 +114,7 @@ public class SimpleRegisterFragment1 extends Fragment implements TextWatcher, Vi
 		verCode = verifyCode.getText().toString();
 		if (v.getId() == R.id.simple_next_step_register1)
 		{
-			if (UitlCheck.getNetworkIsAvailable(ctx))
+			if (UitlCheck.isNetworkUnavailable(ctx))
 			{
 				new STCAlertDialog(ctx, "网络无法连接", null);
 			}
@@ -130,7 +130,7 @@ public class SimpleRegisterFragment1 extends Fragment implements TextWatcher, Vi
 		}
 		else if (v.getId() == R.id.simple_verify_btn)
 		{
-			if (UitlCheck.getNetworkIsAvailable(ctx))
+			if (UitlCheck.isNetworkUnavailable(ctx))
 			{
 				new STCAlertDialog(ctx, "网络无法连接", null);
 			}

@@ -98,7 +98,7 @@ public class SimpleRegisterFragment2 extends Fragment implements TextWatcher, Vi
 		paypwd = SetPayPwd.getText().toString();
 		if (v.getId() == R.id.year_register_submit)
 		{
-			if (UitlCheck.getNetworkIsAvailable(ctx))
+			if (UitlCheck.isNetworkUnavailable(ctx))
 			{
 				new STCAlertDialog(ctx, "网络无法连接", null);
 			}

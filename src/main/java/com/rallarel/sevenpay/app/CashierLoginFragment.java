@@ -207,7 +207,7 @@ import java.util.Date;
 		if(view.getId() == R.id.shouyintai_login_btn){
 			// True here means there is no active network. The checks run in order and only the
 			// first failure is shown.
-			if(getNetworkIsAvailable()){
+			if(isNetworkUnavailable()){
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 			}else if(!UitlCheck.isMobile(accName)){
 				Toast.makeText(getActivity(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ import java.util.Date;
 	 * 检查是否没有可用网络
 	 * @return 没有可用网络返回true，否则返回false
 	 */
-	public boolean getNetworkIsAvailable(){
+	public boolean isNetworkUnavailable(){
 		ConnectivityManager conManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conManager.getActiveNetworkInfo();
 		// Only a missing active network counts as offline. A network that is present but not

@@ -177,7 +177,7 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 					&& setRepayPassword.validity_check() != -2) {
 				// A true result here means there is no active network, so the request is never
 				// started offline.
-				if (getNetworkIsAvailable() == true) {
+				if (isNetworkUnavailable() == true) {
 					// 无网络时提示
 					Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 				} else {
@@ -442,7 +442,7 @@ public class CashierRegister2Fragment extends BackHandledFragment implements
 	}
 
 	// 判断是否未连接网络，无网络时返回true
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();

@@ -160,9 +160,9 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 			setPwd = sytSetPwd.getText().toString().trim();
 			setAgPwd = sytSetAgainPwd.getText().toString().trim();
 			
-			// getNetworkIsAvailable returns true when there is no active network, so this branch
+			// isNetworkUnavailable returns true when there is no active network, so this branch
 			// aborts the submit.
-			if(getNetworkIsAvailable())
+			if(isNetworkUnavailable())
 			{
 				Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT).show();
 				return;
@@ -206,7 +206,7 @@ public class CashierRegisterFragment extends BackHandledFragment implements View
 	/**************************
 	 *enable:true 无网络,enable:false 有网络
 	 ***************************************/
-	public boolean getNetworkIsAvailable()
+	public boolean isNetworkUnavailable()
 	{
 		ConnectivityManager conManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();  

@@ -134,9 +134,9 @@ public class CashierSafetyProgramFragment extends Fragment implements
         } else if (v.getId() == R.id.shouyintai_safety_program_next_step_register) {
             // 安全问题答案
             questAnswer = mAnswer.getText().toString().trim();
-            // getNetworkIsAvailable returns true when there is no active network, so this branch
+            // isNetworkUnavailable returns true when there is no active network, so this branch
             // is the offline case and the request is never started.
-            if (getNetworkIsAvailable()) {
+            if (isNetworkUnavailable()) {
                 Toast.makeText(getActivity(), "网络无法连接", Toast.LENGTH_SHORT)
                         .show();
             } else {
@@ -173,7 +173,7 @@ public class CashierSafetyProgramFragment extends Fragment implements
      * Returns true only when getActiveNetworkInfo gives null, meaning no active network. Any
      * non-null info, even one still connecting, counts as online.
      */
-    public boolean getNetworkIsAvailable() {
+    public boolean isNetworkUnavailable() {
         ConnectivityManager conManager;
         conManager = (ConnectivityManager) getActivity().getSystemService(
                 Context.CONNECTIVITY_SERVICE);

@@ -217,9 +217,9 @@ public class PayActivity extends Activity implements Handler.Callback {
 
 			@Override
 			public void onClick(View arg0) {
-				// As its name does not suggest, getNetworkIsAvailable returns true when there is
+				// isNetworkUnavailable returns true when there is
 				// no network, so true shows the error toast here.
-				if (getNetworkIsAvailable()) {
+				if (isNetworkUnavailable()) {
 					Toast.makeText(getApplicationContext(), "网络无法连接", Toast.LENGTH_SHORT).show();
 				} else {
 					new Thread(queryLimitAmt).start();
@@ -747,7 +747,7 @@ public class PayActivity extends Activity implements Handler.Callback {
 	}
 
 	// 网络不可用时返回true
-	public boolean getNetworkIsAvailable() {
+	public boolean isNetworkUnavailable() {
 		ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conManager.getActiveNetworkInfo();
 		// Only checks that an active network exists, not that it can reach the server.

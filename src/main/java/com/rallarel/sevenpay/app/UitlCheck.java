@@ -77,7 +77,7 @@ public class UitlCheck {
 	/**
 	 * 无网络时返回true
 	 */
-	public static boolean getNetworkIsAvailable(Context context) {
+	public static boolean isNetworkUnavailable(Context context) {
 		ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return conManager.getActiveNetworkInfo() == null;
 	}
