@@ -100,8 +100,8 @@ public class SimpleRegisterFragment1 extends Fragment implements TextWatcher, Vi
 		password = getArguments().getString("password");
 		// The phone must have at least 11 characters or substring throws. For example,
 		// "12345678901" is shown as "123 4567 8901".
-		phoneVeiw.setText(new StringBuilder().append(phone.substring(0, 3)).append(" ")
-				.append(phone.substring(3, 7)).append(" ").append(phone.substring(7, 11)));
+		phoneVeiw.setText(phone.substring(0, 3) + " "
+				+ phone.substring(3, 7) + " " + phone.substring(7, 11));
 		
 	}
 	
@@ -375,7 +375,7 @@ public class SimpleRegisterFragment1 extends Fragment implements TextWatcher, Vi
 		{
 			verifyBtn.setEnabled(false);
 			// Integer division truncates. For example, 59400 ms left shows "59秒后重发".
-			verifyBtn.setText(new StringBuilder().append(millisUntilFinished / 1000).append("秒后重发").toString());
+			verifyBtn.setText(millisUntilFinished / 1000 + "秒后重发");
 		}
 		
 	}
